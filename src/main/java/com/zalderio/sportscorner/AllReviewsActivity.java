@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.ReviewListAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
 import com.zalderio.sportscorner.views.ProgressWheel;
@@ -229,14 +230,14 @@ public class AllReviewsActivity extends Activity {
                 env.xsd = SoapSerializationEnvelope.XSD;
                 env.enc = SoapSerializationEnvelope.ENC;
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://app.storefront.example/api/");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.API_URL);
 
                 sessionId = Utils.readPreferences(AllReviewsActivity.this, "sessionid", null);
                 if (sessionId == null) {
                     JSONParser json = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                    JSONObject jobj = json.makeHttpRequest("http://app.storefront.example/soap.php", "GET",
+                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET",
                             params);
                     try {
                      // Calling The methods for retriving the session id

@@ -37,6 +37,7 @@ import com.androidquery.AQuery;
 import com.zalderio.sportcorner.widget.AlarmReceiver;
 import com.zalderio.sportscorner.adapters.ProductImagesAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.HorizontalListView;
 import com.zalderio.sportscorner.views.MenuList;
@@ -451,7 +452,7 @@ public class EventDetail extends Activity {
 				env.xsd = SoapSerializationEnvelope.XSD;
 				env.enc = SoapSerializationEnvelope.ENC;
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.arenaoutlet.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(EventDetail.this, "sessionid",
 						null);
 				if (sessionId == null) {
@@ -648,12 +649,12 @@ public class EventDetail extends Activity {
 				env.dotNet = false;
 				env.xsd = SoapSerializationEnvelope.XSD;
 				env.enc = SoapSerializationEnvelope.ENC;
-				HttpTransportSE androidHttpTransport = new HttpTransportSE("http://app.arenaoutlet.example/api/");
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.API_URL);
 				sessionId = Utils.readPreferences(EventDetail.this, "sessionid",null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest("http://app.arenaoutlet.example/soap.php", "GET", params);
+					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {
@@ -755,14 +756,14 @@ public class EventDetail extends Activity {
 				env.xsd = SoapSerializationEnvelope.XSD;
 				env.enc = SoapSerializationEnvelope.ENC;
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.arenaoutlet.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(EventDetail.this, "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					JSONObject jobj = json.makeHttpRequest(
-							"http://app.arenaoutlet.example/soap.php", "GET", params);
+							Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {

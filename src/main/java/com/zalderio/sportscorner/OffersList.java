@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zalderio.sportscorner.adapters.ProductlistAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
 import com.zalderio.sportscorner.views.ProgressWheel;
@@ -208,7 +209,7 @@ public class OffersList extends Activity {
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
-                        "https://app.shop.example/api/");
+                        Constants.API_URL);
                 // The session id is cached in preferences and a new one is requested only when
                 // none is stored. If the reply lacks "sessionId", null is stored and the next run
                 // asks again.
@@ -218,7 +219,7 @@ public class OffersList extends Activity {
                 if (sessionId == null) {
                     JSONParser json = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    JSONObject jobj = json.makeHttpRequest("https://app.shop.example/soap.php",
+                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL,
                             "GET", params);
                     try {
                         sessionId = jobj.getString("sessionId");

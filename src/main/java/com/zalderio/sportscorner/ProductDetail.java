@@ -35,6 +35,7 @@ import com.zalderio.sportscorner.adapters.ColorAdapter;
 import com.zalderio.sportscorner.adapters.ProductImagesAdapter;
 import com.zalderio.sportscorner.adapters.SizeAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.HorizontalListView;
@@ -716,14 +717,14 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				env.dotNet = false;
 				env.xsd = SoapSerializationEnvelope.XSD;
 				env.enc = SoapSerializationEnvelope.ENC;
-				String URL = "http://app.shop.example/api/";
+				String URL = Constants.API_URL;
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest("http://app.shop.example/soap.php", "GET", params);
+					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");
@@ -1041,14 +1042,14 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				env.dotNet = false;
 				env.xsd = SoapSerializationEnvelope.XSD;
 				env.enc = SoapSerializationEnvelope.ENC;
-				String URL = "http://app.shop.example/api/";
+				String URL = Constants.API_URL;
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest("http://app.shop.example/soap.php", "GET", params);
+					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");

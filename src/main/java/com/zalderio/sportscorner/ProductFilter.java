@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.zalderio.sportscorner.adapters.FilterAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.ProgressWheel;
 import com.sportscorner.R;
@@ -290,7 +291,7 @@ public class ProductFilter extends Activity {
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.shop.example/api/");
+						Constants.API_URL);
 
 				sessionId = Utils.readPreferences(ProductFilter.this,
 						"sessionid", null);
@@ -300,7 +301,7 @@ public class ProductFilter extends Activity {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					final JSONObject responseObj = json.makeHttpRequest(
-							"http://app.shop.example/soap.php", "GET", params1);
+							Constants.SESSION_ID_URL, "GET", params1);
 
 					try {
 						sessionId = responseObj.getString("sessionId");

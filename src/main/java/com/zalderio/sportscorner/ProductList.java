@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.ProductlistAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
@@ -533,7 +534,7 @@ public class ProductList extends Activity implements
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://api.shop.example/api/");
+						Constants.API_URL);
 				// The session id is cached in preferences and is requested only when it is
 				// missing. A failed parse stores null.
 				sessionId = Utils.readPreferences(ProductList.this, "sessionid", null);
@@ -541,7 +542,7 @@ public class ProductList extends Activity implements
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-					JSONObject jobj = json.makeHttpRequest("http://api.shop.example/soap.php","GET", params);
+					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL,"GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 

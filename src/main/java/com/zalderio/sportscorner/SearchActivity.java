@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.ProductlistAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
 import com.zalderio.sportscorner.views.ProgressWheel;
@@ -264,14 +265,14 @@ public class SearchActivity extends Activity {
                 env.xsd = SoapSerializationEnvelope.XSD;
                 env.enc = SoapSerializationEnvelope.ENC;
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://app.shop.example/api/");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.API_URL);
 
                 sessionId = Utils.readPreferences(SearchActivity.this, "sessionid", null);
 
                 if (sessionId == null) {
                     JSONParser json = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    JSONObject jobj = json.makeHttpRequest("http://app.shop.example/soap.php",
+                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL,
                             "GET", params);
 
                     try {
@@ -423,7 +424,7 @@ public class SearchActivity extends Activity {
                 env.xsd = SoapSerializationEnvelope.XSD;
                 env.enc = SoapSerializationEnvelope.ENC;
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://app.shop.example/api/");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.API_URL);
 
                 sessionId = Utils.readPreferences(SearchActivity.this, "sessionid", null);
 
@@ -431,7 +432,7 @@ public class SearchActivity extends Activity {
 
                     JSONParser json = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    JSONObject jobj = json.makeHttpRequest("http://app.shop.example/soap.php", "GET", params);
+                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 
                     try {
                         sessionId = jobj.getString("sessionId");
@@ -643,14 +644,14 @@ public class SearchActivity extends Activity {
                 env.xsd = SoapSerializationEnvelope.XSD;
                 env.enc = SoapSerializationEnvelope.ENC;
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://app.shop.example/api/");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.API_URL);
 
                 sessionId = Utils.readPreferences(SearchActivity.this, "sessionid", null);
 
                 if (sessionId == null) {
                     JSONParser json = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    JSONObject jobj = json.makeHttpRequest("http://app.shop.example/soap.php",
+                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL,
                             "GET", params);
 
                     try {

@@ -12,9 +12,13 @@ public final class Constants {
 	 */
 	public static final String NAMESPACE = "Magento";
 	/**
+	 * The shop server: system property "sportscorner.server" or the default host
+	 */
+	public static final String SERVER = System.getProperty("sportscorner.server", "http://app.api-host.example");
+	/**
 	 * HTTP API call session id url
 	 */
-	public static final String SESSION_ID_URL = "http://app.api-host.example/soap.php";
+	public static final String SESSION_ID_URL = SERVER + "/soap.php";
 
 	/**
 	 * Empty String variable
@@ -50,7 +54,7 @@ public final class Constants {
 	 * Apis_Constant API_URL
 	 * 
 	 */
-	public static final String API_URL = "http://app.api-host.example/api/";
+	public static final String API_URL = SERVER + "/api/";
 
 	/**
 	 * An int case code, unlike the string keys around it.

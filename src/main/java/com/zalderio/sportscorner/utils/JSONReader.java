@@ -14,6 +14,7 @@ import com.sportscorner.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class JSONReader {
 		@Override
 		protected Void doInBackground(String... strurl) {
 			try {
-				String SOAP_ACTION = "http://app.sample-store.example/api/";
+				String SOAP_ACTION = Constants.API_URL;
 				String NAMESPACE = "Magento";
 				String methodSOAP = "call";
 				String URL = SOAP_ACTION ;
@@ -95,7 +96,7 @@ public class JSONReader {
 				{
 				    JSONParser parser = new JSONParser();
 				    List<NameValuePair> params = new ArrayList<NameValuePair>();
-				    JSONObject json = parser.makeHttpRequest("http://app.sample-store.example/soap.php", "GET", params);
+				    JSONObject json = parser.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 				    
 				    try {
 				        sessionID = json.getString("sessionId");
@@ -112,7 +113,7 @@ public class JSONReader {
 				
 				String customerID = "";
 				if(SportsCorner.isUserLogged(context)){
-					HashMap<String, String> user = SportsCorner.getUserDetails(context);
+					Map<String, String> user = SportsCorner.getUserDetails(context);
 					customerID = user.get("customer_id");
 				}
 				jObject.put("customer_id", customerID);

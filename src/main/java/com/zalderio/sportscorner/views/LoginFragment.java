@@ -29,6 +29,7 @@ import com.zalderio.sportcorner.widget.SpaceAdjust;
 import com.zalderio.sportscorner.LoginActivity;
 import com.zalderio.sportscorner.SportsCorner;
 import com.zalderio.sportscorner.utils.Common;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONParser;
 import com.zalderio.sportscorner.utils.Utils;
 import com.facebook.Request;
@@ -361,7 +362,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			passwordEmail.setVisibility(View.VISIBLE);
 			Button logout = (Button) dialog.findViewById(R.id.signOut);
 			logout.setText(getString(R.string.submit_text_small));
-			logout.setOnClickListener(new OnClickListener() {
+			logout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					email=passwordEmail.getText().toString();
@@ -382,7 +383,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			});
 			Button logoutcancel = (Button) dialog.findViewById(R.id.signOutCancel);
 			logoutcancel.setText(getResources().getString(R.string.cancel_logout));
-			logoutcancel.setOnClickListener(new OnClickListener() {
+			logoutcancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -419,14 +420,14 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.xsd = "http://www.w3.org/2001/XMLSchema";
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.store.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(getActivity(), "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					JSONObject jobj = json.makeHttpRequest(
-							"http://app.store.example/soap.php", "GET", params);
+							Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {
@@ -507,14 +508,14 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.xsd = "http://www.w3.org/2001/XMLSchema";
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.store.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(getActivity(), "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					JSONObject jobj = json.makeHttpRequest(
-							"http://app.store.example/soap.php", "GET", params);
+							Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {
@@ -613,14 +614,14 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.xsd = "http://www.w3.org/2001/XMLSchema";
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.store.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(getActivity(), "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					JSONObject jobj = json.makeHttpRequest(
-							"http://app.store.example/soap.php", "GET", params);
+							Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {
@@ -821,14 +822,14 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.xsd = "http://www.w3.org/2001/XMLSchema";
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://app.store.example/api/");
+						Constants.API_URL);
 				sessionId = Utils.readPreferences(getActivity(), "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					JSONObject jobj = json.makeHttpRequest(
-							"http://app.store.example/soap.php", "GET", params);
+							Constants.SESSION_ID_URL, "GET", params);
 					try {
 						sessionId = jobj.getString("sessionId");
 					} catch (JSONException e) {

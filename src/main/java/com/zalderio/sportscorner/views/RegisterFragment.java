@@ -30,6 +30,7 @@ import com.zalderio.sportcorner.widget.SpaceAdjust;
 import com.zalderio.sportscorner.LoginActivity;
 import com.zalderio.sportscorner.SportsCorner;
 import com.zalderio.sportscorner.utils.JSONParser;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.Utils;
 import com.sportscorner.R;
 
@@ -277,7 +278,7 @@ public class RegisterFragment extends SherlockFragment{
 		    		env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 		    		
 		    		final HttpTransportSE androidHttpTransport = new HttpTransportSE(
-		    				"http://app.shop.example/api/");
+		    				Constants.API_URL);
 
 		    		sessionIds = Utils.readPreferences(getActivity(),
 		    				"sessionid", null);
@@ -287,7 +288,7 @@ public class RegisterFragment extends SherlockFragment{
 		    			final JSONParser json = new JSONParser();
 		    			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		    			final JSONObject jobj = json.makeHttpRequest(
-		    					"http://app.shop.example/soap.php", "GET", params);
+		    					Constants.SESSION_ID_URL, "GET", params);
 		    			try {
 		    				sessionIds = jobj.getString("sessionId");
 		    			} catch (final JSONException e) {
