@@ -55,7 +55,12 @@ public class ShopServer {
 	public static final JSONObject DATA = load();
 	static String base;
 
-	/** Shared by several areas: each customer's wishlist (product ids in the order added) and cart lines. */
+	/**
+	 * Shared by several areas: the customers (by id), and per customer id their addresses, wishlist
+	 * (product ids in the order added) and cart lines.
+	 */
+	public static final Map<String, JSONObject> CUSTOMERS = new ConcurrentHashMap<String, JSONObject>();
+	public static final Map<String, JSONArray> ADDRESSES = new ConcurrentHashMap<String, JSONArray>();
 	public static final Map<String, Set<String>> WISHLISTS = new ConcurrentHashMap<String, Set<String>>();
 	public static final Map<String, JSONArray> CARTS = new ConcurrentHashMap<String, JSONArray>();
 
@@ -202,6 +207,15 @@ public class ShopServer {
 	}
 
 	/** Helpers for the *Api classes. */
+
+	/** Adds a customer and gives its new id. */
+	public static synchronized String addCustomer(String firstname, String lastname, String email, String password)
+			throws JSONException {
+		String id = String.valueOf(CUSTOMERS.size() + 1);
+		CUSTOMERS.put(id, new JSONObject().put("id", id).put("firstname", firstname).put("lastname", lastname)
+				.put("email", email).put("password", password));
+		return id;
+	}
 
 	/** The wishlist of a customer (empty for "" or unknown). */
 	public static Set<String> wishlist(String customerId) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalderio.sportscorner.utils.Utils;
 
 import server.ShopServer;
 
@@ -23,6 +27,21 @@ public abstract class ShopTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ShopServer.start();
+	}
+
+	/**
+	 * Signs a new customer in as the login screen leaves it: the server knows the customer and the
+	 * app's preferences hold it. Gives the customer's id.
+	 */
+	public static String signIn(String email) throws Exception {
+		String id = ShopServer.addCustomer("Tess", "Tester", email, "secret1");
+		Context app = RuntimeEnvironment.getApplication();
+		Utils.savePreferences(app, "success", "1");
+		Utils.savePreferences(app, "id", id);
+		Utils.savePreferences(app, "firstname", "Tess");
+		Utils.savePreferences(app, "lastname", "Tester");
+		Utils.savePreferences(app, "email", email);
+		return id;
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on background threads). */
