@@ -218,6 +218,7 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     for (int i = 0; i < arrayItems.length(); i++) {
                         Map<String, String> item = new HashMap<String, String>();
                         JSONObject itemObject = arrayItems.getJSONObject(i);
+                        orderSize = orderColor = null;
                         if(itemObject.has("values")){
                             JSONArray valueArray = itemObject.getJSONArray("values");
                             for (int j = 0; j < valueArray.length()-1; j++) {
