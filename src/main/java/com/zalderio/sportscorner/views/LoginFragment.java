@@ -501,6 +501,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... args) {
+			success = 0;
 			try {
 				SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -607,6 +608,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... args) {
+			success = 0;
 			try {
 				SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -815,6 +817,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... args) {
+			success = 0;
 			try {
 				SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
