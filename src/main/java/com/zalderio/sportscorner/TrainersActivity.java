@@ -133,7 +133,7 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 				// The submitted query is kept in a field because trainersSearchCall reads it from
 				// there.
 				searchStrQuery = query;
-				
+				pageCount = 1;
 				
 				trainersSearchCall();
 				return true;
@@ -158,9 +158,9 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 				progress=false;
 				isLoading = true;
 				// pageCount is increased before the call, so the new page is sent. After the first
-				// load of page 1, the first pull requests page 2.
+				// load of page 1, the first pull requests page 2; after a search, of the search.
 				pageCount++;
-				trainersServiceCall();
+				if (currentCase == 37) trainersSearchCall(); else trainersServiceCall();
 			}
 		});
 		findViewById(R.id.cart).setOnClickListener(new OnClickListener() {

@@ -384,14 +384,14 @@ public class TrainersPersonList extends Activity implements JSONReader.GetServer
 				sortFilterDialog.dismiss();
 			}
 		}
-		// passing the parsed values to trainersPersonAdapter class.
-		trainersAdapter = new TrainersPersonAdapter(this,
-				R.layout.trainer_person_row, trainerPersonList);
 		if (isLoading) {
 			isLoading = false;
 			trainersPersonList.onRefreshComplete();
 			trainersAdapter.notifyDataSetChanged();
 		} else {
+			// passing the parsed values to trainersPersonAdapter class.
+			trainersAdapter = new TrainersPersonAdapter(this,
+					R.layout.trainer_person_row, trainerPersonList);
 			// Attaching the adapter resets the list. The sort label is only updated here, so a
 			// paging load does not change it.
 			trainersPersonList.setAdapter(trainersAdapter);		

@@ -23,7 +23,7 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker("m" + markers.size(), options.getPosition(), options.getTitle());
+		Marker marker = new Marker("m" + markers.size(), options.getPosition(), options.getTitle(), options.getIcon());
 		markers.add(marker);
 		return marker;
 	}

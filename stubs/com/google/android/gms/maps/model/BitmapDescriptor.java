@@ -7,4 +7,9 @@ public final class BitmapDescriptor {
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
+
+	/** Stand-in only: the drawable id it was made from. */
+	public int getResourceId() {
+		return resourceId;
+	}
 }

@@ -5,11 +5,13 @@ public final class Marker {
 	private final String id;
 	private final LatLng position;
 	private final String title;
+	private final BitmapDescriptor icon;
 
-	public Marker(String id, LatLng position, String title) {
+	public Marker(String id, LatLng position, String title, BitmapDescriptor icon) {
 		this.id = id;
 		this.position = position;
 		this.title = title;
+		this.icon = icon;
 	}
 
 	public String getId() {
@@ -22,5 +24,10 @@ public final class Marker {
 
 	public String getTitle() {
 		return title;
+	}
+
+	/** Stand-in only: the icon given in the MarkerOptions. */
+	public BitmapDescriptor getIcon() {
+		return icon;
 	}
 }
