@@ -361,6 +361,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	{
 		if (resultCode == RESULT_OK && requestCode == 101)
 		{
+			imageUrl.clear();
+			colorList.clear();
+			sizeListManager.clear();
+			colorPosition = 0;
 			new GetProductDetail().execute();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -779,6 +783,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						});
 					}
 					item.put("id", productDetailsData.getString("id"));
+					strProductID = item.get("id");
 					item.put("name", productDetailsData.getString("name"));
 					item.put("price", productDetailsData.getString("price"));
 					item.put("description", productDetailsData.getString("description"));

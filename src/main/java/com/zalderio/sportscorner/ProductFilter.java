@@ -339,8 +339,8 @@ public class ProductFilter extends Activity {
 					JSONObject totalData = new JSONObject(soapResult.toString());
 
 					int brandCount = totalData.getInt("brandCount");
+					BrandList.clear();
 					if (brandCount > 0) {
-						BrandList.clear();
 						JSONArray brandsArray = totalData
 								.getJSONArray("brand");
 						for (int k = 0; k < brandCount; k++) {
@@ -353,8 +353,8 @@ public class ProductFilter extends Activity {
 					}
 
 					int colorCount = totalData.getInt("colorCount");
+					ColorList.clear();
 					if (colorCount > 0) {
-						ColorList.clear();
 						JSONArray colorArray = totalData.getJSONArray("color");
 						for (int k = 0; k < colorCount; k++) {
 							JSONObject items = colorArray.getJSONObject(k);
@@ -368,9 +368,8 @@ public class ProductFilter extends Activity {
 					}
 
 					int sizeCount = totalData.getInt("sizeCount");
+					SizeList.clear();
 					if (sizeCount > 0) {
-
-						SizeList.clear();
 						JSONArray sizeArray = totalData.getJSONArray("size");
 						for (int k = 0; k < sizeCount; k++) {
 							JSONObject items = sizeArray.getJSONObject(k);

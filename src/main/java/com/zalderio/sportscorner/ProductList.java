@@ -128,9 +128,6 @@ public class ProductList extends Activity implements
 			findViewById(R.id.sort_filter).setBackgroundColor(Color.WHITE);
 		}
 
-		// The first page is requested before lvProducts is assigned; this works because
-		// onPostExecute runs on the main thread only after onCreate has returned.
-		new FilterProductList().execute();
 		lvProducts = (PullToRefreshListView) findViewById(R.id.list_content);
 		// Pulling past the bottom of the list loads the next page.
 		lvProducts.setMode(Mode.PULL_FROM_END);
@@ -172,6 +169,7 @@ public class ProductList extends Activity implements
 				});
 
 		initView();
+		new FilterProductList().execute();
 
 	}
 

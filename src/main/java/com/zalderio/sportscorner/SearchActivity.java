@@ -692,10 +692,10 @@ public class SearchActivity extends Activity {
 
                     int newarrivalsCount = totalData.getInt("count");
 
+                    if (!isLoading) {
+                        productList.clear();
+                    }
                     if (newarrivalsCount > 0) {
-                        if (!isLoading) {
-                            productList.clear();
-                        }
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items;
                             items = newArrivalsData.getJSONObject(i);
@@ -755,6 +755,8 @@ public class SearchActivity extends Activity {
                     } else if (productList != null && productList.size() > 0) {
                         productsAdapter = new ProductlistAdapter(SearchActivity.this, productList);
                         lvProducts.setAdapter(productsAdapter);
+                        lvProducts.setVisibility(View.VISIBLE);
+                        findViewById(R.id.emptyView).setVisibility(View.GONE);
                     } else {
                         lvProducts.setVisibility(View.GONE);
                         findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
