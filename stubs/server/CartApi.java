@@ -1,7 +1,7 @@
 /*
  * Part of the shop server stand-in (see ShopServer): its Cart resources. Per customer: the cart
- * lines in ShopServer.CARTS ({product_id, qty, color_id, color_name, size}; no colour id
- * when no options were chosen), a cart id (changes
+ * lines in ShopServer.CARTS (CatalogueApi's addtocart: product_id, qty, color_value (colour id),
+ * color (its name), size_value (size id), size (its label); empty options when none were chosen), a cart id (changes
  * after each order), orders, and when each wishlist entry was added. cartapi and wishlistapi are
  * one resource each, dispatched on args.action; the catalogue's actions go to CatalogueApi.
  */
@@ -39,8 +39,10 @@ final class CartApi {
 			case "update_cart":
 			case "delete_cart":
 				return changeLine(customer(args), args);
-			default:
+			case "addtocart":
 				return CatalogueApi.cartAction(args);
+			default:
+				throw new ShopServer.Fault("Unknown action.");
 			}
 		});
 		apis.put("orderapi.indexAction", args -> {
@@ -58,12 +60,14 @@ final class CartApi {
 				boolean removed = ShopServer.wishlist(customer).remove(product);
 				WISHED.remove(customer + "/" + product);
 				return answer(removed, removed ? "Product removed from your wishlist." : "This product is not in your wishlist.");
-			default:
+			case "addtowishlist":
 				JSONObject answer = CatalogueApi.wishlistAction(args);
 				if (ShopServer.wishlist(customer).contains(product)) {
 					WISHED.putIfAbsent(customer + "/" + product, today());
 				}
 				return answer;
+			default:
+				throw new ShopServer.Fault("Unknown action.");
 			}
 		});
 		apis.put("myordersapi.indexAction", args -> {
@@ -160,11 +164,11 @@ final class CartApi {
 					.put("brand", brand(product)).put("price", money(product.getDouble("price")))
 					.put("type", configurable(product) ? "configurable" : "simple").put("qty", line.getInt("qty"))
 					.put("qtyInStock", String.valueOf(product.optInt("qty"))).put("stock", product.optInt("qty") > 0 ? "1" : "0");
-			if (!line.optString("color_id").isEmpty()) {
+			if (!line.optString("color_value").isEmpty()) {
 				row.put("values", new JSONArray()
-						.put(new JSONObject().put("attr_id", "size").put("attr_value_id", line.optString("size")).put("value", line.optString("size")))
-						.put(new JSONObject().put("attr_id", "color").put("attr_value_id", line.optString("color_id"))
-								.put("value", line.optString("color_name"))));
+						.put(new JSONObject().put("attr_id", "size").put("attr_value_id", line.optString("size_value")).put("value", line.optString("size")))
+						.put(new JSONObject().put("attr_id", "color").put("attr_value_id", line.optString("color_value"))
+								.put("value", line.optString("color"))));
 			}
 			results.put(row);
 		}
@@ -180,8 +184,8 @@ final class CartApi {
 		for (int i = 0; i < lines.length() && index < 0; i++) {
 			JSONObject line = lines.getJSONObject(i);
 			if (line.optString("product_id").equals(args.optString("product_id"))
-					&& line.optString("color_id").equals(args.optString("color_value"))
-					&& line.optString("size").equals(args.optString("size_value"))) {
+					&& line.optString("color_value").equals(args.optString("color_value"))
+					&& line.optString("size_value").equals(args.optString("size_value"))) {
 				index = i;
 			}
 		}
@@ -230,9 +234,9 @@ final class CartApi {
 			JSONObject item = new JSONObject().put("image", ShopServer.media(product.getString("image")))
 					.put("name", product.getString("name")).put("price", money(product.getDouble("price")))
 					.put("qty", String.valueOf(line.getInt("qty")));
-			if (!line.optString("color_id").isEmpty()) {
+			if (!line.optString("color_value").isEmpty()) {
 				item.put("values", new JSONArray().put(new JSONObject().put("value", line.optString("size")))
-						.put(new JSONObject().put("value", line.optString("color_name"))));
+						.put(new JSONObject().put("value", line.optString("color"))));
 			}
 			items.put(item);
 		}

@@ -38,26 +38,16 @@ final class CatalogueApi {
 		apis.put("brandapi.brandProducts", args -> page(sorted(products(
 				p -> p.optString("brand_id").equals(args.optString("brand_id"))), args), args, "product_name"));
 		apis.put("offerproducts.indexAction", CatalogueApi::offerProducts);
-		// these resources also serve other areas (events and trainers search, the wishlist and cart
-		// screens): only the requests named here are answered, the others go to what was there
-		shared(apis, "searchapi.indexAction", "search", "Products",
-				args -> page(sorted(products(search(args)), args), args, "name"));
-		shared(apis, "wishlistapi.indexAction", "action", "addtowishlist", args -> wishlist(args, true));
-		shared(apis, "wishlistapi.indexAction", "action", "deletewishlist", args -> wishlist(args, false));
-		shared(apis, "cartapi.indexAction", "action", "addtocart", CatalogueApi::addToCart);
-	}
-
-	private static void shared(Map<String, ShopServer.Api> apis, String path, String key, String value,
-			ShopServer.Api api) {
-		ShopServer.Api other = apis.get(path);
-		apis.put(path, args -> {
-			if (value.equals(args.optString(key))) {
-				return api.call(args);
+		// one resource searches products, events and trainer categories
+		apis.put("searchapi.indexAction", args -> {
+			switch (args.optString("search")) {
+			case "Products":
+				return page(sorted(products(search(args)), args), args, "name");
+			case "TrainerCategories":
+				return TrainerApi.search(args);
+			default:
+				throw new ShopServer.Fault("Unknown search: " + args.optString("search"));
 			}
-			if (other == null) {
-				throw new ShopServer.Fault("Unknown " + key + ": " + args.optString(key));
-			}
-			return other.call(args);
 		});
 	}
 
@@ -270,30 +260,24 @@ final class CatalogueApi {
 		return page(products, args, "name");
 	}
 
-	/** wishlistapi add / delete of product_id for customer_id. */
-	private static JSONObject wishlist(JSONObject args, boolean add) throws Exception {
+	/** wishlistapi addtowishlist (CartApi answers the rest): product_id onto customer_id's wishlist. */
+	static JSONObject wishlistAction(JSONObject args) throws Exception {
 		String customer = args.optString("customer_id");
 		JSONObject p = ShopServer.find("products", "id", args.optString("product_id"));
 		if (!ShopServer.CUSTOMERS.containsKey(customer) || p == null) {
 			return new JSONObject().put("success", 0).put("message", p == null ? "No such product." : "Please sign in.");
 		}
-		Set<String> list = ShopServer.wishlist(customer);
-		if (add) {
-			list.add(p.optString("id"));
-		} else {
-			list.remove(p.optString("id"));
-		}
-		return new JSONObject().put("success", 1).put("message", p.optString("name")
-				+ (add ? " has been added to your wishlist." : " has been removed from your wishlist."));
+		ShopServer.wishlist(customer).add(p.optString("id"));
+		return new JSONObject().put("success", 1).put("message", p.optString("name") + " has been added to your wishlist.");
 	}
 
 	/**
-	 * cartapi addtocart: adds qty of product_id (with its colour color_value and size size_value
+	 * cartapi addtocart (CartApi answers the rest): adds qty of product_id (with its colour color_value and size size_value
 	 * when configurable) to the customer's cart lines in ShopServer.CARTS, or to the line of the same
 	 * product and options. Refused: unknown customer or product, sold out, not sold online, a
 	 * colour / size the product lacks, more than in stock.
 	 */
-	private static synchronized JSONObject addToCart(JSONObject args) throws Exception {
+	static synchronized JSONObject cartAction(JSONObject args) throws Exception {
 		String customer = args.optString("customer_id");
 		JSONObject p = ShopServer.find("products", "id", args.optString("product_id"));
 		JSONObject answer = new JSONObject().put("success", 0);
@@ -388,54 +372,5 @@ final class CatalogueApi {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
-	}
-
-	/*
-	 * Minimal stand-ins written by the cart helper (issue 6) until the catalogue's own versions
-	 * are merged. CartApi sends here the cartapi / wishlistapi actions it does not answer itself.
-	 */
-
-	/** addtocart: adds qty of the product with the chosen colour and size to the customer's cart. */
-	static JSONObject cartAction(JSONObject args) throws Exception {
-		String customer = args.optString("customer_id");
-		JSONObject product = ShopServer.find("products", "id", args.optString("product_id"));
-		if (!"addtocart".equals(args.optString("action"))) {
-			throw new ShopServer.Fault("Unknown action.");
-		} else if (!ShopServer.CUSTOMERS.containsKey(customer) || product == null) {
-			return new JSONObject().put("success", 0).put("message", "This product cannot be added to your cart.");
-		}
-		JSONArray lines = ShopServer.CARTS.computeIfAbsent(customer, c -> new JSONArray());
-		for (int i = 0; i < lines.length(); i++) {
-			JSONObject line = lines.getJSONObject(i);
-			if (line.optString("product_id").equals(product.getString("id"))
-					&& line.optString("color_id").equals(args.optString("color_value"))
-					&& line.optString("size").equals(args.optString("size_value"))) {
-				line.put("qty", line.getInt("qty") + args.optInt("qty", 1));
-				return new JSONObject().put("success", 1).put("message", "Product added to your cart.");
-			}
-		}
-		JSONObject color = null;
-		JSONArray colors = product.optJSONArray("colors");
-		for (int i = 0; colors != null && i < colors.length(); i++) {
-			if (colors.getJSONObject(i).optString("id").equals(args.optString("color_value"))) {
-				color = colors.getJSONObject(i);
-			}
-		}
-		lines.put(new JSONObject().put("product_id", product.getString("id")).put("qty", args.optInt("qty", 1))
-				.put("color_id", color == null ? "" : color.getString("id")).put("color_name", color == null ? "" : color.getString("name"))
-				.put("size", args.optString("size_value")));
-		return new JSONObject().put("success", 1).put("message", "Product added to your cart.");
-	}
-
-	/** addtowishlist: puts the product on the customer's wishlist. */
-	static JSONObject wishlistAction(JSONObject args) throws Exception {
-		if (!"addtowishlist".equals(args.optString("action"))) {
-			throw new ShopServer.Fault("Unknown action.");
-		} else if (!ShopServer.CUSTOMERS.containsKey(args.optString("customer_id"))
-				|| ShopServer.find("products", "id", args.optString("product_id")) == null) {
-			return new JSONObject().put("success", 0).put("message", "This product cannot be added to your wishlist.");
-		}
-		ShopServer.wishlist(args.optString("customer_id")).add(args.optString("product_id"));
-		return new JSONObject().put("success", 1).put("message", "Product added to your wishlist.");
 	}
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -98,6 +99,7 @@ public class ShopServer {
 			exchange.getResponseBody().write(image);
 			exchange.close();
 		});
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 		System.setProperty("sportscorner.server", base);

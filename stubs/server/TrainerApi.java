@@ -92,9 +92,6 @@ public final class TrainerApi {
 			JSONArray page = page(tips, args);
 			return new JSONObject().put("result", new JSONObject().put("trainer_food_items", page)).put("count", page.length());
 		});
-		// Temporary, until merged: searchapi.indexAction belongs to CatalogueApi, which dispatches on
-		// "search" and calls search(args) for "TrainerCategories". Drop this line on merging.
-		apis.put("searchapi.indexAction", TrainerApi::search);
 	}
 
 	/** searchapi.indexAction with search "TrainerCategories": the categories whose name holds search_text. */

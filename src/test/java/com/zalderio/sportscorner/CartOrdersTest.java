@@ -49,7 +49,7 @@ public class CartOrdersTest extends ShopTestBase {
 	@Test
 	public void cartShowsLinesTotalsAndTheShippingTheQuantityAllows() throws Exception {
 		String customer = signIn("o1@cart.test");
-		cart(customer, line("101", 2, "c2", "Blue", "M"), line("131", 1, "c3", "Black", "One size"));
+		cart(customer, line("101", 2, "c2", "Blue", "M"), line("111", 1, "c3", "Black", "8"));
 		Cart cart = openCart();
 
 		assertEquals("2", text(cart, R.id.no_of_products));
@@ -59,9 +59,9 @@ public class CartOrdersTest extends ShopTestBase {
 		assertEquals("2", text(shirt, R.id.qty_count));
 		assertEquals("QAR 373.00", text(shirt, R.id.total_price));
 		assertEquals("Size: M", text(shirt, R.id.size));
-		assertEquals("Color: Black", text(row(cart, "131"), R.id.color));
-		// 373.00 + 96.50 + 15.00 flat rate
-		assertEquals("QAR 484.50", text(cart, R.id.grand_total));
+		assertEquals("Color: Black", text(row(cart, "111"), R.id.color));
+		// 373.00 + 156.50 + 15.00 flat rate
+		assertEquals("QAR 544.50", text(cart, R.id.grand_total));
 		assertEquals("QAR 15.00", text(cart, R.id.shipping_charges));
 		RadioButton flat = shipping(cart, 0), free = shipping(cart, 1);
 		assertEquals("Flat rate (QAR 15.00)", flat.getText().toString());
@@ -173,7 +173,7 @@ public class CartOrdersTest extends ShopTestBase {
 	public void myOrdersOpenAnOrdersDetails() throws Exception {
 		String customer = signIn("o5@cart.test");
 		String first = placeOrder(customer, line("119", 1, "c5", "Green", "7")),
-				second = placeOrder(customer, line("101", 2, "c2", "Blue", "L"), line("131", 1, "c3", "Black", "One size"));
+				second = placeOrder(customer, line("101", 2, "c2", "Blue", "L"), line("131", 1, "", "", ""));
 		MyOrderList orders = open(MyOrderList.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderList.class));
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.list_content)).getRefreshableView();
 		waitFor(() -> count(list) == 2);
@@ -200,7 +200,7 @@ public class CartOrdersTest extends ShopTestBase {
 		assertEquals("Quantity : 2", text(shirt, R.id.items));
 		assertEquals("Size : L", text(shirt, R.id.size));
 		assertEquals("Color : Blue", text(shirt, R.id.color));
-		assertEquals("Color : Black", text(items.getChildAt(2), R.id.color));
+		assertEquals(View.GONE, items.getChildAt(2).findViewById(R.id.color).getVisibility());
 	}
 
 	/** From 5 items on the free delivery replaces the flat rate, and back below 5; totals follow. */
@@ -248,8 +248,8 @@ public class CartOrdersTest extends ShopTestBase {
 	}
 
 	private static JSONObject line(String product, int qty, String colorId, String colorName, String size) throws Exception {
-		return new JSONObject().put("product_id", product).put("qty", qty).put("color_id", colorId)
-				.put("color_name", colorName).put("size", size);
+		return new JSONObject().put("product_id", product).put("qty", qty).put("color_value", colorId)
+				.put("color", colorName).put("size_value", size).put("size", size);
 	}
 
 	private static JSONObject address(String id, String lastname, String street) throws Exception {
