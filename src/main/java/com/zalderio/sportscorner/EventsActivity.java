@@ -534,6 +534,7 @@ public class EventsActivity extends Activity implements
 				resetIcon.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						pageCount = 1;
 						sortName = "date";
 						sortOrder = "ASC";
 						strSortType = "Date";
