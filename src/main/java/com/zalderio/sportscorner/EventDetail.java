@@ -288,7 +288,7 @@ public class EventDetail extends Activity {
 							+ "\n"
 							+ "Event Information:"
 							+ "\n"
-							+ eventDates+eventMonth+" "+days+","+eventYear
+							+ eventDates+" "+conversionMonth+" "+days+","+eventYear
 							+ "\n"
 							+ strfromTime.toLowerCase() + " " + "-" + " "
 							+ strtoTime.toLowerCase() + "\n" + streventLocation
