@@ -43,6 +43,8 @@ final class CatalogueApi {
 			switch (args.optString("search")) {
 			case "Products":
 				return page(sorted(products(search(args)), args), args, "name");
+			case "Events":
+				return EventApi.search(args);
 			case "TrainerCategories":
 				return TrainerApi.search(args);
 			default:

@@ -32,13 +32,6 @@ final class EventApi {
 		apis.put("eventapi.eventDetail", EventApi::detail);
 		apis.put("eventapi.eventFavourite", EventApi::favourite);
 		apis.put("eventapi.eventAttend", EventApi::attend);
-		// Temporary, until the lead merges the shared "searchapi.indexAction" dispatch (CatalogueApi).
-		apis.put("searchapi.indexAction", args -> {
-			if ("Events".equals(args.optString("search"))) {
-				return search(args);
-			}
-			throw new ShopServer.Fault("Unknown search.");
-		});
 	}
 
 	/**
