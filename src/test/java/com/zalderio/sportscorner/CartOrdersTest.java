@@ -344,12 +344,4 @@ public class CartOrdersTest extends ShopTestBase {
 		waitFor(() -> true);
 		return ShadowToast.getTextOfLatestToast();
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -213,8 +213,4 @@ public class EventDetailTest extends ShopTestBase {
 	private static String month(LocalDate day) {
 		return new DateFormatSymbols().getMonths()[day.getMonthValue() - 1];
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

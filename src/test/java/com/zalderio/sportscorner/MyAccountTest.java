@@ -221,8 +221,4 @@ public class MyAccountTest extends ShopTestBase {
 	private static String rowText(AddressList list, int index, int id) {
 		return ((TextView) row(list, index).findViewById(id)).getText().toString();
 	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

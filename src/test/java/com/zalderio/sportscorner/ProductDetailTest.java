@@ -45,10 +45,6 @@ public class ProductDetailTest extends ShopTestBase {
 		return detail(new Intent().putExtra("id", id));
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static int count(Activity activity, int id) {
 		return ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount();
 	}

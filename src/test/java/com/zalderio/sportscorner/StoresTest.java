@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** S1-S2: store list, store detail, store map. */
 public class StoresTest extends ShopTestBase {
 
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static StoreDetail detail(Intent intent) {
 		StoreDetail detail = open(StoreDetail.class, intent);
 		waitFor(() -> text(detail, R.id.terms).length() > 0);

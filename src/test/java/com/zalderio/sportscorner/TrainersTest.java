@@ -89,10 +89,6 @@ public class TrainersTest extends ShopTestBase {
 		return detail;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static void sortBy(TrainersPersonList list, int button, String label) {
 		list.findViewById(R.id.sorts_holder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
