@@ -77,11 +77,11 @@ public class CartOrdersTest extends ShopTestBase {
 		Cart cart = openCart();
 
 		click(row(cart, "109"), R.id.qty_inc);
-		waitFor(() -> qty(customer, 1) == 2);
+		waitFor(() -> qty(customer, 1) == 2 && answered());
 		assertEquals("QAR 165.00", text(row(cart, "109"), R.id.total_price));
 		assertEquals("QAR 366.50", text(cart, R.id.grand_total));
 		click(row(cart, "109"), R.id.qty_dec);
-		waitFor(() -> qty(customer, 1) == 1);
+		waitFor(() -> qty(customer, 1) == 1 && answered());
 		click(row(cart, "109"), R.id.qty_dec);
 		assertEquals("1", text(row(cart, "109"), R.id.qty_count));
 		assertEquals("QAR 284.00", text(cart, R.id.grand_total));
@@ -331,6 +331,11 @@ public class CartOrdersTest extends ShopTestBase {
 
 	private static void click(View row, int id) {
 		row.findViewById(id).performClick();
+	}
+
+	/** The app has its answer: its progress dialog is gone (a user can tap again only then). */
+	private static boolean answered() {
+		return !ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** Taps the row's delete icon and confirms. */
