@@ -119,18 +119,12 @@ final class CatalogueApi {
 	/** One page (page, limit) of product rows; the row's name is sent under nameKey. */
 	private static JSONObject page(List<JSONObject> products, JSONObject args, String nameKey) throws Exception {
 		JSONArray rows = new JSONArray();
-		for (JSONObject p : slice(products, args, 10)) {
+		for (JSONObject p : ShopServer.page(products, args, 10)) {
 			JSONObject row = HomeApi.productRow(p, args.optString("customer_id"));
 			row.put(nameKey, row.remove("name"));
 			rows.put(row);
 		}
 		return new JSONObject().put("count", rows.length()).put("results", rows);
-	}
-
-	private static <T> List<T> slice(List<T> list, JSONObject args, int limit) {
-		int size = number(args.optString("limit"), limit), from = (number(args.optString("page"), 1) - 1) * size;
-		return from < 0 || size < 1 || from >= list.size() ? new ArrayList<T>()
-				: list.subList(from, Math.min(list.size(), from + size));
 	}
 
 	/** filterhomeapi.indexAction: the brands, colours and sizes of the category's products and their price range. */
@@ -202,7 +196,7 @@ final class CatalogueApi {
 	private static JSONArray reviews(JSONObject p, int page, int limit) throws Exception {
 		List<JSONObject> all = objects(p.optJSONArray("reviews"));
 		JSONArray list = new JSONArray();
-		for (JSONObject r : slice(all, new JSONObject().put("page", page).put("limit", limit), limit)) {
+		for (JSONObject r : ShopServer.page(all, new JSONObject().put("page", page).put("limit", limit), limit)) {
 			list.put(new JSONObject().put("review_title", r.optString("title")).put("review_author", r.optString("author"))
 					.put("review_detail", r.optString("detail")).put("review_date", r.optString("date"))
 					.put("votes", new JSONArray().put(r.optDouble("rating"))));
@@ -245,7 +239,7 @@ final class CatalogueApi {
 	/** brandapi.brandList: one page of the brands. */
 	private static JSONObject brands(JSONObject args) throws Exception {
 		JSONArray rows = new JSONArray();
-		for (JSONObject b : slice(objects(ShopServer.section("brands")), args, 15)) {
+		for (JSONObject b : ShopServer.page(objects(ShopServer.section("brands")), args, 15)) {
 			rows.put(new JSONObject().put("brand_id", b.optString("id")).put("brand_name", b.optString("name"))
 					.put("brand_image", ShopServer.media(b.optString("image"))));
 		}

@@ -143,10 +143,9 @@ final class EventApi {
 
 	/** One page ("page", "limit") of the events as list rows under the key given, with its count. */
 	private static JSONObject page(List<JSONObject> events, JSONObject args, String key) throws Exception {
-		int limit = Math.max(1, args.optInt("limit", 10)), first = (Math.max(1, args.optInt("page", 1)) - 1) * limit;
 		String customer = args.optString("customer_id");
 		JSONArray rows = new JSONArray();
-		for (JSONObject e : events.subList(Math.min(first, events.size()), Math.min(first + limit, events.size()))) {
+		for (JSONObject e : ShopServer.page(events, args, 10)) {
 			rows.put(new JSONObject().put("event_id", e.getString("id"))
 					.put("event_category", category(e.getString("category_id")).getString("name"))
 					.put("event_image", ShopServer.media(e.getString("image"))).put("event_name", e.getString("name"))

@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -222,6 +223,12 @@ public class ShopServer {
 	/** The wishlist of a customer (empty for "" or unknown). */
 	public static Set<String> wishlist(String customerId) {
 		return WISHLISTS.computeIfAbsent(customerId, id -> new LinkedHashSet<String>());
+	}
+
+	/** One page of a list: args "page" (from 1) and "limit" (defaultLimit when not given), numbers or numeric text. */
+	public static <T> List<T> page(List<T> list, JSONObject args, int defaultLimit) {
+		int limit = Math.max(1, args.optInt("limit", defaultLimit)), first = (Math.max(1, args.optInt("page", 1)) - 1) * limit;
+		return list.subList(Math.min(first, list.size()), Math.min(first + limit, list.size()));
 	}
 
 	/** The entries of a catalogue section ("products", "events", ...). */

@@ -183,8 +183,7 @@ public final class TrainerApi {
 
 	/** Entries of page (from 1) with limit entries a page (10 when not given). */
 	static JSONArray page(List<JSONObject> all, JSONObject args) {
-		int limit = Math.max(1, (int) parse(args.optString("limit", "10"))), first = (Math.max(1, (int) parse(args.optString("page", "1"))) - 1) * limit;
-		return new JSONArray(all.subList(Math.min(first, all.size()), Math.min(first + limit, all.size())));
+		return new JSONArray(ShopServer.page(all, args, 10));
 	}
 
 	private static double parse(String number) {
