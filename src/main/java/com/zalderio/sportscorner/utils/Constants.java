@@ -14,7 +14,7 @@ public final class Constants {
 	/**
 	 * The shop server: system property "sportscorner.server" or the default host
 	 */
-	public static final String SERVER = System.getProperty("sportscorner.server", "http://app.api-host.example");
+	public static final String SERVER = System.getProperty("sportscorner.server", "https://app.api-host.example");
 	/**
 	 * HTTP API call session id url
 	 */
