@@ -142,11 +142,12 @@ public class SportsCornerSplash extends Activity implements JSONReader.GetServer
 						gcm = GoogleCloudMessaging
 								.getInstance(getApplicationContext());
 					}
-					// If registration throws, mRegistrationId keeps its earlier value (null on
-					// first run). That value is still saved as "gcmid".
+					// If registration throws, nothing is saved, so an id stored by an earlier
+					// launch stays as "gcmid".
 					mRegistrationId = gcm.register(projectNumber);
 				} catch (IOException ex) {
-
+					Log.e("Exception:::", ex.toString());
+					return mRegistrationId;
 				}
 
 				Utils.savePreferences(SportsCornerSplash.this,

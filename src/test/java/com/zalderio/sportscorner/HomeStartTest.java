@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 
 import com.sportscorner.R;
+import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.BestSellerFragment;
 import com.zalderio.sportscorner.views.NewArrivalsFragment;
 import com.zalderio.sportscorner.views.OffersFragment;
@@ -42,6 +43,23 @@ public class HomeStartTest extends ShopTestBase {
 		waitFor(() -> activity.findViewById(R.id.list_view) != null);
 		ListView offers = (ListView) activity.findViewById(R.id.list_view);
 		assertEquals(3, offers.getAdapter().getCount());
+	}
+
+	@Test
+	public void anExpiredSessionIsRenewedAndTheHomeOpensOnceWithItsLists() {
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		NewArrivalsFragment.NewArrivalsList.clear();
+		SportsCornerSplash splash = Robolectric.buildActivity(SportsCornerSplash.class).setup().get();
+		nextStarted(splash);
+		assertEquals(8, NewArrivalsFragment.NewArrivalsList.size());
+	}
+
+	@Test
+	public void aFailedPushRegistrationKeepsTheStoredId() {
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "gcmid", "device-7");
+		SportsCornerSplash splash = Robolectric.buildActivity(SportsCornerSplash.class).setup().get();
+		nextStarted(splash);
+		assertEquals("device-7", Utils.readPreferences(splash, "gcmid", null));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class JSONReader {
 
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	private class JSONReaderTask extends AsyncTask<String, Void, Void> {
+		boolean retry;
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -75,6 +76,7 @@ public class JSONReader {
 		@SuppressWarnings("unchecked")
 		@Override
 		protected Void doInBackground(String... strurl) {
+			result = null;
 			try {
 				String SOAP_ACTION = Constants.API_URL;
 				String NAMESPACE = "Magento";
@@ -101,8 +103,8 @@ public class JSONReader {
 				    try {
 				        sessionID = json.getString("sessionId");
 				    } catch (JSONException e) {
-				        sessionID = null;
 				        Log.e("Exception:::",e.toString());
+				        throw e;
 				    }
 				    Utils.savePreferences((Activity)context, "sessionid", sessionID);
 				}
@@ -125,14 +127,15 @@ public class JSONReader {
 				result = result1.toString();
 			} catch (Exception e) {
 				Log.e("Exception:::",e.toString());
-				// Retry once with a fresh session when the stored one has expired
+				// Retry once with a fresh session when the stored one has expired; the retry is
+				// started on the UI thread and answers the caller instead of this task
 				if(!TRY_ANOTHER_TIME){
 				if(e.toString().contains("Session expired"))
 					{
 					TRY_ANOTHER_TIME = true;
 					Utils.savePreferences((Activity)context, "sessionid", null);
 					
-					new JSONReaderTask().execute();
+					retry = true;
 					}
 
 				}
@@ -146,6 +149,10 @@ public class JSONReader {
 			super.onPostExecute(result);
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
+			}
+			if (retry) {
+				new JSONReaderTask().execute();
+				return;
 			}
 			miResponse.getServerResponse(JSONReader.this.result);
 		}
