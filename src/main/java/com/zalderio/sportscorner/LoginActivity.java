@@ -120,7 +120,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 
 	public void setCurrentItem(int item, boolean smoothScroll) {
 		if (mPager != null) {
-			mPager.setCurrentItem(item);
+			mPager.setCurrentItem(item, smoothScroll);
 		}
 	}
 

@@ -26,6 +26,8 @@ import com.zalderio.sportscorner.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import server.ShopServer;
 /** A1-A5: the sign-in screen's two tabs, forgot password and the Facebook and Google+ sign-ins. */
 public class SignInTest extends ShopTestBase {
 
+	private ActivityController<LoginActivity> controller;
 	private LoginActivity screen;
 
 	@Before
@@ -41,7 +44,8 @@ public class SignInTest extends ShopTestBase {
 		GoogleApiClient.setDefaultAccount(null);
 		Session.setActiveSession(null);
 		Common.mConnectionResult = null;
-		screen = open(LoginActivity.class, new Intent());
+		controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+		screen = controller.get();
 	}
 
 	@Test
@@ -147,6 +151,32 @@ public class SignInTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aSignInAnsweredAfterTheUserLeftStillSignsIn() throws Exception {
+		String id = ShopServer.addCustomer("Ann", "Lee", "ann.left@example.com", "secret1");
+		type(R.id.emailAddresses, "ann.left@example.com");
+		type(R.id.passwords, "secret1");
+		assertEquals("You have signed in successfully.", tapAndLeave(() -> click(R.id.signInButton)));
+		assertSignedIn(id, "Ann", "ann.left@example.com");
+	}
+
+	@Test
+	public void aForgotPasswordAnsweredAfterTheUserLeftIsStillTold() throws Exception {
+		ShopServer.addCustomer("Ann", "Lee", "ann.gone@example.com", "secret1");
+		click(R.id.forgotPassword);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_txt_name)).setText("ann.gone@example.com");
+		assertEquals("A link to reset your password has been sent to ann.gone@example.com.",
+				tapAndLeave(() -> dialog.findViewById(R.id.signOut).performClick()));
+	}
+
+	@Test
+	public void aRegistrationAnsweredAfterTheUserLeftStillSignsIn() throws Exception {
+		fillRegistration("reg.left@example.com");
+		assertEquals("Thank you for registering with Sports Corner.", tapAndLeave(() -> click(R.id.registerButton)));
+		assertEquals("1", Utils.readPreferences(screen, "success", null));
+	}
+
+	@Test
 	public void registerChecksEachFieldAndRefusesAKnownEmail() throws Exception {
 		ShopServer.addCustomer("Rex", "Older", "reg.taken@example.com", "secret1");
 		Object[][] steps = { { R.id.firstName, "Rex", R.string.firstName_error }, { R.id.lastName, "Runner", R.string.lastName_error },
@@ -200,6 +230,14 @@ public class SignInTest extends ShopTestBase {
 		assertEquals(id, Utils.readPreferences(screen, "id", null));
 		assertEquals(firstname, Utils.readPreferences(screen, "firstname", null));
 		assertEquals(email, Utils.readPreferences(screen, "email", null));
+	}
+
+	/** Taps, then leaves the screen before the server answers; gives the text of the answer's toast. */
+	private String tapAndLeave(Runnable tap) {
+		return toastAfter(() -> {
+			tap.run();
+			controller.pause().stop().destroy();
+		});
 	}
 
 	/** Runs the action and gives the text of the toast it leads to. */

@@ -1,5 +1,6 @@
 package com.zalderio.sportscorner.views;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -224,7 +225,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				.addOnConnectionFailedListener(this).addApi(Plus.API)
 				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
 		Common.mGoogleApiClient.connect();
-		main = new LoginActivity();
+		main = (LoginActivity) getActivity();
 		emailAddress = (EditText) view.findViewById(R.id.emailAddresses);
 		password = (EditText) view.findViewById(R.id.passwords);
 		rememberMe = (CheckBox) view.findViewById(R.id.rememberme);
@@ -394,6 +395,9 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	};
 
 	class forgotPasswordElement extends AsyncTask<String, String, String> {
+		/** The screen that sent the request: getActivity() is null once the user has left it. */
+		final Activity activity = getActivity();
+
 		@Override
 		protected void onPreExecute() {
 			wheel = new ProgressWheel(getActivity());
@@ -421,7 +425,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						Constants.API_URL);
-				sessionId = Utils.readPreferences(getActivity(), "sessionid",
+				sessionId = Utils.readPreferences(activity, "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
@@ -435,7 +439,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 						Log.e("Exception:::", e.toString());
 
 					}
-					Utils.savePreferences(getActivity(), "sessionid", sessionId);
+					Utils.savePreferences(activity, "sessionid", sessionId);
 				}
 				SoapObject requests = new SoapObject(
 						"Magento", "call");
@@ -471,10 +475,10 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				 dialog.dismiss();
 			 }
 				 if (success == 1) {
-					 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				 }
 				 else{
-					 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				 }
 		
 		}
@@ -482,6 +486,9 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
 
 	class loginElement extends AsyncTask<String, String, String> {
+		/** The screen that sent the request: getActivity() is null once the user has left it. */
+		final Activity activity = getActivity();
+
 		@Override
 		protected void onPreExecute() {
 			wheel = new ProgressWheel(getActivity());
@@ -502,6 +509,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... args) {
 			success = 0;
+			message = null;
 			try {
 				SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -510,7 +518,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						Constants.API_URL);
-				sessionId = Utils.readPreferences(getActivity(), "sessionid",
+				sessionId = Utils.readPreferences(activity, "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
@@ -524,7 +532,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 						Log.e("Exception:::", e.toString());
 
 					}
-					Utils.savePreferences(getActivity(), "sessionid", sessionId);
+					Utils.savePreferences(activity, "sessionid", sessionId);
 				}
 				SoapObject requests = new SoapObject(
 						"Magento", "call");
@@ -534,7 +542,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				json.put("action", "login");
 				json.put("email", email);
 				json.put("password", passwords);
-				json.put("device_token", Utils.readPreferences(getActivity(), "gcmid",null));
+				json.put("device_token", Utils.readPreferences(activity, "gcmid",null));
 				json.put("device_type", "android");
 				String params = json.toString();
 				requests.addProperty("args", params);
@@ -567,16 +575,17 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			 wheel.stopSpinning();
 			 pDialog.dismiss();
 				 if (success == 1) {
-					 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-						Utils.savePreferences(getActivity(), "id", id);
-						Utils.savePreferences(getActivity(), "email", email);
-						Utils.savePreferences(getActivity(), "firstname", firstName);
-						Utils.savePreferences(getActivity(), "lastname", lastName);
-						Utils.savePreferences(getActivity(), "success",success + "");
-						getActivity().finish();
+					 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+						Utils.savePreferences(activity, "id", id);
+						Utils.savePreferences(activity, "email", email);
+						Utils.savePreferences(activity, "firstname", firstName);
+						Utils.savePreferences(activity, "lastname", lastName);
+						Utils.savePreferences(activity, "success",success + "");
+						activity.finish();
 				 }
 				 else{
-					 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(activity, message != null ? message : activity.getString(R.string.no_internet),
+							 Toast.LENGTH_SHORT).show();
 				 }
 		
 		}
@@ -617,7 +626,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						Constants.API_URL);
-				sessionId = Utils.readPreferences(getActivity(), "sessionid",
+				sessionId = Utils.readPreferences(context, "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
@@ -631,7 +640,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 						Log.e("Exception:::", e.toString());
 
 					}
-					Utils.savePreferences(getActivity(), "sessionid", sessionId);
+					Utils.savePreferences(context, "sessionid", sessionId);
 				}
 				SoapObject requests = new SoapObject(
 						"Magento", "call");
@@ -643,7 +652,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				json.put("lastname", fbLastName);
 				json.put("email", fbEmail);
 				json.put("social_name", "facebook");
-				json.put("device_token", Utils.readPreferences(getActivity(), "gcmid",null));
+				json.put("device_token", Utils.readPreferences(context, "gcmid",null));
 				json.put("device_type", "android");
 				String params = json.toString();
 				requests.addProperty("args", params);
@@ -688,7 +697,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 							((LoginActivity) context).finish();
 					 }
 					 else{
-						 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					 }
 				}
 			});
@@ -826,7 +835,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						Constants.API_URL);
-				sessionId = Utils.readPreferences(getActivity(), "sessionid",
+				sessionId = Utils.readPreferences(context, "sessionid",
 						null);
 				if (sessionId == null) {
 					JSONParser json = new JSONParser();
@@ -840,7 +849,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 						Log.e("Exception:::", e.toString());
 
 					}
-					Utils.savePreferences(getActivity(), "sessionid", sessionId);
+					Utils.savePreferences(context, "sessionid", sessionId);
 				}
 				SoapObject requests = new SoapObject(
 						"Magento", "call");
@@ -852,7 +861,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				json.put("lastname", personName);
 				json.put("email", personEmail);
 				json.put("social_name", "google");
-				json.put("device_token", Utils.readPreferences(getActivity(), "gcmid",null));
+				json.put("device_token", Utils.readPreferences(context, "gcmid",null));
 				json.put("device_type", "android");
 				String params = json.toString();
 				requests.addProperty("args", params);
@@ -894,7 +903,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 						((LoginActivity) context).finish();
 				 }
 				 else{
-					 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				 }
 		}
 	}

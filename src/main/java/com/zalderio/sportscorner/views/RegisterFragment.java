@@ -1,5 +1,6 @@
 package com.zalderio.sportscorner.views;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -238,6 +239,9 @@ public class RegisterFragment extends SherlockFragment{
 		* Register asyncTask.
 		*/
 		class RegisterElement extends AsyncTask<String, String, String> {	
+			/** The screen that sent the request: getActivity() is null once the user has left it. */
+			final Activity activity = getActivity();
+
 			/**
 			* Progress dialog before register the element's.
 			*/
@@ -266,6 +270,7 @@ public class RegisterFragment extends SherlockFragment{
 		@Override
 		protected String doInBackground(String... args) {
 			
+		    	message = null;
 		    	try {
 		    		// SOAP 1.1 envelope
 		    		final SoapSerializationEnvelope env = new SoapSerializationEnvelope(
@@ -280,7 +285,7 @@ public class RegisterFragment extends SherlockFragment{
 		    		final HttpTransportSE androidHttpTransport = new HttpTransportSE(
 		    				Constants.API_URL);
 
-		    		sessionIds = Utils.readPreferences(getActivity(),
+		    		sessionIds = Utils.readPreferences(activity,
 		    				"sessionid", null);
 
 		    		if (sessionIds == null) {
@@ -292,10 +297,10 @@ public class RegisterFragment extends SherlockFragment{
 		    			try {
 		    				sessionIds = jobj.getString("sessionId");
 		    			} catch (final JSONException e) {
-		    				sessionIds = null;
 		    				Log.e("Exception:::", e.toString());
+		    				throw e;
 		    			}
-		    			Utils.savePreferences(getActivity(), "sessionid",
+		    			Utils.savePreferences(activity, "sessionid",
 		    					sessionIds);
 
 		    		}
@@ -313,7 +318,7 @@ public class RegisterFragment extends SherlockFragment{
 		    		json.put("DOB", dateOfBirthText);
 		    		json.put("newsletter", checkedVal);
 		    		json.put("website_id", "1");
-					json.put("device_token", Utils.readPreferences(getActivity(), "gcmid", null));
+					json.put("device_token", Utils.readPreferences(activity, "gcmid", null));
 					json.put("device_type", "android");
 					final String params = json.toString();
 
@@ -352,17 +357,18 @@ public class RegisterFragment extends SherlockFragment{
 			pDialog.dismiss();
 			if (success == 1) {
 				
-				Toast.makeText(getActivity(), message , Toast.LENGTH_SHORT).show();					
-				Utils.savePreferences(getActivity(), "id", id);
-				Utils.savePreferences(getActivity(), "firstname",strfirstName);
-				Utils.savePreferences(getActivity(), "lastname",strlastName);
-				Utils.savePreferences(getActivity(), "email",stremail);
-				Utils.savePreferences(getActivity(), "success", success + "");
-				getActivity().finish();
+				Toast.makeText(activity, message , Toast.LENGTH_SHORT).show();					
+				Utils.savePreferences(activity, "id", id);
+				Utils.savePreferences(activity, "firstname",strfirstName);
+				Utils.savePreferences(activity, "lastname",strlastName);
+				Utils.savePreferences(activity, "email",stremail);
+				Utils.savePreferences(activity, "success", success + "");
+				activity.finish();
 
 				
 			} else {
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, message != null ? message : activity.getString(R.string.no_internet),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
