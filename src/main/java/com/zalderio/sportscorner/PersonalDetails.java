@@ -222,9 +222,10 @@ public class PersonalDetails extends Activity implements
 					firstName.setText(strFirstName);
 					lastName.setText(strLastName);
 
-					// The server may send the literal text "null" for a missing date of birth, so
-					// the fields are only parsed when the value is not that text.
-					if (!strDateOfBirth.equalsIgnoreCase("null")) {
+					// No date of birth is held when no details have loaded, and the server may send
+					// the literal text "null" for a missing one, so the fields are only parsed when
+					// there is a value other than that text.
+					if (strDateOfBirth != null && !strDateOfBirth.equalsIgnoreCase("null")) {
 						// Only the part before the first space is kept, so "1990-05-07 00:00:00"
 						// becomes "1990-05-07".
 						String dateValue = strDateOfBirth.split(" ")[0];

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -73,6 +74,16 @@ public class MyAccountTest extends ShopTestBase {
 		assertEquals("Trotter", customer.getString("lastname"));
 		assertEquals("1990-05-07", customer.getString("dob"));
 		assertEquals(0, customer.getInt("newsletter"));
+	}
+
+	@Test
+	public void detailsTheServerDoesNotFindLeaveTheFormWorking() throws Exception {
+		ShopServer.CUSTOMERS.remove(signIn("gone.a7@example.com"));
+		PersonalDetails screen = open(PersonalDetails.class, new Intent());
+		waitFor(() -> "No information found".equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.registerButton).performClick();
+		assertEquals(screen.getString(R.string.firstName_error),
+				String.valueOf(((EditText) screen.findViewById(R.id.firstName)).getError()));
 	}
 
 	@Test
