@@ -245,6 +245,9 @@ public class CartOrdersTest extends ShopTestBase {
 		assertEquals("Size : XL", text(items.getChildAt(1), R.id.size));
 		assertEquals(View.GONE, items.getChildAt(2).findViewById(R.id.size).getVisibility());
 		assertEquals(View.GONE, items.getChildAt(2).findViewById(R.id.color).getVisibility());
+		// the row of the item without options, reused for the item with them, shows them again
+		View reused = items.getAdapter().getView(1, items.getChildAt(2), items);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.color).getVisibility());
 	}
 
 	private static JSONObject line(String product, int qty, String colorId, String colorName, String size) throws Exception {

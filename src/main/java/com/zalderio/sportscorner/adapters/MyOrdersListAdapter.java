@@ -114,7 +114,8 @@ public class MyOrdersListAdapter extends BaseAdapter {
             viewHolder.amountPrice.setText(items.get("price"));
             // Color and size are shown only when both are present
             if (items.get("color") != null && items.get("size") != null) {
-
+                viewHolder.productColor.setVisibility(View.VISIBLE);
+                viewHolder.productSize.setVisibility(View.VISIBLE);
                 viewHolder.productColor.setText("Color : " + items.get("color"));
                 viewHolder.productSize.setText("Size : " + items.get("size"));
             } else {
