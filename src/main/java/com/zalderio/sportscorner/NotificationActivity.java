@@ -64,6 +64,7 @@ public class NotificationActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Leaving the screen finishes it, so it does not stay in the back stack.
+        dialog.dismiss();
         finish();
     }
 }
