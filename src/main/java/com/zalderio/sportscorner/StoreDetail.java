@@ -157,8 +157,9 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 
 		case R.id.store_call:
 
-			/* Calling number from store */
-			makeCall(strPhone);
+			/* Calling number from store, once the store detail has given it */
+			if (strPhone != null)
+				makeCall(strPhone);
 
 			break;
 		case R.id.navigation_holder:
@@ -233,6 +234,7 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 
 		} catch (Exception e) {
 			Log.e("Exception:::", e.toString());
+			SportsCorner.showNetworkError(this);
 		}
 
 	}

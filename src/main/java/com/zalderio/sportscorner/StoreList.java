@@ -179,6 +179,7 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 			lvStoreList.setAdapter(orderListAdapter);
 		} catch (Exception e) {
 			Log.e("Exception:::", e.toString());
+			SportsCorner.showNetworkError(this);
 		}
 
 	}

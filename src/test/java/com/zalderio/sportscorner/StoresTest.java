@@ -72,6 +72,15 @@ public class StoresTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aStoreTheServerNoLongerHasTakesNoCall() {
+		StoreDetail detail = open(StoreDetail.class, new Intent().putExtra("store_id", "99"));
+		TelephonyManager telephony = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		detail.findViewById(R.id.store_call).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
 	public void mapShowsAMarkerPerStoreAndItsInfoWindowOpensThatStore() {
 		StoreMap map = open(StoreMap.class, null);
 		GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.storesview)).getMap();

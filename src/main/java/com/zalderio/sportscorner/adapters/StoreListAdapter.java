@@ -22,11 +22,8 @@ import java.util.Map;
  */
 public class StoreListAdapter extends BaseAdapter {
 	private Context mcontext;
-	/**
-	 * The inflater is static, so all instances share it and each new adapter replaces it with one
-	 * from its own context.
-	 */
-	private static LayoutInflater inflater = null;
+	/** The inflater of this adapter's own context. */
+	private LayoutInflater inflater = null;
 	private List<Map<String, String>> aListStorelistData;
 	AQuery aquery;
 	public StoreListAdapter(Context context,
