@@ -195,7 +195,7 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 
 	/**
 	 * This value is passed as the last argument of sendRequest. A pull-to-refresh sets it to false
-	 * for the next-page call, and every response sets it back to true.
+	 * for the next-page call, and every response (or a pull that sends nothing) sets it back to true.
 	 */
 	boolean progress = true;
 	@Override
@@ -332,7 +332,13 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 
 		} else {
 			SportsCorner.showNetworkError(TrainersActivity.this);
-
+			if (isLoading) {
+				// A pull sent nothing: it ends here, and the next pull asks the same page.
+				isLoading = false;
+				progress = true;
+				pageCount--;
+				trainersList.onRefreshComplete();
+			}
 		}
 	}
 
@@ -360,7 +366,13 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 
 		} else {
 			SportsCorner.showNetworkError(TrainersActivity.this);
-
+			if (isLoading) {
+				// A pull sent nothing: it ends here, and the next pull asks the same page.
+				isLoading = false;
+				progress = true;
+				pageCount--;
+				trainersList.onRefreshComplete();
+			}
 		}
 	}
 

@@ -388,30 +388,30 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				JSONArray jsonDiscountType = jsonData
 						.getJSONArray("discount_type_items");
 				String types = "", costString = "", discountTypes = "", discountCost = "";
+				// The trainer fields are read once, also for a trainer with no type items.
+				trainerStrName = jsonData
+						.getString("trainer_name");
+				trainerStrAddress = jsonData
+						.getString("trainer_address");
+				trainerStrPhone = jsonData
+						.getString("trainer_phone");
+				trainerStrEmail = jsonData
+						.getString("trainer_email");
+				trainerStrDescription = jsonData
+						.getString("trainer_description");
+				trainerCertification = jsonData
+						.getString("trainer_certification");
 				for (int i = 0; i < jsonTypePrice.length(); i++) {
 					JSONObject object = jsonTypePrice.getJSONObject(i);
 					types += object.getString("type") + "\n";
-					// Entries with an empty cost add no line at all. Cost lines can then fall out
-					// of step with type lines. For example, types Yoga(100) and Gym("") give
-					// "Yoga\nGym\n" but only "QAR 100\n".
+					// An entry with an empty cost adds an empty line, so each cost line stays beside
+					// its type line. For example, types Yoga(100) and Gym("") give "Yoga\nGym\n" and
+					// "QAR 100\n\n".
 					if (TextUtils.isEmpty(object.getString("cost"))) {
+						costString += "\n";
 					} else {
 						costString += "QAR "+object.getString("cost") + "\n";
 					}
-					// The trainer fields are read inside the type loop. If trainer_type_items is
-					// empty, they are never set, and the name and address views are given null.
-					trainerStrName = jsonData
-							.getString("trainer_name");
-					trainerStrAddress = jsonData
-							.getString("trainer_address");
-					trainerStrPhone = jsonData
-							.getString("trainer_phone");
-					trainerStrEmail = jsonData
-							.getString("trainer_email");
-					trainerStrDescription = jsonData
-							.getString("trainer_description");
-					trainerCertification = jsonData
-							.getString("trainer_certification");
 					String trainerTypes = object.getString("type");
 					// Types are appended on every case 33 response and never cleared. A repeated
 					// detail response therefore lists each type more than once in the booking
@@ -423,6 +423,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 							.getJSONObject(j);
 					discountTypes += discountObject.getString("type") + "\n";
 					if (TextUtils.isEmpty(discountObject.getString("cost"))) {
+						discountCost += "\n";
 					} else {
 						discountCost += discountObject.getString("cost") + "%" + "\n";
 					}
@@ -446,16 +447,16 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				trainerCost.setText(costString + "\n");
 				discountType.setText(discountTypes+"\n");
 				discountPercent.setText(discountCost+"\n");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Log.e("Exception:::", e.toString());
+				SportsCorner.showNetworkError(this);
 			}
 			break;
 		case 34:
 			try {
-				// The rating reply is only read while the rating dialog is still open. If the user
-				// closed it before the reply arrived, the new rating is not shown and no result is
-				// set.
-				if (dialog != null && dialog.isShowing()) {
+				// The rating reply closes the rating dialog, and is read also when the user closed
+				// it before the reply arrived.
+				if (dialog != null) {
 					dialog.dismiss();
 					JSONObject totalData = new JSONObject(result);
 					success = totalData.getInt("success");
@@ -631,7 +632,9 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 		phone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				makeCall(trainerStrPhone);
+				// No number, no call: the trainer's details did not come.
+				if (trainerStrPhone != null)
+					makeCall(trainerStrPhone);
 			}
 
 			private void makeCall(String trainerStrPhone) {

@@ -334,6 +334,13 @@ public class TrainersPersonList extends Activity implements JSONReader.GetServer
 			}
 		} else {
 			SportsCorner.showNetworkError(this);
+			if (isLoading) {
+				// A pull sent nothing: it ends here, and the next pull asks the same page.
+				isLoading = false;
+				progress = true;
+				pageCount--;
+				trainersPersonList.onRefreshComplete();
+			}
 		}
 	}
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sportscorner.R;
 
+import server.ShopServer;
 import server.TrainerApi;
 
 /** T1-T4: trainer categories, trainers of a category, a trainer's detail, food tips. */
@@ -140,6 +145,27 @@ public class TrainersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void categoriesPulledOfflineEndThePullAndTheNextPullGetsTheNextPage() {
+		TrainersActivity activity = open(TrainersActivity.class, null);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_content);
+		waitFor(() -> rows(list, R.id.trainers_description).size() == 10);
+		pullOffline(list);
+		pullUp(list);
+		waitFor(() -> rows(list, R.id.trainers_description).size() == 12);
+	}
+
+	/** Pulls the list up offline: the error shows and the pull ends; then the network is back. */
+	static void pullOffline(PullToRefreshListView list) {
+		ConnectivityManager connectivity = (ConnectivityManager) list.getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		pullUp(list);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !list.isRefreshing());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+	}
+
+	@Test
 	public void trainersOfACategoryPageAndSortByNameExperienceAndRating() {
 		TrainersPersonList activity = trainersOf("1", "Fitness");
 		View list = activity.findViewById(R.id.list_content);
@@ -165,6 +191,16 @@ public class TrainersTest extends ShopTestBase {
 			float higher = ((RatingBar) row(rows, i - 1).findViewById(R.id.rating_bar)).getRating();
 			assertTrue(((RatingBar) row(rows, i).findViewById(R.id.rating_bar)).getRating() <= higher);
 		}
+	}
+
+	@Test
+	public void trainersPulledOfflineEndThePullAndTheNextPullGetsTheNextPage() {
+		TrainersPersonList activity = trainersOf("1", "Fitness");
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_content);
+		waitFor(() -> rows(list, R.id.trainer_person_title).size() == 10);
+		pullOffline(list);
+		pullUp(list);
+		waitFor(() -> rows(list, R.id.trainer_person_title).size() == 12);
 	}
 
 	@Test
@@ -226,7 +262,7 @@ public class TrainersTest extends ShopTestBase {
 		assertEquals("6 Years", text(detail, R.id.total_experience_years));
 		assertEquals("23 Harbour Road, Westbay", text(detail, R.id.trainers_street));
 		assertEquals("Private session\nBreathing workshop\n\n", text(detail, R.id.trainer_type));
-		assertEquals("QAR 120\n\n", text(detail, R.id.price));
+		assertEquals("QAR 120\n\n\n", text(detail, R.id.price));
 		assertEquals("15%\n\n", text(detail, R.id.discount_percent));
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 		waitFor(() -> detail.findViewById(R.id.previous_projects_text) != null);
@@ -265,6 +301,32 @@ public class TrainersTest extends ShopTestBase {
 		assertEquals(customer + "/13/Breathing workshop/Tess Tester/5551234", appointment.getString("customer_id") + "/"
 				+ appointment.getString("trainer_id") + "/" + appointment.getString("trainer_type") + "/"
 				+ appointment.getString("name") + "/" + appointment.getString("contact_no"));
+	}
+
+	@Test
+	public void aTrainerWithNoTypesStillShowsHisDetails() throws Exception {
+		JSONObject trainer = ShopServer.find("trainers", "id", "15");
+		JSONArray types = trainer.getJSONArray("types");
+		trainer.put("types", new JSONArray());
+		try {
+			TrainersPersonDetails detail = detailOf("3", 0);
+			assertEquals("Omar Yilmaz", text(detail, R.id.trainers_name));
+			assertEquals("25 Harbour Road, Westbay", text(detail, R.id.trainers_street));
+		} finally {
+			trainer.put("types", types);
+		}
+	}
+
+	@Test
+	public void aTrainerTheServerNoLongerHasShowsNoDetailAndTakesNoCall() {
+		TrainersPersonDetails detail = open(TrainersPersonDetails.class, new Intent().putExtra("trainer_id", "99")
+				.putExtra("trainer_title", "Rae Gone").putExtra("trainer_experience", "2").putExtra("trainer_image", "")
+				.putExtra("trainer_rating", "3.0"));
+		waitFor(() -> ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null);
+		TelephonyManager telephony = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		detail.findViewById(R.id.phone_icon).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -84,10 +84,6 @@ public class TrainersPersonAdapter extends BaseAdapter {
 			aHMfoodListData = eventLists.get(position);
 
 			String strRating =  aHMfoodListData.get("trainer_rating");
-			// This parse runs first, and it throws on a null or non-numeric rating. The catch
-			// below then skips experience, name and image, so a recycled row keeps the previous
-			// trainer's values. For example, "4.5" fills four and a half stars.
-			viewHolder.ratings.setRating(Float.parseFloat(strRating));
             viewHolder.trainerExperience.setText(aHMfoodListData.get("trainer_experience"));
             viewHolder.trainerPersonName.setText(aHMfoodListData.get("trainer_title")); // Trainer name.
 			
@@ -97,6 +93,9 @@ public class TrainersPersonAdapter extends BaseAdapter {
 	        int radius = d.getIntrinsicWidth();
 	        aquery.id(viewHolder.trainerImage).image(
 	                 aHMfoodListData.get("trainer_image"), true, true, radius, R.drawable.default_thumb);
+			// This parse runs last, as it throws on a null or non-numeric rating; the catch below
+			// then leaves only the stars as they were. For example, "4.5" fills four and a half stars.
+			viewHolder.ratings.setRating(Float.parseFloat(strRating));
 
             
     
