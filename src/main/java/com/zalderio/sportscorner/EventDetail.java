@@ -277,6 +277,9 @@ public class EventDetail extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// Nothing to share before the event's details have come.
+			if (strfromTime == null || strtoTime == null)
+				return;
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_SUBJECT, "Arena Outlet");
@@ -423,6 +426,8 @@ public class EventDetail extends Activity {
 	};
 
 	class GetEventDetail extends AsyncTask<String, String, String> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			wheel = new ProgressWheel(EventDetail.this);
@@ -545,6 +550,7 @@ public class EventDetail extends Activity {
 					
 			} catch (Exception e) {
 				Log.e("Exception:::", e.toString());
+				failed = true;
 			}
 			return null;
 		}
@@ -553,6 +559,9 @@ public class EventDetail extends Activity {
 		protected void onPostExecute(String result) {
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (failed) {
+				SportsCorner.showNetworkError(EventDetail.this);
+			}
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -637,6 +646,8 @@ public class EventDetail extends Activity {
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			// A failed request must not show the success of an earlier one.
+			successMessage = 0;
 			super.onPreExecute();
 		}
 
@@ -743,6 +754,8 @@ public class EventDetail extends Activity {
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			// A failed request must not show the success of an earlier one.
+			successMessage = 0;
 			super.onPreExecute();
 		}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sportscorner.R;
+import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.HorizontalListView;
 
 import java.text.DateFormatSymbols;
@@ -168,6 +170,17 @@ public class EventDetailTest extends ShopTestBase {
 		detail.findViewById(R.id.reminder_button).performClick();
 		assertEquals("You can't fix reminder for this event!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void aDetailThatFailsToLoadSaysSoAndShareSendsNothing() {
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		EventDetail detail = open(EventDetail.class, new Intent().putExtra("event_id", "3").putExtra("event_date", "20-06-2030"));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(detail.getString(R.string.no_internet),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		detail.findViewById(R.id.share).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** Waits for the list, taps the row of the event named and gives the detail screen it opens. */
