@@ -199,7 +199,8 @@ public class EventsActivity extends Activity implements
 							PullToRefreshBase<ListView> refreshView) {
 						// A pull at the end loads the next page. isLoading makes the response
 						// append instead of clearing the list, and progress=false is passed to
-						// sendRequest as its progress flag; only case 21 sets it back to true.
+						// sendRequest as its progress flag; only case 21 (or a pull that sends
+						// nothing) sets it back to true.
 						progress = false;
 						isLoading = true;
 						pageCount = pageCount + 1;
@@ -540,6 +541,7 @@ public class EventsActivity extends Activity implements
 						strSortType = "Date";
 						fromStrDate = "";
 						toStrDate = "";
+						sportCategory = "";
 						eventsServiceCall();
 					}
 				});
@@ -667,6 +669,13 @@ public class EventsActivity extends Activity implements
 			}
 		} else {
 			SportsCorner.showNetworkError(EventsActivity.this);
+			if (isLoading) {
+				// A pull sent nothing: it ends here, and the next pull asks the same page.
+				isLoading = false;
+				progress = true;
+				pageCount--;
+				trainersPersonList.onRefreshComplete();
+			}
 		}
 	}
 
@@ -703,6 +712,13 @@ public class EventsActivity extends Activity implements
 			}
 		} else {
 			SportsCorner.showNetworkError(EventsActivity.this);
+			if (isLoading) {
+				// A pull sent nothing: it ends here, and the next pull asks the same page.
+				isLoading = false;
+				progress = true;
+				pageCount--;
+				trainersPersonList.onRefreshComplete();
+			}
 		}
 	}
 
@@ -749,10 +765,10 @@ public class EventsActivity extends Activity implements
 						
 						// End dates must be "dd-MM-yyyy"; any other form throws ParseException,
 						// which the outer catch turns into the end of the loop. The parsed date is
-						// midnight at the start of that day, while new Date() includes the current
-						// time, so an event ending today is usually not kept.
+						// midnight at the start of that day, and so is today's date it is compared
+						// with, so an event ending today is kept.
 						final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-						Date date = new Date();
+						Date date = dateFormat.parse(dateFormat.format(new Date()));
 						String inputEndDate = items.getString("event_end_date");
 						Date endDate = dateFormat.parse(inputEndDate);
 						if(endDate.after(date)||endDate.equals(date))
@@ -799,10 +815,10 @@ public class EventsActivity extends Activity implements
 
 							
 							// Same filter as the search branch: "dd-MM-yyyy", midnight compared
-							// with the current instant. Because items are dropped here, a page of
+							// with today's midnight. Because items are dropped here, a page of
 							// 10 can add fewer than 10 rows.
 							final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-							Date date = new Date();
+							Date date = dateFormat.parse(dateFormat.format(new Date()));
 							String inputEndDate = items.getString("event_end_date");
 							Date endDate = dateFormat.parse(inputEndDate);
 							if(endDate.after(date)||endDate.equals(date))

@@ -27,9 +27,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
 
 /** E1 the event list (paging, sorts, date range, sports, reset) and E2 the event search. */
 public class EventsListTest extends ShopTestBase {
@@ -86,6 +89,35 @@ public class EventsListTest extends ShopTestBase {
 		reload(events, () -> sports.performItemClick(null, 3, 3));
 		assertEquals(Arrays.asList("Park Run Weekly", "Sprint Relay Day", "City Marathon"), names(events));
 		assertEquals("Sports", label(events));
+		// reset lists all sports again
+		choose(events, R.id.reset_button);
+		assertEquals(9, names(events).size());
+	}
+
+	@Test
+	public void aPullWhileOfflineEndsAndTheNextPullGetsTheNextPage() {
+		EventsActivity events = open(EventsActivity.class, new Intent());
+		waitFor(() -> events.eventsAdapter != null);
+		TrainersTest.pullOffline((PullToRefreshListView) events.findViewById(R.id.list_content));
+		pull(events);
+		assertEquals(Arrays.asList("Lane Swim Gala", "Open Water Swim", "Winter Football Final"),
+				names(events).subList(9, 12));
+	}
+
+	@Test
+	public void anEventEndingTodayIsListedAndFound() throws Exception {
+		JSONObject clinic = ShopServer.find("events", "id", "13");
+		clinic.put("end_day", 0);
+		try {
+			EventsActivity events = open(EventsActivity.class, new Intent());
+			waitFor(() -> events.eventsAdapter != null);
+			assertEquals("Autumn Tennis Clinic", names(events).get(0));
+			events.findViewById(R.id.search_icons).performClick();
+			reload(events, () -> ((SearchView) events.findViewById(R.id.search)).setQuery("clinic", true));
+			assertEquals(Arrays.asList("Autumn Tennis Clinic"), names(events));
+		} finally {
+			clinic.put("end_day", -3);
+		}
 	}
 
 	@Test
