@@ -74,7 +74,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	private TextView sizeValue;
 	Bundle bundle;
 	Float ratingData;
-	boolean isVideoAvailable, outOfStock, isBuyNow;
+	boolean isVideoAvailable, outOfStock, isBuyNow, loadFailed;
 	ProgressWheel wheel;
 	Dialog pDialog;
 	HashMap<String, String> item;
@@ -251,6 +251,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			}
 			break;
 		case R.id.share:
+			if (loadFailed)
+				break;
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Gear Outlet");
@@ -259,6 +261,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			startActivity(Intent.createChooser(intent, "Share"));
 			break;
 		case R.id.wish_list:
+			if (loadFailed)
+				break;
 			if (SportsCorner.isUserLogged(this))
 			{
 				String strCurrentCase;
@@ -707,6 +711,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			loadFailed = false;
 			super.onPreExecute();
 		}
 
@@ -781,6 +786,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 								finish();
 							}
 						});
+						return null;
 					}
 					item.put("id", productDetailsData.getString("id"));
 					strProductID = item.get("id");
@@ -894,6 +900,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 			} catch (Exception e1)
 			{
+				loadFailed = true;
 				e1.printStackTrace();
 			}
 			return null;
@@ -906,6 +913,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		{
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (loadFailed)
+			{
+				SportsCorner.showNetworkError(ProductDetail.this);
+			}
 			runOnUiThread(new Runnable()
 			{
 				public void run()

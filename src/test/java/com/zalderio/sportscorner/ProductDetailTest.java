@@ -23,10 +23,13 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sportscorner.R;
+import com.zalderio.sportscorner.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +216,18 @@ public class ProductDetailTest extends ShopTestBase {
 		assertEquals(3.0f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0.01);
 		assertEquals(2, count(detail, R.id.product_images));
 		assertEquals(2, count(detail, R.id.color_list));
+	}
+
+	@Test
+	public void failedLoadShowsTheNetworkErrorAndLeavesNothingToShareOrWish() throws Exception {
+		signIn("failed@example.com");
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", "101"));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(detail.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		detail.findViewById(R.id.share).performClick();
+		detail.findViewById(R.id.wish_list).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
