@@ -75,6 +75,8 @@ public class AllReviewsActivity extends Activity {
 
     int successMessage;
 
+    boolean postFailed;
+
     private ReviewListAdapter reviewAdapter;
 
     private float ratingData;
@@ -221,6 +223,8 @@ public class AllReviewsActivity extends Activity {
    // Asynctask Class used to add the review data
     class writeReviewElement extends AsyncTask<String, String, String> {
 
+        List<Map<String, String>> reviews = new ArrayList<Map<String, String>>();
+
         @Override
         protected String doInBackground(String... args) {
             try {
@@ -285,7 +289,6 @@ public class AllReviewsActivity extends Activity {
                 JSONArray reviewJsonArray = reviewObj.getJSONArray("review");
 
                 if (reviewJsonArray.length() > 0) {
-                    ProductDetail.ReviewList.clear();
                     for (int i = 0; i < reviewJsonArray.length(); i++) {
                         JSONObject items = reviewJsonArray.getJSONObject(i);
 
@@ -295,17 +298,18 @@ public class AllReviewsActivity extends Activity {
                         itemMap.put("review_detail", items.getString("review_detail"));
                         itemMap.put("review_date", items.getString("review_date"));
 
-                        if (items.has("votes")) {
+                        if (items.has("votes") && items.getJSONArray("votes").length() > 0) {
                             JSONArray votesJsonArray = items.getJSONArray("votes");
                             itemMap.put("votes", votesJsonArray.get(0).toString());
                         } else {
                             itemMap.put("votes", "0");
                         }
-                        ProductDetail.ReviewList.add(itemMap);
+                        reviews.add(itemMap);
                     }
                 }
 
             } catch (Exception e) {
+                postFailed = true;
                 Log.e("Exception:::", e.toString());
             }
 
@@ -327,6 +331,8 @@ public class AllReviewsActivity extends Activity {
             pDialog.setCancelable(false);
             pDialog.setContentView(wheel);
             pDialog.show();
+            successMessage = 0;
+            postFailed = false;
             super.onPreExecute();
         }
 
@@ -339,6 +345,13 @@ public class AllReviewsActivity extends Activity {
             reviewDialog.dismiss();
             wheel.stopSpinning();
             pDialog.dismiss();
+            if (postFailed) {
+                SportsCorner.showNetworkError(AllReviewsActivity.this);
+            } else if (reviews.size() > 0) {
+                ProductDetail.ReviewList.clear();
+                ProductDetail.ReviewList.addAll(reviews);
+                reviewAdapter.notifyDataSetChanged();
+            }
             if (successMessage == 1) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -228,6 +230,36 @@ public class ProductDetailTest extends ShopTestBase {
 		detail.findViewById(R.id.share).performClick();
 		detail.findViewById(R.id.wish_list).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** Fills the open review dialog and sends it. */
+	static void submit(String title, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.review_title)).setText(title);
+		((EditText) dialog.findViewById(R.id.review_description)).setText(text);
+		dialog.findViewById(R.id.submit_review).performClick();
+	}
+
+	@Test
+	public void allReviewsTakesTheAnswerOnItsOwnThreadAndShowsAFailedPost() throws Exception {
+		signIn("all@example.com");
+		ProductDetail detail = detail("122");
+		detail.findViewById(R.id.see_all_review).performClick();
+		AllReviewsActivity reviews = open(AllReviewsActivity.class, shadowOf(detail).getNextStartedActivity());
+		ListView list = (ListView) reviews.findViewById(R.id.review_list);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request runs in the tap; its answer waits for the screen's thread
+		reviews.findViewById(R.id.write_review).performClick();
+		submit("Warm", "Warm enough for winter runs.");
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		settle();
+		assertEquals(3, list.getCount());
+
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		reviews.findViewById(R.id.write_review).performClick();
+		submit("Cold", "Too thin for winter.");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(reviews.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
