@@ -3,6 +3,7 @@ package com.zalderio.sportscorner;
 import static com.zalderio.sportscorner.CatalogueListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +231,17 @@ public class ProductDetailTest extends ShopTestBase {
 		detail.findViewById(R.id.share).performClick();
 		detail.findViewById(R.id.wish_list).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheChosenThumbnailIsFramed() {
+		ProductDetail detail = detail("101");
+		AdapterView<?> gallery = (AdapterView<?>) detail.findViewById(R.id.product_images);
+		assertNotNull(gallery.getChildAt(1).getBackground());
+		choose(detail, R.id.product_images, 3);
+		settle();
+		assertNull(gallery.getChildAt(1).getBackground());
+		assertNotNull(gallery.getChildAt(3).getBackground());
 	}
 
 	/** Fills the open review dialog and sends it. */

@@ -121,6 +121,8 @@ public class ProductImagesAdapter extends BaseAdapter {
 			viewItem.setBackgroundResource(R.drawable.custom_bg_image_blue);
 		} else if(EventDetail.CURRENT_IMAGE == position && page ==0){
 			viewItem.setBackgroundResource(R.drawable.custom_bg_image_blue);
+		} else {
+			viewItem.setBackgroundResource(0);
 		}
 
 		return viewItem;
