@@ -74,7 +74,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	private TextView sizeValue;
 	Bundle bundle;
 	Float ratingData;
-	boolean isVideoAvailable, outOfStock, isBuyNow, loadFailed;
+	boolean isVideoAvailable, outOfStock, isBuyNow, loadFailed, postFailed;
 	ProgressWheel wheel;
 	Dialog pDialog;
 	HashMap<String, String> item;
@@ -837,7 +837,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							items.put("review_author", item.getString("review_author"));
 							items.put("review_detail", item.getString("review_detail"));
 							items.put("review_date", item.getString("review_date"));
-							if(item.has("votes"))
+							if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 							{
 								items.put("votes", item.getJSONArray("votes").get(0).toString());
 							}
@@ -1113,7 +1113,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						items.put("review_author", item.getString("review_author"));
 						items.put("review_detail", item.getString("review_detail"));
 						items.put("review_date", item.getString("review_date"));
-						if(item.has("votes"))
+						if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 						{
 							items.put("votes", item.getJSONArray("votes").get(0).toString());
 						}
@@ -1126,6 +1126,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 			} catch (Exception e)
 			{
+				postFailed = true;
 				Log.e("Exception:::", e.toString());
 			}
 			return null;
@@ -1146,6 +1147,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			successMessage = 0;
+			postFailed = false;
 			super.onPreExecute();
 		}
 
@@ -1156,6 +1159,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			dialog.dismiss();
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (postFailed)
+			{
+				SportsCorner.showNetworkError(ProductDetail.this);
+			}
 			if (successMessage == 1)
 			{
 				runOnUiThread(new Runnable()
