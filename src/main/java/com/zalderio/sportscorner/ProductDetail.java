@@ -1100,7 +1100,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				{
 					successMessage = new JSONObject(results.toString()).getInt("success");
 				}
-				overallRating = new JSONObject(results.toString()).getInt("overall_ratings") + "";
+				overallRating = new JSONObject(results.toString()).getString("overall_ratings");
 				JSONArray reviewsArray = new JSONObject(results.toString()).getJSONArray("review");
 				if (reviewsArray.length() > 0)
 				{

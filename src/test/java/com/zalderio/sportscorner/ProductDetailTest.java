@@ -222,6 +222,15 @@ public class ProductDetailTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aReviewOnTheDetailShowsTheNewAverageToTheHalfStar() throws Exception {
+		signIn("half@example.com");
+		ProductDetail detail = detail("127"); // one review of five stars
+		detail.findViewById(R.id.write_review).performClick();
+		review("Snug", "Snug fit and a good grip.", 4);
+		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0.01);
+	}
+
+	@Test
 	public void failedLoadShowsTheNetworkErrorAndLeavesNothingToShareOrWish() throws Exception {
 		signIn("failed@example.com");
 		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
