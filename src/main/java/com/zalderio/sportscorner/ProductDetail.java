@@ -74,7 +74,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	private TextView sizeValue;
 	Bundle bundle;
 	Float ratingData;
-	boolean isVideoAvailable, outOfStock, isBuyNow;
+	boolean isVideoAvailable, outOfStock, isBuyNow, loadFailed, postFailed;
 	ProgressWheel wheel;
 	Dialog pDialog;
 	HashMap<String, String> item;
@@ -251,6 +251,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			}
 			break;
 		case R.id.share:
+			if (loadFailed)
+				break;
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Gear Outlet");
@@ -259,6 +261,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			startActivity(Intent.createChooser(intent, "Share"));
 			break;
 		case R.id.wish_list:
+			if (loadFailed)
+				break;
 			if (SportsCorner.isUserLogged(this))
 			{
 				String strCurrentCase;
@@ -707,6 +711,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			loadFailed = false;
 			super.onPreExecute();
 		}
 
@@ -781,6 +786,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 								finish();
 							}
 						});
+						return null;
 					}
 					item.put("id", productDetailsData.getString("id"));
 					strProductID = item.get("id");
@@ -831,7 +837,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							items.put("review_author", item.getString("review_author"));
 							items.put("review_detail", item.getString("review_detail"));
 							items.put("review_date", item.getString("review_date"));
-							if(item.has("votes"))
+							if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 							{
 								items.put("votes", item.getJSONArray("votes").get(0).toString());
 							}
@@ -894,6 +900,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 			} catch (Exception e1)
 			{
+				loadFailed = true;
 				e1.printStackTrace();
 			}
 			return null;
@@ -906,6 +913,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		{
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (loadFailed)
+			{
+				SportsCorner.showNetworkError(ProductDetail.this);
+			}
 			runOnUiThread(new Runnable()
 			{
 				public void run()
@@ -1089,7 +1100,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				{
 					successMessage = new JSONObject(results.toString()).getInt("success");
 				}
-				overallRating = new JSONObject(results.toString()).getInt("overall_ratings") + "";
+				overallRating = new JSONObject(results.toString()).getString("overall_ratings");
 				JSONArray reviewsArray = new JSONObject(results.toString()).getJSONArray("review");
 				if (reviewsArray.length() > 0)
 				{
@@ -1102,7 +1113,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						items.put("review_author", item.getString("review_author"));
 						items.put("review_detail", item.getString("review_detail"));
 						items.put("review_date", item.getString("review_date"));
-						if(item.has("votes"))
+						if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 						{
 							items.put("votes", item.getJSONArray("votes").get(0).toString());
 						}
@@ -1115,6 +1126,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 			} catch (Exception e)
 			{
+				postFailed = true;
 				Log.e("Exception:::", e.toString());
 			}
 			return null;
@@ -1135,6 +1147,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
+			successMessage = 0;
+			postFailed = false;
 			super.onPreExecute();
 		}
 
@@ -1145,6 +1159,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			dialog.dismiss();
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (postFailed)
+			{
+				SportsCorner.showNetworkError(ProductDetail.this);
+			}
 			if (successMessage == 1)
 			{
 				runOnUiThread(new Runnable()

@@ -3,6 +3,7 @@ package com.zalderio.sportscorner;
 import static com.zalderio.sportscorner.CatalogueListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,11 +25,15 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sportscorner.R;
+import com.zalderio.sportscorner.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -213,6 +219,68 @@ public class ProductDetailTest extends ShopTestBase {
 		assertEquals(3.0f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0.01);
 		assertEquals(2, count(detail, R.id.product_images));
 		assertEquals(2, count(detail, R.id.color_list));
+	}
+
+	@Test
+	public void aReviewOnTheDetailShowsTheNewAverageToTheHalfStar() throws Exception {
+		signIn("half@example.com");
+		ProductDetail detail = detail("127"); // one review of five stars
+		detail.findViewById(R.id.write_review).performClick();
+		review("Snug", "Snug fit and a good grip.", 4);
+		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0.01);
+	}
+
+	@Test
+	public void failedLoadShowsTheNetworkErrorAndLeavesNothingToShareOrWish() throws Exception {
+		signIn("failed@example.com");
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", "101"));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(detail.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		detail.findViewById(R.id.share).performClick();
+		detail.findViewById(R.id.wish_list).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheChosenThumbnailIsFramed() {
+		ProductDetail detail = detail("101");
+		AdapterView<?> gallery = (AdapterView<?>) detail.findViewById(R.id.product_images);
+		assertNotNull(gallery.getChildAt(1).getBackground());
+		choose(detail, R.id.product_images, 3);
+		settle();
+		assertNull(gallery.getChildAt(1).getBackground());
+		assertNotNull(gallery.getChildAt(3).getBackground());
+	}
+
+	/** Fills the open review dialog and sends it. */
+	static void submit(String title, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.review_title)).setText(title);
+		((EditText) dialog.findViewById(R.id.review_description)).setText(text);
+		dialog.findViewById(R.id.submit_review).performClick();
+	}
+
+	@Test
+	public void allReviewsTakesTheAnswerOnItsOwnThreadAndShowsAFailedPost() throws Exception {
+		signIn("all@example.com");
+		ProductDetail detail = detail("122");
+		detail.findViewById(R.id.see_all_review).performClick();
+		AllReviewsActivity reviews = open(AllReviewsActivity.class, shadowOf(detail).getNextStartedActivity());
+		ListView list = (ListView) reviews.findViewById(R.id.review_list);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request runs in the tap; its answer waits for the screen's thread
+		reviews.findViewById(R.id.write_review).performClick();
+		submit("Warm", "Warm enough for winter runs.");
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		settle();
+		assertEquals(3, list.getCount());
+
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		reviews.findViewById(R.id.write_review).performClick();
+		submit("Cold", "Too thin for winter.");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(reviews.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
