@@ -95,8 +95,8 @@ final class CatalogueApi {
 
 	/**
 	 * Orders by sort_name and sort_order: "atoz" by name (SORT_ASC / ASC from A), "popularity" by
-	 * sales (SORT_DESC most sold first), "lowtohigh" by price, where the app sends SORT_DESC for its
-	 * "low to high" choice and SORT_ASC for "high to low". No sort_name: catalogue order.
+	 * sales (SORT_DESC most sold first), "lowtohigh" by price (SORT_ASC cheapest first). No
+	 * sort_name: catalogue order.
 	 */
 	private static List<JSONObject> sorted(List<JSONObject> products, JSONObject args) {
 		String name = args.optString("sort_name");
@@ -108,7 +108,6 @@ final class CatalogueApi {
 			order = Comparator.comparingInt(p -> p.optInt("sold"));
 		} else if ("lowtohigh".equals(name)) {
 			order = Comparator.comparingDouble(p -> p.optDouble("price"));
-			ascending = !ascending;
 		} else {
 			return products;
 		}

@@ -409,13 +409,13 @@ public class ProductList extends Activity implements
 			// sortOrder, as set below.
 			case R.id.low_to_high:
 				sortName = "lowtohigh";
-				sortOrder = "SORT_DESC";
+				sortOrder = "SORT_ASC";
 				new FilterProductList().execute();
 				
 				break;
 			case R.id.high_to_low:
 				sortName = "lowtohigh";
-				sortOrder = "SORT_ASC";
+				sortOrder = "SORT_DESC";
 
 				new FilterProductList().execute();
 				

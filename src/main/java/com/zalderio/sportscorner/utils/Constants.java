@@ -115,7 +115,7 @@ public final class Constants {
 	 * Service constants
 	 * 
 	 */
-	public static final String SORT_DESC = "SORT_DESC";
+	public static final String SORT_DESC = "DESC";
 
 	/**
 	 * Service constants
