@@ -161,6 +161,9 @@ public class BrandActivity extends Activity {
      */
     class BrandListElement extends AsyncTask<String, String, String> {
 
+        List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        boolean failed;
+
         @Override
         protected void onPreExecute() {
             wheel = new ProgressWheel(BrandActivity.this);
@@ -230,16 +233,13 @@ public class BrandActivity extends Activity {
                     int newarrivalsCount = totalData.getInt("count");
 
                     if (newarrivalsCount > 0) {
-                        if (!isLoading) {
-                            brandList.clear();
-                        }
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items = newArrivalsData.getJSONObject(i);
                             Map<String, String> brandItems = new HashMap<String, String>();
                             brandItems.put("brand_id", items.getString("brand_id"));
                             brandItems.put("brand_name", items.getString("brand_name"));
                             brandItems.put("brand_image", items.getString("brand_image"));
-                            brandList.add(brandItems);
+                            pageList.add(brandItems);
 
                         }
 
@@ -248,6 +248,7 @@ public class BrandActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
 
@@ -261,11 +262,21 @@ public class BrandActivity extends Activity {
             wheel.stopSpinning();
             pDialog.dismiss();
 
+            if (failed) {
+                // The next pull asks the same page again.
+                SportsCorner.showNetworkError(BrandActivity.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                if (!isLoading) {
+                    brandList.clear();
+                }
+                brandList.addAll(pageList);
+            }
             if (gridAdapter != null) {
-
-                gridAdapter = new BrandGridAdapter(BrandActivity.this, R.layout.brand_gridview_row,
-                        brandList);
-                gridView.setAdapter(gridAdapter);
+                // The grid keeps its adapter, so a page load keeps the scroll position.
+                gridAdapter.notifyDataSetChanged();
             }
             if (isLoading) {
                 isLoading = false;

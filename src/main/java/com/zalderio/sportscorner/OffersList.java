@@ -181,6 +181,9 @@ public class OffersList extends Activity {
 
     class GetOffersList extends AsyncTask<String, String, String> {
 
+        List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        boolean failed;
+
         protected void onPreExecute() {
             wheel = new ProgressWheel(OffersList.this);
             wheel.setCircleRadius(100);
@@ -271,11 +274,12 @@ public class OffersList extends Activity {
                             item.put("brand", items.getString("brand"));
                             item.put("wishlist", items.getString("wishlist"));
                             item.put("stock", items.getString("stock"));
-                            offersList.add(item);
+                            pageList.add(item);
                         }
                     }
                 }
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
             return null;
@@ -286,6 +290,15 @@ public class OffersList extends Activity {
             wheel.stopSpinning();
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (failed) {
+                // The next pull asks the same page again.
+                SportsCorner.showNetworkError(OffersList.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                offersList.addAll(pageList);
             }
             if (isLoading) {
                 // Clearing the flag means only a later pull suppresses the dialog again.
@@ -312,12 +325,16 @@ public class OffersList extends Activity {
                                 return nameLhs - nameRhs;
                             }
                         });
-                        // The whole accumulated list is re-sorted and a new adapter is set on
-                        // every load, so rows from a new page are merged by stock rather than kept
-                        // after earlier pages.
-                        productsAdapter = new ProductlistAdapter(OffersList.this,
-                                offersList);
-                        lvProducts.setAdapter(productsAdapter);
+                        // The whole accumulated list is re-sorted on every load, so rows from a new
+                        // page are merged by stock rather than kept after earlier pages. The list
+                        // keeps its adapter, so a page load keeps the scroll position.
+                        if (productsAdapter == null) {
+                            productsAdapter = new ProductlistAdapter(OffersList.this,
+                                    offersList);
+                            lvProducts.setAdapter(productsAdapter);
+                        } else {
+                            productsAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         ((View) lvProducts).setVisibility(View.GONE);
                         findViewById(R.id.emptyView).setVisibility(View.VISIBLE);

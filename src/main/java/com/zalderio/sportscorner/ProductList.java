@@ -498,6 +498,9 @@ public class ProductList extends Activity implements
 	 */
 	class FilterProductList extends AsyncTask<String, String, String> {
 
+		List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+		boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			wheel = new ProgressWheel(ProductList.this);
@@ -618,11 +621,6 @@ public class ProductList extends Activity implements
 					JSONArray productListData = totalData.getJSONArray("results");
 					int newarrivalsCount = totalData.getInt("count");
 
-					// A fresh load clears the old rows, while a page load keeps them and appends.
-					if (!isLoading) {
-						productList.clear();
-						 wishlist.clear();
-					}
 					if (newarrivalsCount > 0) {
 
 						// The loop runs to "count", not to the array length, so "results" must
@@ -639,7 +637,7 @@ public class ProductList extends Activity implements
 							item.put("stock", items.getString("stock"));
 							item.put("wishlist", items.getString("wishlist"));
 
-							productList.add(item);
+							pageList.add(item);
 
 						}
 					}
@@ -650,6 +648,7 @@ public class ProductList extends Activity implements
 				// filter button.
 				if (productList == null || productList.size() == 0)
 					productNull = true;
+				failed = true;
 				Log.e("Exception:::", e.toString());
 			}
 			return null;
@@ -668,6 +667,20 @@ public class ProductList extends Activity implements
 				if (sortFilterDialog.isShowing()) {
 					sortFilterDialog.dismiss();
 				}
+			}
+			if (failed) {
+				// The rows stay as they were and the next pull asks the same page again.
+				SportsCorner.showNetworkError(ProductList.this);
+				if (isLoading) {
+					pageCount--;
+				}
+			} else {
+				// A fresh load replaces the old rows, while a page load keeps them and appends.
+				if (!isLoading) {
+					productList.clear();
+					wishlist.clear();
+				}
+				productList.addAll(pageList);
 			}
 			// onPostExecute already runs on the main thread, so runOnUiThread runs this block
 			// immediately.

@@ -236,6 +236,8 @@ public class SearchActivity extends Activity {
 
         private Dialog pDialog;
         private ProgressWheel wheel;
+        private List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        private boolean failed;
 
         protected void onPreExecute() {
 
@@ -314,9 +316,6 @@ public class SearchActivity extends Activity {
                     int newarrivalsCount = totalData.getInt("count");
 
                     if (newarrivalsCount > 0) {
-                        if (!isLoading) {
-                            productList.clear();
-                        }
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items;
                             items = brandListDatas.getJSONObject(i);
@@ -331,13 +330,14 @@ public class SearchActivity extends Activity {
                             item.put("stock", items.getString("stock"));
                             item.put("wishlist", items.getString("wishlist"));
 
-                            productList.add(item);
+                            pageList.add(item);
                         }
                     }
 
                 }
 
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
             return null;
@@ -350,6 +350,18 @@ public class SearchActivity extends Activity {
                 pDialog.dismiss();
             }
 
+            if (failed) {
+                // The rows stay as they were and the next pull asks the same page again.
+                SportsCorner.showNetworkError(SearchActivity.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                if (!isLoading) {
+                    productList.clear();
+                }
+                productList.addAll(pageList);
+            }
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -395,6 +407,8 @@ public class SearchActivity extends Activity {
 
         private Dialog pDialog;
         private ProgressWheel wheel;
+        private List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        private boolean failed;
 
         protected void onPreExecute() {
             wheel = new ProgressWheel(SearchActivity.this);
@@ -476,9 +490,6 @@ public class SearchActivity extends Activity {
                     int newarrivalsCount = totalData.getInt("count");
 
                     if (newarrivalsCount > 0) {
-                        if (!isLoading) {
-                            productList.clear();
-                        }
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items;
                             items = newArrivalsData.getJSONObject(i);
@@ -493,12 +504,13 @@ public class SearchActivity extends Activity {
                             item.put("stock", items.getString("stock"));
                             item.put("wishlist", items.getString("wishlist"));
 
-                            productList.add(item);
+                            pageList.add(item);
 
                         }
                     }
                 }
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
             return null;
@@ -511,6 +523,18 @@ public class SearchActivity extends Activity {
                 pDialog.dismiss();
             }
             pDialog.dismiss();
+            if (failed) {
+                // The rows stay as they were and the next pull asks the same page again.
+                SportsCorner.showNetworkError(SearchActivity.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                if (!isLoading) {
+                    productList.clear();
+                }
+                productList.addAll(pageList);
+            }
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -615,6 +639,8 @@ public class SearchActivity extends Activity {
 
         private Dialog pDialog;
         private ProgressWheel wheel;
+        private List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        private boolean failed;
 
         protected void onPreExecute() {
             wheel = new ProgressWheel(SearchActivity.this);
@@ -692,9 +718,6 @@ public class SearchActivity extends Activity {
 
                     int newarrivalsCount = totalData.getInt("count");
 
-                    if (!isLoading) {
-                        productList.clear();
-                    }
                     if (newarrivalsCount > 0) {
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items;
@@ -710,7 +733,7 @@ public class SearchActivity extends Activity {
                             item.put("stock", items.getString("stock"));
                             item.put("wishlist", items.getString("wishlist"));
 
-                            productList.add(item);
+                            pageList.add(item);
 
                         }
                     }
@@ -718,6 +741,7 @@ public class SearchActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
             return null;
@@ -729,7 +753,19 @@ public class SearchActivity extends Activity {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            
+
+            if (failed) {
+                // The rows stay as they were and the next pull asks the same page again.
+                SportsCorner.showNetworkError(SearchActivity.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                if (!isLoading) {
+                    productList.clear();
+                }
+                productList.addAll(pageList);
+            }
             runOnUiThread(new Runnable() {
 
                 @Override

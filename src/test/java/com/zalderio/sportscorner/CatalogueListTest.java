@@ -2,15 +2,19 @@ package com.zalderio.sportscorner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -22,16 +26,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sportscorner.R;
+import com.zalderio.sportscorner.utils.Utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** C1-C3, C10-C12: product lists of a category, sort, filter, search, brands and offers. */
@@ -56,7 +65,11 @@ public class CatalogueListTest extends ShopTestBase {
 		return ids;
 	}
 
-	/** A pull at the end of the list as the library ends it (refreshing, the screen's listener), until the screen completes it. */
+	/**
+	 * A pull at the end of the list as the library ends it (refreshing, the screen's listener), until
+	 * the screen completes it. The list keeps its adapter (so its scroll), and what the adapter holds
+	 * changes only when the answer reaches the main thread, not while the list is shown.
+	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static void pull(View view) throws Exception {
 		PullToRefreshBase list = (PullToRefreshBase) view;
@@ -64,9 +77,42 @@ public class CatalogueListTest extends ShopTestBase {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		state.setAccessible(true);
 		listener.setAccessible(true);
+		CountDownLatch worked = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(task -> AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			task.run();
+			worked.countDown();
+		}));
+		Adapter shown = ((AdapterView<?>) list.getRefreshableView()).getAdapter();
+		int count = shown.getCount();
 		state.invoke(list, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
 		((PullToRefreshBase.OnRefreshListener) listener.get(list)).onRefresh(list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertTrue(worked.await(15, TimeUnit.SECONDS));
+		assertEquals(count, shown.getCount());
 		waitFor(() -> !list.isRefreshing());
+		assertSame(shown, ((AdapterView<?>) list.getRefreshableView()).getAdapter());
+	}
+
+	/** Waits for the network error that a failed request shows, and closes it. */
+	static void networkError(Activity screen) {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.no_internet), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+		error.dismiss();
+	}
+
+	/** The screen's next request fails: the server no longer knows the session. */
+	static void staleSession() {
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+	}
+
+	/** A pull that fails is told, and the next pull asks the same page again. */
+	static void failedPullThenPull(Activity screen, View list) throws Exception {
+		staleSession();
+		pull(list);
+		networkError(screen);
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", null);
+		pull(list);
 	}
 
 	static void pull(Activity activity, int rowsAfter) throws Exception {
@@ -259,6 +305,30 @@ public class CatalogueListTest extends ShopTestBase {
 		SearchActivity products = open(SearchActivity.class, nextStarted(brands));
 		settle();
 		assertEquals(Arrays.asList("120", "138", "132", "114", "102", "126", "144", "108"), rows(products));
+	}
+
+	@Test
+	public void aFailedPageIsToldAndTheNextPullAsksItAgain() throws Exception {
+		ProductList list = category("4");
+		failedPullThenPull(list, list.findViewById(R.id.list_content));
+		assertEquals(12, rows(list).size());
+
+		SearchActivity search = open(SearchActivity.class,
+				new Intent().putExtra("search_text", "footwear").putExtra("category_id", ""));
+		settle();
+		failedPullThenPull(search, search.findViewById(R.id.list_content));
+		assertEquals(16, rows(search).size());
+
+		BrandActivity brands = open(BrandActivity.class, new Intent());
+		settle();
+		PullToRefreshGridView grid = (PullToRefreshGridView) brands.findViewById(R.id.gridview);
+		failedPullThenPull(brands, grid);
+		assertEquals(18, grid.getRefreshableView().getAdapter().getCount());
+
+		OffersList offer = open(OffersList.class, new Intent().putExtra("id", "2"));
+		settle();
+		failedPullThenPull(offer, offer.findViewById(R.id.list_content));
+		assertEquals(12, rows(offer).size());
 	}
 
 	@Test
