@@ -93,6 +93,7 @@ public class ProductList extends Activity implements
 	private int[] filterSizeChecked;
 	private int[] filterColorChecked;
 	private int[] filterOutofChecked;
+	private int filterMinPrice, filterMaxPrice;
 	String searchStrQuery;
 	TextView searchTextView;
 	int pageCount = 1;
@@ -179,8 +180,7 @@ public class ProductList extends Activity implements
 		tvCategory = (TextView) findViewById(R.id.category);
 		tvCategory.setText(strCategory);
 
-		// Clears the shared static filter state so that selections made for another category are
-		// not sent with this category's requests.
+		// Clears the shared static filter state that another category's filter screen left.
 		ProductFilter.iMinPrice = 0;
 		ProductFilter.iMaxPrice = 0;
 		SportsCorner.brandChecked = null;
@@ -456,6 +456,8 @@ public class ProductList extends Activity implements
 			filterColorChecked = Arrays.copyOf(SportsCorner.colorChecked,SportsCorner.colorChecked.length);
 			filterSizeChecked = Arrays.copyOf(SportsCorner.sizeChecked,SportsCorner.sizeChecked.length);
 			filterOutofChecked = Arrays.copyOf(SportsCorner.outofChecked,SportsCorner.outofChecked.length);
+			filterMinPrice = ProductFilter.iMinPrice;
+			filterMaxPrice = ProductFilter.iMaxPrice;
 			new FilterProductList().execute();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 18) {
 			// Only the wishlist flag that ProductDetail returns is replaced, at the index saved
@@ -572,30 +574,30 @@ public class ProductList extends Activity implements
 					customerID = (String) SportsCorner.getUserDetails(ProductList.this).get("customer_id");
 				}
 				json.put("customer_id", customerID);
-				json.put("brand", getCommaSeparated(SportsCorner.brandChecked, ProductFilter.BrandList));
+				json.put("brand", getCommaSeparated(filterBrandChecked, ProductFilter.BrandList));
 
 				// A price of 0 means no bound and is sent as an empty string.
-				if(ProductFilter.iMinPrice==0){
+				if(filterMinPrice==0){
 					  json.put("min_price", "");
 				}else{
-					  json.put("min_price", ProductFilter.iMinPrice);
+					  json.put("min_price", filterMinPrice);
 				}
-				if(ProductFilter.iMaxPrice==0){
+				if(filterMaxPrice==0){
 				 json.put("max_price", "");
 				}else{
-				 json.put("max_price", ProductFilter.iMaxPrice);
+				 json.put("max_price", filterMaxPrice);
 				}
 				
 				json.put("size_type", Utils.readPreferences(ProductList.this, "size_type", ""));
-				json.put("size", getCommaSeparated(SportsCorner.sizeChecked, ProductFilter.SizeList));
-				json.put("color", getCommaSeparated(SportsCorner.colorChecked, ProductFilter.ColorList));
+				json.put("size", getCommaSeparated(filterSizeChecked, ProductFilter.SizeList));
+				json.put("color", getCommaSeparated(filterColorChecked, ProductFilter.ColorList));
 				
-				// Only the first slot of outofChecked is read; a nonzero value sends availability
-				// "1".
-				if(SportsCorner.outofChecked == null){
+				// Only the first slot of filterOutofChecked is read; a nonzero value sends
+				// availability "1".
+				if(filterOutofChecked == null){
 					  json.put("availability", "");
 				}else {
-				 if(SportsCorner.outofChecked[0] == 0 ){
+				 if(filterOutofChecked[0] == 0 ){
 					  json.put("availability", "");
 				    }else{
 					  json.put("availability", "1");

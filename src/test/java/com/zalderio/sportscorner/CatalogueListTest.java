@@ -222,6 +222,26 @@ public class CatalogueListTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aCancelledFilterLeavesTheAppliedOneInTheNextLoads() {
+		ProductList list = category("4");
+		ProductFilter filter = openFilter(list);
+		tick(filter, R.id.filter_brand, "Stridex");
+		prices(filter, "100", "300");
+		apply(list, filter);
+		assertEquals(Arrays.asList("114"), rows(list));
+
+		filter = openFilter(list);
+		tick(filter, R.id.filter_brand, "Stridex");
+		prices(filter, "300", "200");
+		filter.findViewById(R.id.apply).performClick();
+		filter.onBackPressed();
+		list.findViewById(R.id.sort_holder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.des_to_asc).performClick();
+		settle();
+		assertEquals(Arrays.asList("114"), rows(list));
+	}
+
+	@Test
 	public void priceRangeOutsideTheCategoryOrReversedIsRefused() {
 		ProductList list = category("4");
 		ProductFilter filter = openFilter(list);
