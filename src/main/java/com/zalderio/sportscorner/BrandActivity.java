@@ -78,6 +78,8 @@ public class BrandActivity extends Activity {
 
     int pageCount = 1;
 
+    AsyncTask<String, String, String> brandTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +118,7 @@ public class BrandActivity extends Activity {
                 }
             }
         });
-        new BrandListElement().execute();
+        brandTask = new BrandListElement().execute();
         gridAdapter = new BrandGridAdapter(BrandActivity.this, R.layout.brand_gridview_row,
                 brandList);
         gridView.setAdapter(gridAdapter);
@@ -127,7 +129,7 @@ public class BrandActivity extends Activity {
                 isLoading = true;
                 pageCount++;
 
-                new BrandListElement().execute();
+                brandTask = new BrandListElement().execute();
 
             }
         });
@@ -145,6 +147,19 @@ public class BrandActivity extends Activity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The running load would answer a destroyed screen, and its progress dialog would leak the
+        // screen's window.
+        if (brandTask != null) {
+            brandTask.cancel(false);
+        }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -38,7 +38,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -325,6 +327,15 @@ public class CatalogueListTest extends ShopTestBase {
 		SearchActivity products = open(SearchActivity.class, nextStarted(brands));
 		settle();
 		assertEquals(Arrays.asList("120", "138", "132", "114", "102", "126", "144", "108"), rows(products));
+	}
+
+	@Test
+	public void brandsLeftWhileLoadingCloseTheirProgress() {
+		ActivityController<BrandActivity> brands = Robolectric.buildActivity(BrandActivity.class).create();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		brands.destroy();
+		assertFalse(progress.isShowing());
+		settle();
 	}
 
 	@Test
