@@ -255,6 +255,8 @@ public class ProductFilter extends Activity {
 	 */
 	class GetProductFilter extends AsyncTask<String, String, String> {
 
+		boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -386,6 +388,7 @@ public class ProductFilter extends Activity {
 				}
 
 			} catch (Exception e) {
+				failed = true;
 				Log.e("Exception:::", e.toString());
 			}
 
@@ -396,6 +399,9 @@ public class ProductFilter extends Activity {
 			// dismiss the dialog after getting the response from the web service
 			wheel.stopSpinning();
 			pDialog.dismiss();
+			if (failed) {
+				SportsCorner.showNetworkError(ProductFilter.this);
+			}
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

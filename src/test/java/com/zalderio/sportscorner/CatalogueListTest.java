@@ -244,6 +244,14 @@ public class CatalogueListTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aFilterThatCannotLoadSaysSo() {
+		ProductList list = category("4");
+		staleSession();
+		list.findViewById(R.id.filter_holder).performClick();
+		networkError(open(ProductFilter.class, nextStarted(list)));
+	}
+
+	@Test
 	public void priceRangeOutsideTheCategoryOrReversedIsRefused() {
 		ProductList list = category("4");
 		ProductFilter filter = openFilter(list);

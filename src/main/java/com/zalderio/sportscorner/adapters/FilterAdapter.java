@@ -35,9 +35,9 @@ public class FilterAdapter extends BaseAdapter {
 		homeTabList = datas;
 		this.type = type;
 
-		// Only the out-of-stock array is tested. Once it exists, no array of any type is
-		// reallocated, so earlier choices are kept.
-		if (SportsCorner.outofChecked == null) {
+		// While the out-of-stock array is missing every type gets a new array; once it exists, only
+		// a type whose own array is missing gets one, so earlier choices are kept.
+		if (SportsCorner.outofChecked == null || getstates() == null) {
 			setSize();
 		}
 
