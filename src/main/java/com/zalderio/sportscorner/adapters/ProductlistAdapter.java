@@ -149,6 +149,8 @@ public class ProductlistAdapter extends BaseAdapter {
             } else {
                 holder.ivWishList.setBackgroundResource(R.drawable.wishlist_gray);
             }
+        } else {
+            holder.ivWishList.setBackgroundResource(R.drawable.wishlist_gray);
         }
 
         /**
@@ -157,8 +159,9 @@ public class ProductlistAdapter extends BaseAdapter {
 
         if (hmEventsList.containsKey("stock")) {
             // Any stock value other than "1" counts as out of stock: the wishlist icon is hidden,
-            // the overlay is shown and the row is drawn at 40 percent opacity. Both branches set
-            // visibility and alpha because reused rows may carry the other state.
+            // the overlay is shown and the row is drawn at 40 percent opacity. All branches set
+            // visibility and alpha because reused rows may carry the other state; no stock value
+            // counts as in stock.
             if (!hmEventsList.get("stock").equalsIgnoreCase("1")) {
                 holder.ivWishList.setVisibility(View.GONE);
                 holder.relOutOfSTock.setVisibility(View.VISIBLE);
@@ -170,6 +173,10 @@ public class ProductlistAdapter extends BaseAdapter {
 
             }
 
+        } else {
+            holder.ivWishList.setVisibility(View.VISIBLE);
+            holder.relOutOfSTock.setVisibility(View.GONE);
+            viewItem.setAlpha((float) 1.0);
         }
         return viewItem;
     }

@@ -36,9 +36,9 @@ public class OffersFragment extends SherlockFragment {
 	 */
 	public static final List<Map<String, String>> OffersList = new ArrayList<Map<String, String>>();
 	Dialog pDialog;
-	static Context context;
+	Context context;
 	ProgressWheel wheel;
-	static JazzyListView listView;
+	JazzyListView listView;
 	boolean isLoaded;
 	RelativeLayout listViewHolder;
 
