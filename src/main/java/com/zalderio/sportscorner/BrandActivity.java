@@ -78,6 +78,8 @@ public class BrandActivity extends Activity {
 
     int pageCount = 1;
 
+    AsyncTask<String, String, String> brandTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +118,7 @@ public class BrandActivity extends Activity {
                 }
             }
         });
-        new BrandListElement().execute();
+        brandTask = new BrandListElement().execute();
         gridAdapter = new BrandGridAdapter(BrandActivity.this, R.layout.brand_gridview_row,
                 brandList);
         gridView.setAdapter(gridAdapter);
@@ -127,7 +129,7 @@ public class BrandActivity extends Activity {
                 isLoading = true;
                 pageCount++;
 
-                new BrandListElement().execute();
+                brandTask = new BrandListElement().execute();
 
             }
         });
@@ -148,6 +150,19 @@ public class BrandActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The running load would answer a destroyed screen, and its progress dialog would leak the
+        // screen's window.
+        if (brandTask != null) {
+            brandTask.cancel(false);
+        }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerVisible(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
@@ -160,6 +175,9 @@ public class BrandActivity extends Activity {
      * Loading list.
      */
     class BrandListElement extends AsyncTask<String, String, String> {
+
+        List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -230,16 +248,13 @@ public class BrandActivity extends Activity {
                     int newarrivalsCount = totalData.getInt("count");
 
                     if (newarrivalsCount > 0) {
-                        if (!isLoading) {
-                            brandList.clear();
-                        }
                         for (int i = 0; i < newarrivalsCount; i++) {
                             JSONObject items = newArrivalsData.getJSONObject(i);
                             Map<String, String> brandItems = new HashMap<String, String>();
                             brandItems.put("brand_id", items.getString("brand_id"));
                             brandItems.put("brand_name", items.getString("brand_name"));
                             brandItems.put("brand_image", items.getString("brand_image"));
-                            brandList.add(brandItems);
+                            pageList.add(brandItems);
 
                         }
 
@@ -248,6 +263,7 @@ public class BrandActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                failed = true;
                 Log.e("Exception:::", e.toString());
             }
 
@@ -261,11 +277,21 @@ public class BrandActivity extends Activity {
             wheel.stopSpinning();
             pDialog.dismiss();
 
+            if (failed) {
+                // The next pull asks the same page again.
+                SportsCorner.showNetworkError(BrandActivity.this);
+                if (isLoading) {
+                    pageCount--;
+                }
+            } else {
+                if (!isLoading) {
+                    brandList.clear();
+                }
+                brandList.addAll(pageList);
+            }
             if (gridAdapter != null) {
-
-                gridAdapter = new BrandGridAdapter(BrandActivity.this, R.layout.brand_gridview_row,
-                        brandList);
-                gridView.setAdapter(gridAdapter);
+                // The grid keeps its adapter, so a page load keeps the scroll position.
+                gridAdapter.notifyDataSetChanged();
             }
             if (isLoading) {
                 isLoading = false;

@@ -93,6 +93,7 @@ public class ProductList extends Activity implements
 	private int[] filterSizeChecked;
 	private int[] filterColorChecked;
 	private int[] filterOutofChecked;
+	private int filterMinPrice, filterMaxPrice;
 	String searchStrQuery;
 	TextView searchTextView;
 	int pageCount = 1;
@@ -179,8 +180,7 @@ public class ProductList extends Activity implements
 		tvCategory = (TextView) findViewById(R.id.category);
 		tvCategory.setText(strCategory);
 
-		// Clears the shared static filter state so that selections made for another category are
-		// not sent with this category's requests.
+		// Clears the shared static filter state that another category's filter screen left.
 		ProductFilter.iMinPrice = 0;
 		ProductFilter.iMaxPrice = 0;
 		SportsCorner.brandChecked = null;
@@ -409,13 +409,13 @@ public class ProductList extends Activity implements
 			// sortOrder, as set below.
 			case R.id.low_to_high:
 				sortName = "lowtohigh";
-				sortOrder = "SORT_DESC";
+				sortOrder = "SORT_ASC";
 				new FilterProductList().execute();
 				
 				break;
 			case R.id.high_to_low:
 				sortName = "lowtohigh";
-				sortOrder = "SORT_ASC";
+				sortOrder = "SORT_DESC";
 
 				new FilterProductList().execute();
 				
@@ -456,6 +456,8 @@ public class ProductList extends Activity implements
 			filterColorChecked = Arrays.copyOf(SportsCorner.colorChecked,SportsCorner.colorChecked.length);
 			filterSizeChecked = Arrays.copyOf(SportsCorner.sizeChecked,SportsCorner.sizeChecked.length);
 			filterOutofChecked = Arrays.copyOf(SportsCorner.outofChecked,SportsCorner.outofChecked.length);
+			filterMinPrice = ProductFilter.iMinPrice;
+			filterMaxPrice = ProductFilter.iMaxPrice;
 			new FilterProductList().execute();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 18) {
 			// Only the wishlist flag that ProductDetail returns is replaced, at the index saved
@@ -497,6 +499,9 @@ public class ProductList extends Activity implements
 	 * sort, then either replaces productList or appends to it.
 	 */
 	class FilterProductList extends AsyncTask<String, String, String> {
+
+		List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -569,30 +574,30 @@ public class ProductList extends Activity implements
 					customerID = (String) SportsCorner.getUserDetails(ProductList.this).get("customer_id");
 				}
 				json.put("customer_id", customerID);
-				json.put("brand", getCommaSeparated(SportsCorner.brandChecked, ProductFilter.BrandList));
+				json.put("brand", getCommaSeparated(filterBrandChecked, ProductFilter.BrandList));
 
 				// A price of 0 means no bound and is sent as an empty string.
-				if(ProductFilter.iMinPrice==0){
+				if(filterMinPrice==0){
 					  json.put("min_price", "");
 				}else{
-					  json.put("min_price", ProductFilter.iMinPrice);
+					  json.put("min_price", filterMinPrice);
 				}
-				if(ProductFilter.iMaxPrice==0){
+				if(filterMaxPrice==0){
 				 json.put("max_price", "");
 				}else{
-				 json.put("max_price", ProductFilter.iMaxPrice);
+				 json.put("max_price", filterMaxPrice);
 				}
 				
 				json.put("size_type", Utils.readPreferences(ProductList.this, "size_type", ""));
-				json.put("size", getCommaSeparated(SportsCorner.sizeChecked, ProductFilter.SizeList));
-				json.put("color", getCommaSeparated(SportsCorner.colorChecked, ProductFilter.ColorList));
+				json.put("size", getCommaSeparated(filterSizeChecked, ProductFilter.SizeList));
+				json.put("color", getCommaSeparated(filterColorChecked, ProductFilter.ColorList));
 				
-				// Only the first slot of outofChecked is read; a nonzero value sends availability
-				// "1".
-				if(SportsCorner.outofChecked == null){
+				// Only the first slot of filterOutofChecked is read; a nonzero value sends
+				// availability "1".
+				if(filterOutofChecked == null){
 					  json.put("availability", "");
 				}else {
-				 if(SportsCorner.outofChecked[0] == 0 ){
+				 if(filterOutofChecked[0] == 0 ){
 					  json.put("availability", "");
 				    }else{
 					  json.put("availability", "1");
@@ -618,11 +623,6 @@ public class ProductList extends Activity implements
 					JSONArray productListData = totalData.getJSONArray("results");
 					int newarrivalsCount = totalData.getInt("count");
 
-					// A fresh load clears the old rows, while a page load keeps them and appends.
-					if (!isLoading) {
-						productList.clear();
-						 wishlist.clear();
-					}
 					if (newarrivalsCount > 0) {
 
 						// The loop runs to "count", not to the array length, so "results" must
@@ -639,7 +639,7 @@ public class ProductList extends Activity implements
 							item.put("stock", items.getString("stock"));
 							item.put("wishlist", items.getString("wishlist"));
 
-							productList.add(item);
+							pageList.add(item);
 
 						}
 					}
@@ -650,6 +650,7 @@ public class ProductList extends Activity implements
 				// filter button.
 				if (productList == null || productList.size() == 0)
 					productNull = true;
+				failed = true;
 				Log.e("Exception:::", e.toString());
 			}
 			return null;
@@ -668,6 +669,20 @@ public class ProductList extends Activity implements
 				if (sortFilterDialog.isShowing()) {
 					sortFilterDialog.dismiss();
 				}
+			}
+			if (failed) {
+				// The rows stay as they were and the next pull asks the same page again.
+				SportsCorner.showNetworkError(ProductList.this);
+				if (isLoading) {
+					pageCount--;
+				}
+			} else {
+				// A fresh load replaces the old rows, while a page load keeps them and appends.
+				if (!isLoading) {
+					productList.clear();
+					wishlist.clear();
+				}
+				productList.addAll(pageList);
 			}
 			// onPostExecute already runs on the main thread, so runOnUiThread runs this block
 			// immediately.
