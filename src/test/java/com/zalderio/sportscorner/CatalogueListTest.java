@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -93,19 +92,6 @@ public class CatalogueListTest extends ShopTestBase {
 		assertEquals(count, shown.getCount());
 		waitFor(() -> !list.isRefreshing());
 		assertSame(shown, ((AdapterView<?>) list.getRefreshableView()).getAdapter());
-	}
-
-	/** Waits for the network error that a failed request shows, and closes it. */
-	static void networkError(Activity screen) {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		Dialog error = ShadowDialog.getLatestDialog();
-		assertEquals(screen.getString(R.string.no_internet), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-		error.dismiss();
-	}
-
-	/** The screen's next request fails: the server no longer knows the session. */
-	static void staleSession() {
-		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
 	}
 
 	/** A pull that fails is told, and the next pull asks the same page again. */

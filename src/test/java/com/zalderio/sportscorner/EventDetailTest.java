@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sportscorner.R;
-import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.HorizontalListView;
 
 import java.text.DateFormatSymbols;
@@ -174,11 +172,9 @@ public class EventDetailTest extends ShopTestBase {
 
 	@Test
 	public void aDetailThatFailsToLoadSaysSoAndShareSendsNothing() {
-		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		staleSession();
 		EventDetail detail = open(EventDetail.class, new Intent().putExtra("event_id", "3").putExtra("event_date", "20-06-2030"));
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		assertEquals(detail.getString(R.string.no_internet),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		networkError(detail);
 		detail.findViewById(R.id.share).performClick();
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}

@@ -47,7 +47,7 @@ public class HomeStartTest extends ShopTestBase {
 
 	@Test
 	public void anExpiredSessionIsRenewedAndTheHomeOpensOnceWithItsLists() {
-		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		staleSession();
 		NewArrivalsFragment.NewArrivalsList.clear();
 		SportsCornerSplash splash = Robolectric.buildActivity(SportsCornerSplash.class).setup().get();
 		nextStarted(splash);

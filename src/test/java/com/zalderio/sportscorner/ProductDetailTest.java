@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,13 +24,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sportscorner.R;
-import com.zalderio.sportscorner.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -233,10 +229,9 @@ public class ProductDetailTest extends ShopTestBase {
 	@Test
 	public void failedLoadShowsTheNetworkErrorAndLeavesNothingToShareOrWish() throws Exception {
 		signIn("failed@example.com");
-		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		staleSession();
 		ProductDetail detail = open(ProductDetail.class, new Intent().putExtra("id", "101"));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(detail.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		networkError(detail);
 		detail.findViewById(R.id.share).performClick();
 		detail.findViewById(R.id.wish_list).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
@@ -275,11 +270,10 @@ public class ProductDetailTest extends ShopTestBase {
 		settle();
 		assertEquals(3, list.getCount());
 
-		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
+		staleSession();
 		reviews.findViewById(R.id.write_review).performClick();
 		submit("Cold", "Too thin for winter.");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(reviews.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		networkError(reviews);
 		assertEquals(3, list.getAdapter().getCount());
 	}
 

@@ -1,9 +1,12 @@
 package com.zalderio.sportscorner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.sportscorner.R;
 import com.zalderio.sportscorner.utils.Utils;
 
 import server.ShopServer;
@@ -84,5 +89,18 @@ public abstract class ShopTestBase {
 	/** Creates, starts and resumes the activity the intent names, as the system would. */
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the network error that a failed request shows, and closes it. */
+	static void networkError(Activity screen) {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.no_internet), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+		error.dismiss();
+	}
+
+	/** The screen's next request fails: the server no longer knows the session. */
+	static void staleSession() {
+		Utils.savePreferences(RuntimeEnvironment.getApplication(), "sessionid", "stale");
 	}
 }
