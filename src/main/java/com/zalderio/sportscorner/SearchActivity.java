@@ -350,18 +350,7 @@ public class SearchActivity extends Activity {
                 pDialog.dismiss();
             }
 
-            if (failed) {
-                // The rows stay as they were and the next pull asks the same page again.
-                SportsCorner.showNetworkError(SearchActivity.this);
-                if (isLoading) {
-                    pageCount--;
-                }
-            } else {
-                if (!isLoading) {
-                    productList.clear();
-                }
-                productList.addAll(pageList);
-            }
+            showPage(failed, pageList);
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -523,18 +512,7 @@ public class SearchActivity extends Activity {
                 pDialog.dismiss();
             }
             pDialog.dismiss();
-            if (failed) {
-                // The rows stay as they were and the next pull asks the same page again.
-                SportsCorner.showNetworkError(SearchActivity.this);
-                if (isLoading) {
-                    pageCount--;
-                }
-            } else {
-                if (!isLoading) {
-                    productList.clear();
-                }
-                productList.addAll(pageList);
-            }
+            showPage(failed, pageList);
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -612,6 +590,25 @@ public class SearchActivity extends Activity {
         super.onStop();
         if (popupMenu != null) {
             popupMenu.dismiss();
+        }
+    }
+
+    /**
+     * Puts a loaded page into the shown list on the main thread: a fresh load replaces the rows, a
+     * pull appends them. A failed load leaves the rows as they were, and the next pull asks the
+     * same page again.
+     */
+    private void showPage(boolean failed, List<Map<String, String>> pageList) {
+        if (failed) {
+            SportsCorner.showNetworkError(SearchActivity.this);
+            if (isLoading) {
+                pageCount--;
+            }
+        } else {
+            if (!isLoading) {
+                productList.clear();
+            }
+            productList.addAll(pageList);
         }
     }
 
@@ -754,18 +751,7 @@ public class SearchActivity extends Activity {
                 pDialog.dismiss();
             }
 
-            if (failed) {
-                // The rows stay as they were and the next pull asks the same page again.
-                SportsCorner.showNetworkError(SearchActivity.this);
-                if (isLoading) {
-                    pageCount--;
-                }
-            } else {
-                if (!isLoading) {
-                    productList.clear();
-                }
-                productList.addAll(pageList);
-            }
+            showPage(failed, pageList);
             runOnUiThread(new Runnable() {
 
                 @Override
