@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.views.MenuList;
@@ -252,7 +253,7 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 	public void getServerResponse(String object) {
 		try {
 			JSONObject jObj = new JSONObject(object);
-			SportsCorner.showToast(this, jObj.getString("message"), 1);
+			SportsCorner.showToast(this, jObj.getString("message"), Toast.LENGTH_LONG);
 			// The message is toasted whatever the outcome. Only success == 1 closes the screen
 			// with RESULT_OK; anything else, including a parse failure, leaves it open.
 			if (jObj.getInt("success") == 1) {

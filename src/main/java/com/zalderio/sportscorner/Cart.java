@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.CartAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -343,7 +344,7 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
                         Log.e("Exception:::", e.toString());
                     }
                 }else{
-                    SportsCorner.showToast(this, getString(R.string.select_delivery_address), 1);
+                    SportsCorner.showToast(this, getString(R.string.select_delivery_address), Toast.LENGTH_LONG);
                     Intent intentAddressList1 = new Intent(this, AddressList.class);
                     startActivityForResult(intentAddressList1, 20);
                 }

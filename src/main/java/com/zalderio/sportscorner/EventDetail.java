@@ -331,7 +331,7 @@ public class EventDetail extends Activity {
 
 						if (currentDate.after(strDate)) {
 							Toast.makeText(getApplicationContext(),
-									"You can't fix reminder for this event!", 0)
+									"You can't fix reminder for this event!", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -380,7 +380,7 @@ public class EventDetail extends Activity {
 
 				if (currentDate.after(strDate)) {
 					Toast.makeText(getApplicationContext(),
-							"You can't fix reminder for this event!", 0).show();
+							"You can't fix reminder for this event!", Toast.LENGTH_SHORT).show();
 				}
 
 				if (currentDate.before(strDate)) {

@@ -276,7 +276,7 @@ public class EventsActivity extends Activity implements
 				if (SportsCorner.isUserLogged(EventsActivity.this)) {
 					startActivity(new Intent(EventsActivity.this, Cart.class));
 				} else {
-					SportsCorner.showToast(EventsActivity.this, getString(R.string.user_should_logged), 1);
+					SportsCorner.showToast(EventsActivity.this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(EventsActivity.this);
 				}
 			}
@@ -353,12 +353,12 @@ public class EventsActivity extends Activity implements
 											.equalsIgnoreCase(
 													"From Date\n(select date)")) {
 										Toast.makeText(getApplicationContext(),
-												"Please Select From Date", 0)
+												"Please Select From Date", Toast.LENGTH_SHORT)
 												.show();
 									} else if (todate
 											.equalsIgnoreCase("To Date\n(select date)")) {
 										Toast.makeText(getApplicationContext(),
-												"Please Select To Date", 0)
+												"Please Select To Date", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										final SimpleDateFormat dateCompare = new SimpleDateFormat(
@@ -379,7 +379,7 @@ public class EventsActivity extends Activity implements
 										if (fromDate.after(toDate)) {
 											Toast.makeText(
 													getApplicationContext(),
-													"To Date should be greater than From date selection", 0)
+													"To Date should be greater than From date selection", Toast.LENGTH_SHORT)
 													.show();
 										}
 										if (fromDate.before(toDate)) {

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.TrainersFoodAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -80,7 +81,7 @@ public class FoodAndHealthTips extends Activity implements JSONReader.GetServerR
                 if (SportsCorner.isUserLogged(FoodAndHealthTips.this)) {
                     startActivity(new Intent(FoodAndHealthTips.this, Cart.class));
                 } else {
-                    SportsCorner.showToast(FoodAndHealthTips.this, getString(R.string.user_should_logged), 1);
+                    SportsCorner.showToast(FoodAndHealthTips.this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -146,7 +147,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 				} else {
 					SportsCorner.showToast(HomeActivity.this,
 							getString(R.string.user_should_logged),
-							1);
+							Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(HomeActivity.this);
 				}
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.views.MenuList;
 import com.zalderio.sportscorner.views.SlidingDrawer;
@@ -53,7 +54,7 @@ public class MyAccountActivity extends Activity {
 					SportsCorner.showToast(
 							MyAccountActivity.this,
 							getString(R.string.user_should_logged),
-							1);
+							Toast.LENGTH_LONG);
 				}
 			}
 		});

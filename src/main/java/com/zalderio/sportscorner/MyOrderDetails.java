@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.MyOrdersListAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -117,7 +118,7 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     startActivity(new Intent(MyOrderDetails.this, Cart.class));
                 } else {
                     SportsCorner.showToast(MyOrderDetails.this, MyOrderDetails.this.getString(R.string.user_should_logged),
-                                    1);
+                                    Toast.LENGTH_LONG);
                     SportsCorner.activityIntent(MyOrderDetails.this);
                 }
             }

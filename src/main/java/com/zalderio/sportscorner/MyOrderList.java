@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.MyOrdersDetailAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -78,7 +79,7 @@ public class MyOrderList extends Activity implements JSONReader.GetServerRespons
                     startActivity(new Intent(MyOrderList.this, Cart.class));
                 } else {
                     SportsCorner.showToast(MyOrderList.this, MyOrderList.this.getString(R.string.user_should_logged),
-                                    1);
+                                    Toast.LENGTH_LONG);
                     SportsCorner.activityIntent(MyOrderList.this);
                 }
             }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.ProductlistAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
@@ -136,7 +137,7 @@ public class OffersList extends Activity {
                 if (SportsCorner.isUserLogged(OffersList.this)) {
                     startActivity(new Intent(OffersList.this, Cart.class));
                 } else {
-                    SportsCorner.showToast(OffersList.this, getString(R.string.user_should_logged), 1);
+                    SportsCorner.showToast(OffersList.this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
                     SportsCorner.activityIntent(OffersList.this);
                 }
             }

@@ -177,7 +177,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					startActivity(new Intent(ProductDetail.this, Cart.class));
 				} else
 				{
-					SportsCorner.showToast(ProductDetail.this, getString(R.string.user_should_logged), 1);
+					SportsCorner.showToast(ProductDetail.this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(ProductDetail.this);
 				}
 			}
@@ -293,7 +293,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 			} else
 			{
-				SportsCorner.showToast(this, getString(R.string.user_should_logged), 1);
+				SportsCorner.showToast(this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 				SportsCorner.activityIntent(this);
 			}
 			break;
@@ -329,7 +329,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			}
 			else
 			{
-				SportsCorner.showToast(this, getString(R.string.not_avail_stores), 0);
+				SportsCorner.showToast(this, getString(R.string.not_avail_stores), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.see_all_review:
@@ -342,7 +342,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				
 			} else
 			{
-				SportsCorner.showToast(this, getString(R.string.no_reviews), 1);
+				SportsCorner.showToast(this, getString(R.string.no_reviews), Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.write_review:
@@ -351,7 +351,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				ShowDialog();
 			} else
 			{
-				SportsCorner.showToast(this, getString(R.string.user_should_logged), 1);
+				SportsCorner.showToast(this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 				SportsCorner.activityIntent(this);
 			}
 			break;
@@ -561,7 +561,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				JSONObject response = new JSONObject(result);
 				if (response.getInt("success") == 1)
 				{
-					SportsCorner.showToast(this, response.getString("message"), 1);
+					SportsCorner.showToast(this, response.getString("message"), Toast.LENGTH_LONG);
 					item.put("wishlist", "1");
 					btnWishList.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_wishlist_added, 0, 0);
 					Intent wishlist = new Intent();
@@ -579,7 +579,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				JSONObject response = new JSONObject(result);
 				if (response.getInt("success") == 1)
 				{
-					SportsCorner.showToast(this, response.getString("message"), 1);
+					SportsCorner.showToast(this, response.getString("message"), Toast.LENGTH_LONG);
 					item.put("wishlist", "0");
 					btnWishList.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_wishlist, 0, 0);
 					Intent wishlist = new Intent();
@@ -595,7 +595,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			try
 			{
 				JSONObject response = new JSONObject(result);
-				SportsCorner.showToast(this, response.getString("message"), 1);
+				SportsCorner.showToast(this, response.getString("message"), Toast.LENGTH_LONG);
 				if(isBuyNow)
 				{
 					startActivity(new Intent(this, com.zalderio.sportscorner.Cart.class));
@@ -650,11 +650,11 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				}
 				} else
 				{
-					SportsCorner.showToast(this, getString(R.string.out_of_stock), 1);
+					SportsCorner.showToast(this, getString(R.string.out_of_stock), Toast.LENGTH_LONG);
 				}
 			} else 
 			{
-				SportsCorner.showToast(this, getString(R.string.user_should_logged), 1);
+				SportsCorner.showToast(this, getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 				SportsCorner.activityIntent(this);
 			}
 		} else
@@ -782,7 +782,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						{
 							public void run()
 							{
-								SportsCorner.showToast(ProductDetail.this, getString(R.string.invalid_id), 1);
+								SportsCorner.showToast(ProductDetail.this, getString(R.string.invalid_id), Toast.LENGTH_LONG);
 								finish();
 							}
 						});
@@ -1169,7 +1169,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				{
 					public void run()
 					{
-						SportsCorner.showToast(ProductDetail.this, getString(R.string.review_posted), 1);
+						SportsCorner.showToast(ProductDetail.this, getString(R.string.review_posted), Toast.LENGTH_LONG);
 						ratingBar.setRating(Float.parseFloat(overallRating));
 						setReviews();
 					}

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.FilterAdapter;
 import com.zalderio.sportscorner.utils.JSONParser;
@@ -148,15 +149,15 @@ public class ProductFilter extends Activity {
 				if (maxPrice < iMaxPrice) {
 					iMaxPrice = maxPrice;
 					SportsCorner.showToast(this, getString(R.string.min_gr_min)
-							+ "QAR " + minPrice + " & " + maxPrice, 1);
+							+ "QAR " + minPrice + " & " + maxPrice, Toast.LENGTH_LONG);
 				} else if(minPrice > iMinPrice){
 					iMinPrice = minPrice;
 					SportsCorner.showToast(this, getString(R.string.min_gr_min)
-							+ "QAR " + minPrice + " & " + maxPrice, 1);
+							+ "QAR " + minPrice + " & " + maxPrice, Toast.LENGTH_LONG);
 				} else if (iMaxPrice < iMinPrice) {
 					iMaxPrice = maxPrice;
 					iMinPrice = minPrice;
-					SportsCorner.showToast(this, getString(R.string.min_max), 1);
+					SportsCorner.showToast(this, getString(R.string.min_max), Toast.LENGTH_LONG);
 				} else {
 					setResult(RESULT_OK);
 					finish();
@@ -164,7 +165,7 @@ public class ProductFilter extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				SportsCorner.showToast(this, getString(R.string.min_max), 1);
+				SportsCorner.showToast(this, getString(R.string.min_max), Toast.LENGTH_LONG);
 			}
 			break;
 		}

@@ -108,9 +108,8 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 					startActivity(new Intent(StoreDetail.this, Cart.class));
 				} else {
 					SportsCorner.showToast(StoreDetail.this,
-							getString(R.string.user_should_logged), 1);
-					// A length of 1 equals Toast.LENGTH_LONG. After the toast, the login screen is
-					// opened.
+							getString(R.string.user_should_logged), Toast.LENGTH_LONG);
+					// After the toast, the login screen is opened.
 					SportsCorner.activityIntent(StoreDetail.this);
 				}
 			}

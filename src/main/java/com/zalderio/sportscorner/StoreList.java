@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.StoreListAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -122,10 +123,9 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 				if (SportsCorner.isUserLogged(StoreList.this)) {
 					startActivity(new Intent(StoreList.this, Cart.class));
 				} else {
-					// A length of 1 equals Toast.LENGTH_LONG. After the toast, the login screen is
-					// opened.
+					// After the toast, the login screen is opened.
 					SportsCorner.showToast(StoreList.this,
-							getString(R.string.user_should_logged), 1);
+							getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(StoreList.this);
 				}
 			}

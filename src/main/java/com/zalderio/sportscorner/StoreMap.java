@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.JSONReader.GetServerResponse;
@@ -104,7 +105,7 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 					
 				}else{
 					
-					SportsCorner.showToast(StoreMap.this, getString(R.string.user_should_logged),1);
+					SportsCorner.showToast(StoreMap.this, getString(R.string.user_should_logged),Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(StoreMap.this);
 				}
 			}

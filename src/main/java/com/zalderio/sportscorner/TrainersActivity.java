@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.SearchView.OnQueryTextListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.TrainersAdapter;
 import com.zalderio.sportscorner.utils.JSONReader;
@@ -172,7 +173,7 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 
 				startActivity(cartIntent);
 				}else{
-					SportsCorner.showToast(TrainersActivity.this, getString(R.string.user_should_logged),1);
+					SportsCorner.showToast(TrainersActivity.this, getString(R.string.user_should_logged),Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(TrainersActivity.this);
 				}
 			}

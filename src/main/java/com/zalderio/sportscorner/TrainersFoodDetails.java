@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.views.MenuList;
 import com.zalderio.sportscorner.views.SlidingDrawer;
@@ -77,7 +78,7 @@ public class TrainersFoodDetails extends Activity {
 				Intent cartIntent = new Intent(TrainersFoodDetails.this, Cart.class);
 				startActivity(cartIntent);
 				}else{
-					SportsCorner.showToast(TrainersFoodDetails.this, getString(R.string.user_should_logged),1);
+					SportsCorner.showToast(TrainersFoodDetails.this, getString(R.string.user_should_logged),Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(TrainersFoodDetails.this);
 				}
 			}

@@ -650,7 +650,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 					startActivity(callIntent);
 				} else {
 					SportsCorner.showToast(TrainersPersonDetails.this,
-							getString(R.string.nosim), 1);
+							getString(R.string.nosim), Toast.LENGTH_LONG);
 				}
 			}
 		});

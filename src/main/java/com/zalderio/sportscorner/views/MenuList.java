@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalderio.sportscorner.HomeActivity;
 import com.zalderio.sportscorner.LoginActivity;
@@ -134,7 +135,7 @@ public class MenuList {
 						context.startActivity(intent);
 						popupMenu.dismiss();
 					}else{
-						SportsCorner.showToast(context, context.getString(R.string.user_should_logged), 1);
+						SportsCorner.showToast(context, context.getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 						SportsCorner.activityIntent(context);
 					}
 				}else{
@@ -202,7 +203,7 @@ public class MenuList {
 							popupMenu.dismiss();
 							
 							Utils.savePreferences(context, "success", "0");
-							SportsCorner.showToast(context, context.getString(R.string.success_logged_out), 1);
+							SportsCorner.showToast(context, context.getString(R.string.success_logged_out), Toast.LENGTH_LONG);
 							if(context.getClass() != HomeActivity.class){
 								Intent homeIntent = new Intent(context, HomeActivity.class);
 								homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
