@@ -41,14 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** O1-O5: cart, checkout, wishlist and orders through their screens against the stand-in. */
+/** Cart, checkout, wishlist and orders through their screens against the stand-in. */
 @Config(qualifiers = "w480dp-h1600dp")
 public class CartOrdersTest extends ShopTestBase {
 
-	/** O1: the lines with their options and totals; below 5 items only the flat rate applies. */
+	/** The lines with their options and totals; below 5 items only the flat rate applies. */
 	@Test
 	public void cartShowsLinesTotalsAndTheShippingTheQuantityAllows() throws Exception {
-		String customer = signIn("o1@cart.test");
+		String customer = signIn("lines@cart.test");
 		cart(customer, line("101", 2, "c2", "Blue", "M"), line("111", 1, "c3", "Black", "8"));
 		Cart cart = openCart();
 
@@ -69,10 +69,10 @@ public class CartOrdersTest extends ShopTestBase {
 		assertFalse(free.isChecked() || free.isEnabled());
 	}
 
-	/** O2: + and - change the line and the totals here and on the server; delete; the last one closes the cart. */
+	/** + and - change the line and the totals here and on the server; delete; the last one closes the cart. */
 	@Test
 	public void quantityChangesAndDeletesReachTheServer() throws Exception {
-		String customer = signIn("o2@cart.test");
+		String customer = signIn("quantity@cart.test");
 		cart(customer, line("101", 1, "c2", "Blue", "M"), line("109", 1, "c5", "Green", "8"));
 		Cart cart = openCart();
 
@@ -97,10 +97,10 @@ public class CartOrdersTest extends ShopTestBase {
 		assertEquals(0, ShopServer.CARTS.get(customer).length());
 	}
 
-	/** O3: checkout asks for an address, the one picked is used, the order is placed, continue goes home. */
+	/** Checkout asks for an address, the one picked is used, the order is placed, continue goes home. */
 	@Test
 	public void checkoutWithAChosenAddressPlacesTheOrder() throws Exception {
-		String customer = signIn("o3@cart.test");
+		String customer = signIn("checkout@cart.test");
 		ShopServer.ADDRESSES.put(customer, new JSONArray().put(address("31", "Home", "Corniche Street 4"))
 				.put(address("32", "Office", "Salwa Road 18")));
 		cart(customer, line("105", 2, "c1", "Red", "9"));
@@ -138,10 +138,10 @@ public class CartOrdersTest extends ShopTestBase {
 		assertTrue(done.isFinishing());
 	}
 
-	/** O4: wishlist rows open their product; deleting removes them on the server; the last one closes the screen. */
+	/** Wishlist rows open their product; deleting removes them on the server; the last one closes the screen. */
 	@Test
 	public void wishlistListsOpensAndDeletes() throws Exception {
-		String customer = signIn("o4@cart.test");
+		String customer = signIn("wishlist@cart.test");
 		call("wishlistapi.indexAction", new JSONObject().put("action", "addtowishlist").put("product_id", "118")
 				.put("customer_id", customer));
 		ShopServer.wishlist(customer).add("140");
@@ -168,10 +168,10 @@ public class CartOrdersTest extends ShopTestBase {
 		assertTrue(ShopServer.wishlist(customer).isEmpty());
 	}
 
-	/** O5: my orders, then one order's details with its items. */
+	/** My orders, then one order's details with its items. */
 	@Test
 	public void myOrdersOpenAnOrdersDetails() throws Exception {
-		String customer = signIn("o5@cart.test");
+		String customer = signIn("orders@cart.test");
 		String first = placeOrder(customer, line("119", 1, "c5", "Green", "7")),
 				second = placeOrder(customer, line("101", 2, "c2", "Blue", "L"), line("131", 1, "", "", ""));
 		MyOrderList orders = open(MyOrderList.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderList.class));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1-C3, C10-C12: product lists of a category, sort, filter, search, brands and offers. */
+/** Product lists of a category, sort, filter, search, brands and offers. */
 public class CatalogueListTest extends ShopTestBase {
 
 	/** Waits until the server answers are in: no task running, no progress (or sort) dialog showing. */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3 the event detail: data, gallery and full screen, share, reminder, favourite, attend. */
+/** The event detail: data, gallery and full screen, share, reminder, favourite, attend. */
 public class EventDetailTest extends ShopTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** E1 the event list (paging, sorts, date range, sports, reset) and E2 the event search. */
+/** The event list (paging, sorts, date range, sports, reset) and the event search. */
 public class EventsListTest extends ShopTestBase {
 
 	@Test

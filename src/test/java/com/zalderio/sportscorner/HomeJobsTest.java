@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2-H5: the home tabs, the drawer, the menu popup and the header's search and cart. */
+/** The home tabs, the drawer, the menu popup and the header's search and cart. */
 public class HomeJobsTest extends ShopTestBase {
 
 	HomeActivity home;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
-/** H1: the splash loads the home lists from the server and opens the home screen. */
+/** The splash loads the home lists from the server and opens the home screen. */
 public class HomeStartTest extends ShopTestBase {
 
 	@Test

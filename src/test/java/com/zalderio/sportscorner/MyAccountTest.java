@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** A6-A9: the my-account hub, personal details, password and addresses of a signed-in customer. */
+/** The my-account hub, personal details, password and addresses of a signed-in customer. */
 public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void theHubRowsOpenTheirScreens() throws Exception {
-		signIn("hub.a6@example.com");
+		signIn("hub@example.com");
 		MyAccountActivity hub = open(MyAccountActivity.class, new Intent());
 		int[] rows = { R.id.address_layout, R.id.person_info_layout, R.id.orders_layout, R.id.wishlist_layout };
 		Class<?>[] screens = { AddressList.class, PersonalDetails.class, MyOrderList.class, Wishlist.class };
@@ -50,11 +50,11 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void personalDetailsAreShownAndSaved() throws Exception {
-		JSONObject customer = ShopServer.CUSTOMERS.get(signIn("details.a7@example.com"));
+		JSONObject customer = ShopServer.CUSTOMERS.get(signIn("details@example.com"));
 		customer.put("dob", "1985-03-09").put("newsletter", 1);
 		PersonalDetails screen = open(PersonalDetails.class, new Intent());
 		waitFor(() -> text(screen, R.id.firstName).equals("Tess"));
-		assertEquals("details.a7@example.com", text(screen, R.id.email));
+		assertEquals("details@example.com", text(screen, R.id.email));
 		assertEquals("09-03-1985", text(screen, R.id.dateOfBirth));
 		assertTrue(((CheckBox) screen.findViewById(R.id.signupCheckList)).isChecked());
 
@@ -78,7 +78,7 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void detailsTheServerDoesNotFindLeaveTheFormWorking() throws Exception {
-		ShopServer.CUSTOMERS.remove(signIn("gone.a7@example.com"));
+		ShopServer.CUSTOMERS.remove(signIn("gone@example.com"));
 		PersonalDetails screen = open(PersonalDetails.class, new Intent());
 		waitFor(() -> "No information found".equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewById(R.id.registerButton).performClick();
@@ -88,7 +88,7 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void changePasswordChecksTheFormAndTheOldPassword() throws Exception {
-		JSONObject customer = ShopServer.CUSTOMERS.get(signIn("password.a8@example.com"));
+		JSONObject customer = ShopServer.CUSTOMERS.get(signIn("password@example.com"));
 		PersonalDetails screen = open(PersonalDetails.class, new Intent());
 		waitFor(() -> text(screen, R.id.firstName).equals("Tess"));
 		screen.findViewById(R.id.passwordButton).performClick();
@@ -121,7 +121,7 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void addressesAreAddedFromAnEmptyListThenEdited() throws Exception {
-		String id = signIn("address.a9@example.com");
+		String id = signIn("address@example.com");
 		AddressList list = open(AddressList.class, new Intent());
 		// no addresses yet: the form opens at once
 		Intent started = nextStarted(list);
@@ -152,7 +152,7 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void deletingAddressesDropsTheirRowsAndTheLastClosesTheList() throws Exception {
-		String id = signIn("delete.a9@example.com");
+		String id = signIn("delete@example.com");
 		ShopServer.ADDRESSES.put(id, new JSONArray().put(address("901", "North Street")).put(address("902", "South Street")));
 		AddressList list = open(AddressList.class, new Intent());
 		waitFor(() -> rows(list) == 2);
@@ -169,7 +169,7 @@ public class MyAccountTest extends ShopTestBase {
 
 	@Test
 	public void anAddressPickedForCheckoutIsReturned() throws Exception {
-		String id = signIn("pick.a9@example.com");
+		String id = signIn("pick@example.com");
 		ShopServer.ADDRESSES.put(id, new JSONArray().put(address("903", "East Street")));
 		ActivityController<AddressList> controller = Robolectric.buildActivity(AddressList.class, new Intent());
 		shadowOf(controller.get()).setCallingActivity(new ComponentName(controller.get(), Cart.class));

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** C4-C9, C13: product detail, gallery, options, wishlist, cart, share, stores, reviews, scan. */
+/** Product detail, gallery, options, wishlist, cart, share, stores, reviews, scan. */
 public class ProductDetailTest extends ShopTestBase {
 
 	static ProductDetail detail(Intent intent) {

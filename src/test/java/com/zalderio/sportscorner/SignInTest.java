@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** A1-A5: the sign-in screen's two tabs, forgot password and the Facebook and Google+ sign-ins. */
+/** The sign-in screen's two tabs, forgot password and the Facebook and Google+ sign-ins. */
 public class SignInTest extends ShopTestBase {
 
 	private ActivityController<LoginActivity> controller;
@@ -50,16 +50,16 @@ public class SignInTest extends ShopTestBase {
 
 	@Test
 	public void signInWithRememberMeRefillsTheFormNextTime() throws Exception {
-		String id = ShopServer.addCustomer("Ann", "Lee", "ann.a1@example.com", "secret1");
-		type(R.id.emailAddresses, "ann.a1@example.com");
+		String id = ShopServer.addCustomer("Ann", "Lee", "ann.remember@example.com", "secret1");
+		type(R.id.emailAddresses, "ann.remember@example.com");
 		type(R.id.passwords, "secret1");
 		((CheckBox) screen.findViewById(R.id.rememberme)).setChecked(true);
 		assertEquals("You have signed in successfully.", toastAfter(() -> click(R.id.signInButton)));
 		assertTrue(screen.isFinishing());
-		assertSignedIn(id, "Ann", "ann.a1@example.com");
+		assertSignedIn(id, "Ann", "ann.remember@example.com");
 
 		screen = open(LoginActivity.class, new Intent());
-		assertEquals("ann.a1@example.com", text(R.id.emailAddresses));
+		assertEquals("ann.remember@example.com", text(R.id.emailAddresses));
 		assertEquals("secret1", text(R.id.passwords));
 		assertTrue(((CheckBox) screen.findViewById(R.id.rememberme)).isChecked());
 	}
@@ -87,9 +87,9 @@ public class SignInTest extends ShopTestBase {
 
 	@Test
 	public void forgotPasswordToldForAKnownAndAnUnknownEmail() throws Exception {
-		ShopServer.addCustomer("Ann", "Lee", "ann.a3@example.com", "secret1");
-		assertEquals("A link to reset your password has been sent to ann.a3@example.com.", forgotPassword("ann.a3@example.com"));
-		assertEquals("There is no account with this email address.", forgotPassword("nobody.a3@example.com"));
+		ShopServer.addCustomer("Ann", "Lee", "ann.forgot@example.com", "secret1");
+		assertEquals("A link to reset your password has been sent to ann.forgot@example.com.", forgotPassword("ann.forgot@example.com"));
+		assertEquals("There is no account with this email address.", forgotPassword("nobody@example.com"));
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class SignInTest extends ShopTestBase {
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
 		assertEquals(1, LoginActivity.mPager.getCurrentItem());
 
-		fillRegistration("reg.a2@example.com");
+		fillRegistration("reg.new@example.com");
 		((CheckBox) screen.findViewById(R.id.signupCheckList)).setChecked(true);
 		assertEquals("Thank you for registering with Sports Corner.", toastAfter(() -> click(R.id.registerButton)));
 		assertTrue(screen.isFinishing());
@@ -147,7 +147,7 @@ public class SignInTest extends ShopTestBase {
 		assertEquals("1990-05-07", customer.getString("dob"));
 		assertEquals(1, customer.getInt("newsletter"));
 		assertEquals("secret1", customer.getString("password"));
-		assertSignedIn(id, "Rex", "reg.a2@example.com");
+		assertSignedIn(id, "Rex", "reg.new@example.com");
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1-S2: store list, store detail, store map. */
+/** Store list, store detail, store map. */
 public class StoresTest extends ShopTestBase {
 
 	static StoreDetail detail(Intent intent) {

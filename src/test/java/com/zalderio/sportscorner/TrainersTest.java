@@ -41,7 +41,7 @@ import com.sportscorner.R;
 import server.ShopServer;
 import server.TrainerApi;
 
-/** T1-T4: trainer categories, trainers of a category, a trainer's detail, food tips. */
+/** Trainer categories, trainers of a category, a trainer's detail, food tips. */
 public class TrainersTest extends ShopTestBase {
 
 	/** The user drags the list up to its end, then pulls it further up. */
