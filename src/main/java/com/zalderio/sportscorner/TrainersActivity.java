@@ -212,28 +212,28 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 					try {
 						JSONObject totalData = new JSONObject(response);
 	
-						JSONArray newArrivalsData = totalData.getJSONArray("result");
-						int newarrivalsCount = totalData.getInt("count");
+						JSONArray categoriesData = totalData.getJSONArray("result");
+						int categoryCount = totalData.getInt("count");
 	
 						// An empty list page (count 0) leaves the current rows untouched, so
 						// paging past the end keeps what is shown.
-						if (newarrivalsCount > 0) {
+						if (categoryCount > 0) {
 							// isLoading means a further page is being appended. Otherwise the new
 							// results replace the list.
 							if (!isLoading) {
 								trainerList.clear();
 							}
 	
-							for (int i = 0; i < newarrivalsCount; i++) {
+							for (int i = 0; i < categoryCount; i++) {
 	
-								JSONObject items = newArrivalsData.getJSONObject(i);
+								JSONObject category = categoriesData.getJSONObject(i);
 	
 								Map<String, String> item = new HashMap<String, String>();
 	
-								item.put("trainer_category_id", items.getString("trainer_category_id"));
-								item.put("trainer_category_name", items.getString("trainer_category_name"));
-								item.put("trainer_category_image", items.getString("trainer_category_image"));
-								item.put("trainer_category_subimg", items.getString("trainer_category_subimg"));
+								item.put("trainer_category_id", category.getString("trainer_category_id"));
+								item.put("trainer_category_name", category.getString("trainer_category_name"));
+								item.put("trainer_category_image", category.getString("trainer_category_image"));
+								item.put("trainer_category_subimg", category.getString("trainer_category_subimg"));
 		
 								trainerList.add(item);
 							}
@@ -252,8 +252,8 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 					try {
 						JSONObject totalData = new JSONObject(response);
 	
-						JSONArray newArrivalsData = totalData.getJSONArray("result");
-						int newarrivalsCount = totalData.getInt("count");
+						JSONArray categoriesData = totalData.getJSONArray("result");
+						int categoryCount = totalData.getInt("count");
 	
 							// Search clears the rows even when count is 0, unless a page is
 							// loading. An empty search result therefore shows the empty view.
@@ -261,16 +261,16 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 								trainerList.clear();
 							}
 	
-							for (int i = 0; i < newarrivalsCount; i++) {
+							for (int i = 0; i < categoryCount; i++) {
 	
-								JSONObject items = newArrivalsData.getJSONObject(i);
+								JSONObject category = categoriesData.getJSONObject(i);
 	
 								Map<String, String> item = new HashMap<String, String>();
 	
-								item.put("trainer_category_id", items.getString("trainer_category_id"));
-								item.put("trainer_category_name", items.getString("trainer_category_name"));
-								item.put("trainer_category_image", items.getString("trainer_category_image"));
-								item.put("trainer_category_subimg", items.getString("trainer_category_subimg"));
+								item.put("trainer_category_id", category.getString("trainer_category_id"));
+								item.put("trainer_category_name", category.getString("trainer_category_name"));
+								item.put("trainer_category_image", category.getString("trainer_category_image"));
+								item.put("trainer_category_subimg", category.getString("trainer_category_subimg"));
 	
 								trainerList.add(item);
 							
