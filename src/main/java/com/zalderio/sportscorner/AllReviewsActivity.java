@@ -182,9 +182,9 @@ public class AllReviewsActivity extends Activity {
             })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
+                MenuList menuList = new MenuList();
 
-                popupMenu = popupActivity.getMenu(AllReviewsActivity.this, findViewById(R.id.header));
+                popupMenu = menuList.getMenu(AllReviewsActivity.this, findViewById(R.id.header));
 
             }
         });

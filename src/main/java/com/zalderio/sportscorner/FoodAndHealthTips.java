@@ -92,8 +92,8 @@ public class FoodAndHealthTips extends Activity implements JSONReader.GetServerR
             @Override
             @SuppressLint({ "NewApi", "InflateParams" })
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(FoodAndHealthTips.this,
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(FoodAndHealthTips.this,
                         findViewById(R.id.header));
             }
         });

@@ -184,8 +184,8 @@ public class TrainersActivity extends Activity implements GetServerResponse {
 			@Override
 			public void onClick(View vs) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(TrainersActivity.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(TrainersActivity.this, findViewById(R.id.header));
 			}
 		});
 	

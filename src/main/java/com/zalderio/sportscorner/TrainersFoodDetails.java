@@ -90,8 +90,8 @@ public class TrainersFoodDetails extends Activity {
 			@Override
 			public void onClick(View vs) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(TrainersFoodDetails.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(TrainersFoodDetails.this, findViewById(R.id.header));
 			}
 		});
 	}

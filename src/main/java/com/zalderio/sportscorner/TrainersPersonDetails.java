@@ -198,8 +198,8 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 					@SuppressLint({ "NewApi", "InflateParams" })
 					@Override
 					public void onClick(View v) {
-						MenuList popupActivity = new MenuList();
-						popupMenu = popupActivity.getMenu(TrainersPersonDetails.this,
+						MenuList menuList = new MenuList();
+						popupMenu = menuList.getMenu(TrainersPersonDetails.this,
 								findViewById(R.id.header));
 					}
 				});

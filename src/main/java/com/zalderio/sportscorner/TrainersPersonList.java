@@ -263,8 +263,8 @@ public class TrainersPersonList extends Activity implements JSONReader.GetServer
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(TrainersPersonList.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(TrainersPersonList.this, findViewById(R.id.header));
 
 			}
 		});
