@@ -185,7 +185,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 											.showToast(
 													TrainersPersonDetails.this,
 													getString(R.string.user_should_logged),
-													1);
+													Toast.LENGTH_LONG);
 									SportsCorner
 											.activityIntent(TrainersPersonDetails.this);
 								}
@@ -276,7 +276,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 									.showToast(
 											TrainersPersonDetails.this,
 											getString(R.string.user_should_logged),
-											1);
+											Toast.LENGTH_LONG);
 							SportsCorner
 									.activityIntent(TrainersPersonDetails.this);
 						}
@@ -607,7 +607,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				} else {
 					SportsCorner
 							.showToast(TrainersPersonDetails.this,
-									getString(R.string.user_should_logged), 1);
+									getString(R.string.user_should_logged), Toast.LENGTH_LONG);
 					SportsCorner.activityIntent(TrainersPersonDetails.this);
 				}
 			}
