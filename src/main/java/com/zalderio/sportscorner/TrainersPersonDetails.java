@@ -75,7 +75,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 	private EditText trainerNameDialog, personNameDialog,
 			contactNumberDialog;
 	private Button submitButton, bookAnAppointment, foodAndHealth;
-	private String strTypeArray, personStrName, personStrNumber;
+	private String selectedType, personStrName, personStrNumber;
 	private PagerSlidingTabStrip tabs;
 	int CURRENT_CASE, success;
 	String message;
@@ -329,12 +329,12 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				projectsFragment.setArguments(bundleFragment);
 				break;
 			case 1:
-				CertificationFragments certificateTrainer = new CertificationFragments();
-				Bundle certificateFragment = new Bundle();
-				certificateFragment.putString("certification",
+				CertificationFragments certificationFragment = new CertificationFragments();
+				Bundle certificationBundle = new Bundle();
+				certificationBundle.putString("certification",
 						trainerCertification);
-				certificateTrainer.setArguments(certificateFragment);
-				fragment = certificateTrainer;
+				certificationFragment.setArguments(certificationBundle);
+				fragment = certificationFragment;
 				break;
 
 			default:
@@ -402,21 +402,21 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				trainerCertification = jsonData
 						.getString("trainer_certification");
 				for (int i = 0; i < jsonTypePrice.length(); i++) {
-					JSONObject object = jsonTypePrice.getJSONObject(i);
-					types += object.getString("type") + "\n";
+					JSONObject typeObject = jsonTypePrice.getJSONObject(i);
+					types += typeObject.getString("type") + "\n";
 					// An entry with an empty cost adds an empty line, so each cost line stays beside
 					// its type line. For example, types Yoga(100) and Gym("") give "Yoga\nGym\n" and
 					// "QAR 100\n\n".
-					if (TextUtils.isEmpty(object.getString("cost"))) {
+					if (TextUtils.isEmpty(typeObject.getString("cost"))) {
 						costString += "\n";
 					} else {
-						costString += "QAR "+object.getString("cost") + "\n";
+						costString += "QAR "+typeObject.getString("cost") + "\n";
 					}
-					String trainerTypes = object.getString("type");
+					String typeName = typeObject.getString("type");
 					// Types are appended on every case 33 response and never cleared. A repeated
 					// detail response therefore lists each type more than once in the booking
 					// picker.
-					trainerTypesArray.add(trainerTypes);
+					trainerTypesArray.add(typeName);
 				}
 				for (int j = 0; j < jsonDiscountType.length(); j++) {
 					JSONObject discountObject = jsonDiscountType
@@ -464,18 +464,18 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 					JSONObject jsonResult = totalData
 							.getJSONObject("results");
 					ratingResult = jsonResult.getDouble("rating");
-					String totalResult = String.valueOf(ratingResult);
+					String ratingText = String.valueOf(ratingResult);
 					if (success == 1) {
 						Toast.makeText(getApplicationContext(), message,
 								Toast.LENGTH_SHORT).show();
 						// The rating goes double to String to float, so the same text can be
 						// handed back to the caller.
-						ratings.setRating(Float.parseFloat(totalResult));
+						ratings.setRating(Float.parseFloat(ratingText));
 						Intent intent = new Intent();
 						// This returns the new average to the launching activity under the same
 						// key it passed in.
 						intent.putExtra("trainer_rating",
-								totalResult);
+								ratingText);
 						setResult(RESULT_OK, intent);
 					} else {
 						Toast.makeText(getApplicationContext(), message,
@@ -552,10 +552,10 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 										public void onItemClick(
 												AdapterView<?> parent, View view,
 												int position, long id) {
-											// strTypeArray stays null until a type is picked.
+											// selectedType stays null until a type is picked.
 											// org.json drops a key whose value is put as null, so
 											// such a booking is sent without trainer_type.
-											strTypeArray = trainerTypesArray
+											selectedType = trainerTypesArray
 													.get(position);
 											trainerNameDialog
 													.setText(trainerTypesArray.get(position));
@@ -701,7 +701,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				reqObj.put("action",
 						"addTrainerAppointment");
 				reqObj.put("trainer_id", trainerPersonId);
-				reqObj.put("trainer_type", strTypeArray);
+				reqObj.put("trainer_type", selectedType);
 				reqObj.put("name", personStrName);
 				reqObj.put("contact_no", personStrNumber);
 				jsonReader.sendRequest(this, this, null, reqObj,
