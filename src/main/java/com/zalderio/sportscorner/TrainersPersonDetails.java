@@ -205,7 +205,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 				});
 
 				final RoundedImageView roundedImageView = (RoundedImageView) findViewById(R.id.trainer_person_image);
-				((AQuery) aquery.id(roundedImageView)).image(trainerPersonImage,
+				aquery.id(roundedImageView).image(trainerPersonImage,
 						true, true, logoWidth, R.drawable.user_icon);
 
 				// The callback puts the downloaded bitmap straight into the rounded view.
@@ -253,7 +253,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 											R.drawable.user_icon);
 							int logoWidth = logoSizeDefination
 									.getIntrinsicWidth();
-							((AQuery) aquery.id(roundedImageView)).image(
+							aquery.id(roundedImageView).image(
 									trainerPersonImage, true, true, logoWidth,
 									R.drawable.user_icon);
 							submitReview.setOnClickListener(new View.OnClickListener() {
