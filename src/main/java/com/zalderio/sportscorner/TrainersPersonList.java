@@ -353,10 +353,10 @@ public class TrainersPersonList extends Activity implements JSONReader.GetServer
 			progress  =true;
 			if (result != null) {
 				JSONObject totalData = new JSONObject(result);
-				JSONArray newArrivals = totalData.getJSONArray("result");
-				int newarrivalsCount = totalData.getInt("count");
+				JSONArray trainersData = totalData.getJSONArray("result");
+				int trainerCount = totalData.getInt("count");
 				// A count of 0 or less leaves the current list untouched, even for a new sort.
-				if (newarrivalsCount > 0) {
+				if (trainerCount > 0) {
 					if (!isLoading) {
 						// A first load or a new sort replaces the rows; a paging load appends
 						// after the rows already shown.
@@ -364,18 +364,18 @@ public class TrainersPersonList extends Activity implements JSONReader.GetServer
 					}
 					// The loop runs over the server's count, not the array length. Any exception
 					// while parsing is only logged, and the rows parsed so far stay.
-					for (int i = 0; i < newarrivalsCount; i++) {
-						JSONObject items = newArrivals.getJSONObject(i);
+					for (int i = 0; i < trainerCount; i++) {
+						JSONObject trainer = trainersData.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
-						item.put("trainer_id", items.getString("trainer_id"));
+						item.put("trainer_id", trainer.getString("trainer_id"));
 						item.put("trainer_title",
-								items.getString("trainer_title"));
+								trainer.getString("trainer_title"));
 						item.put("trainer_image",
-								items.getString("trainer_image"));
+								trainer.getString("trainer_image"));
 						item.put("trainer_experience",
-								items.getString("trainer_experience"));
+								trainer.getString("trainer_experience"));
 						item.put("trainer_rating",
-								items.getString("trainer_rating"));
+								trainer.getString("trainer_rating"));
 						trainerPersonList.add(item);
 					}
 				}
