@@ -130,16 +130,16 @@ public class FoodAndHealthTips extends Activity implements JSONReader.GetServerR
                 jObj = new JSONObject(result);
                 // Tips sit under result.trainer_food_items. On a parse error, items already
                 // appended are kept and shown.
-                JSONObject result1 = jObj.getJSONObject("result");
-                JSONArray jarySchedule = result1.getJSONArray("trainer_food_items");
-                for (int count = 0; count < jarySchedule.length(); count++) {
-                    JSONObject jobjValues = jarySchedule.getJSONObject(count);
+                JSONObject resultData = jObj.getJSONObject("result");
+                JSONArray foodItems = resultData.getJSONArray("trainer_food_items");
+                for (int index = 0; index < foodItems.length(); index++) {
+                    JSONObject foodItem = foodItems.getJSONObject(index);
                     Map<String, String> valMap = new HashMap<String, String>();
-                    valMap.put("tips_title", jobjValues.getString("tips_title"));
-                    valMap.put("tips_description", jobjValues.getString("tips_description"));
+                    valMap.put("tips_title", foodItem.getString("tips_title"));
+                    valMap.put("tips_description", foodItem.getString("tips_description"));
                     // Numbering is 1-based within this response. For example, the third tip gets
                     // "3", and it restarts at 1 for each response.
-                    valMap.put("counts", "" + (count + 1));
+                    valMap.put("counts", "" + (index + 1));
                     // Appended to the field, so items from repeated responses accumulate.
                     trainerFoodList.add(valMap);
                 }
