@@ -29,7 +29,7 @@ import java.util.Map;
 public class TrainersAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Map<String, String>> eventLists;
+    private List<Map<String, String>> categoryList;
     /**
      * Reassigned on every getView call. The click listener does not read it; it uses the final
      * locals taken per bind.
@@ -39,22 +39,22 @@ public class TrainersAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private AQuery aquery;
 
-    public TrainersAdapter(Activity Activity, int resource,List<Map<String, String>> EventList) {
-        this.layoutInflater = (LayoutInflater) Activity
+    public TrainersAdapter(Activity activity, int resource,List<Map<String, String>> categoryList) {
+        this.layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resource = resource;
-        this.eventLists=EventList;
-        this.activity = Activity;
-        aquery=new AQuery(Activity);
+        this.categoryList=categoryList;
+        this.activity = activity;
+        aquery=new AQuery(activity);
 
     }
 
     public int getCount() {
-        return eventLists.size();
+        return categoryList.size();
     }
 
     public Object getItem(int position) {
-        return eventLists.get(position);
+        return categoryList.get(position);
 
     }
 
@@ -75,9 +75,9 @@ public class TrainersAdapter extends BaseAdapter {
                 v = layoutInflater.inflate(resource, null);
 
 
-                viewHolder.eventDescription = (TextView) v.findViewById(R.id.trainers_description);
-                viewHolder.eventImageUrl = (ImageView) v.findViewById(R.id.trainers_image);
-                viewHolder.eventImageIcon = (ImageView) v.findViewById(R.id.trainers_icon);
+                viewHolder.categoryName = (TextView) v.findViewById(R.id.trainers_description);
+                viewHolder.categoryImage = (ImageView) v.findViewById(R.id.trainers_image);
+                viewHolder.categoryIcon = (ImageView) v.findViewById(R.id.trainers_icon);
                 viewHolder.frameHolder=(FrameLayout)v.findViewById(R.id.event_holder);
 
                 v.setTag(viewHolder);
@@ -85,41 +85,41 @@ public class TrainersAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-			Map<String, String> aHMfoodListData = new HashMap<String, String>();
+			Map<String, String> categoryData = new HashMap<String, String>();
 			
-			aHMfoodListData = eventLists.get(position);
+			categoryData = categoryList.get(position);
 
-            viewHolder.eventDescription.setText(aHMfoodListData.get("trainer_category_name"));
+            viewHolder.categoryName.setText(categoryData.get("trainer_category_name"));
 			// Taken as finals for the anonymous listener. A new listener is set on each bind, so a
 			// recycled row opens the category it shows now.
-			final String trainerCategoryID = aHMfoodListData.get("trainer_category_id");
-			final String trainerCategoryName = aHMfoodListData.get("trainer_category_name");
+			final String trainerCategoryID = categoryData.get("trainer_category_id");
+			final String trainerCategoryName = categoryData.get("trainer_category_name");
 			// A tap anywhere on the frame opens TrainersPersonList with this category's id and
 			// name as extras.
 			viewHolder.frameHolder.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Intent eventDetail = new Intent(activity, TrainersPersonList.class);
-					eventDetail.putExtra("trainer_category_id",trainerCategoryID);
-					eventDetail.putExtra("trainer_category_name",trainerCategoryName);
+					Intent intent = new Intent(activity, TrainersPersonList.class);
+					intent.putExtra("trainer_category_id",trainerCategoryID);
+					intent.putExtra("trainer_category_name",trainerCategoryName);
 					
-					activity.startActivity(eventDetail);
+					activity.startActivity(intent);
 				}
 			});
 			
-	         Drawable d = activity.getResources().getDrawable(R.drawable.default_large);
+	         Drawable defaultImage = activity.getResources().getDrawable(R.drawable.default_large);
 	         // Used as AQuery's target width, so the category image is scaled to default_large's
 	         // width, which is also the fallback.
-	         int radius = d.getIntrinsicWidth();
-	         aquery.id(viewHolder.eventImageUrl).image(
-	                 aHMfoodListData.get("trainer_category_image"), true, true, radius, R.drawable.default_large);
+	         int width = defaultImage.getIntrinsicWidth();
+	         aquery.id(viewHolder.categoryImage).image(
+	                 categoryData.get("trainer_category_image"), true, true, width, R.drawable.default_large);
 	         
 	         // The icon is sized and falls back separately, using default_thump for both.
-	         Drawable d1 = activity.getResources().getDrawable(R.drawable.default_thump);
-	         int iconRadius = d1.getIntrinsicWidth();
-	         aquery.id(viewHolder.eventImageIcon).image(
-	                 aHMfoodListData.get("trainer_category_subimg"), true, true, iconRadius, R.drawable.default_thump);
+	         Drawable defaultIcon = activity.getResources().getDrawable(R.drawable.default_thump);
+	         int iconWidth = defaultIcon.getIntrinsicWidth();
+	         aquery.id(viewHolder.categoryIcon).image(
+	                 categoryData.get("trainer_category_subimg"), true, true, iconWidth, R.drawable.default_thump);
     
             }catch (Exception e){
                 Log.e("Exception:::", e.toString());
@@ -129,8 +129,8 @@ public class TrainersAdapter extends BaseAdapter {
 
 
     public static class ViewHolder {
-        private TextView eventDescription;
-        private ImageView eventImageUrl,eventImageIcon;
+        private TextView categoryName;
+        private ImageView categoryImage,categoryIcon;
         private FrameLayout frameHolder;
 
     }
