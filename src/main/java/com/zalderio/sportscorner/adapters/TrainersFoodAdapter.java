@@ -27,26 +27,26 @@ import java.util.Map;
 public class TrainersFoodAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Map<String, String>> eventLists;
+    private List<Map<String, String>> trainersFoodList;
     ViewHolder viewHolder;
     private int resource;
     private LayoutInflater layoutInflater;
     
-    public TrainersFoodAdapter(Activity Activity, int resource,List<Map<String, String>> trainersFoodList) {
-        this.layoutInflater = (LayoutInflater) Activity
+    public TrainersFoodAdapter(Activity activity, int resource,List<Map<String, String>> trainersFoodList) {
+        this.layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resource = resource;
-        this.eventLists=trainersFoodList;
-        this.activity = Activity;
+        this.trainersFoodList=trainersFoodList;
+        this.activity = activity;
 
     }
 
     public int getCount() {
-        return eventLists.size();
+        return trainersFoodList.size();
     }
 
     public Object getItem(int position) {
-        return eventLists.get(position);
+        return trainersFoodList.get(position);
 
     }
 
@@ -79,7 +79,7 @@ public class TrainersFoodAdapter extends BaseAdapter {
 
 			Map<String, String> aHMfoodListData = new HashMap<String, String>();
 			
-			aHMfoodListData = eventLists.get(position);
+			aHMfoodListData = trainersFoodList.get(position);
 
             viewHolder.trainerFoodTitle.setText(aHMfoodListData.get("tips_title"));
 			// Taken as finals for the anonymous listener. The listener is replaced on each bind,
@@ -87,8 +87,8 @@ public class TrainersFoodAdapter extends BaseAdapter {
 			final String foodStrTitle = aHMfoodListData.get("tips_title");
 			final String foodStrDescription = aHMfoodListData.get("tips_description");
 			// Shown as given, with no numeric parsing.
-			String itemCount = aHMfoodListData.get("counts");
-			viewHolder.foodCount.setText(itemCount);
+			String tipNumber = aHMfoodListData.get("counts");
+			viewHolder.foodCount.setText(tipNumber);
 			// A tap opens TrainersFoodDetails with the title and description. A key missing from
 			// the map is sent as a null extra.
 			viewHolder.foodLayout.setOnClickListener(new View.OnClickListener() {
