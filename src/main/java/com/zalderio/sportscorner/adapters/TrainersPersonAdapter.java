@@ -28,27 +28,27 @@ import java.util.Map;
 public class TrainersPersonAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Map<String, String>> eventLists;
+    private List<Map<String, String>> trainersPersonList;
     ViewHolder viewHolder;
     private int resource;
     private LayoutInflater layoutInflater;
     private AQuery aquery ;
 
-    public TrainersPersonAdapter(Activity Activity, int resource,List<Map<String, String>> trainersPersonList) {
-        this.layoutInflater = (LayoutInflater) Activity
+    public TrainersPersonAdapter(Activity activity, int resource,List<Map<String, String>> trainersPersonList) {
+        this.layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resource = resource;
-        this.eventLists=trainersPersonList;
-        this.activity = Activity;
-        aquery = new AQuery(Activity);
+        this.trainersPersonList=trainersPersonList;
+        this.activity = activity;
+        aquery = new AQuery(activity);
     }
 
     public int getCount() {
-        return eventLists.size();
+        return trainersPersonList.size();
     }
 
     public Object getItem(int position) {
-        return eventLists.get(position);
+        return trainersPersonList.get(position);
 
     }
     
@@ -79,20 +79,20 @@ public class TrainersPersonAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-			Map<String, String> aHMfoodListData = new HashMap<String, String>();
+			Map<String, String> trainerData = new HashMap<String, String>();
 			
-			aHMfoodListData = eventLists.get(position);
+			trainerData = trainersPersonList.get(position);
 
-			String strRating =  aHMfoodListData.get("trainer_rating");
-            viewHolder.trainerExperience.setText(aHMfoodListData.get("trainer_experience"));
-            viewHolder.trainerPersonName.setText(aHMfoodListData.get("trainer_title")); // Trainer name.
+			String strRating =  trainerData.get("trainer_rating");
+            viewHolder.trainerExperience.setText(trainerData.get("trainer_experience"));
+            viewHolder.trainerPersonName.setText(trainerData.get("trainer_title")); // Trainer name.
 			
 			// The target width comes from default_large, but default_thumb is the fallback shown
 			// on failure.
-			Drawable d = activity.getResources().getDrawable(R.drawable.default_large);
-	        int radius = d.getIntrinsicWidth();
+			Drawable defaultImage = activity.getResources().getDrawable(R.drawable.default_large);
+	        int width = defaultImage.getIntrinsicWidth();
 	        aquery.id(viewHolder.trainerImage).image(
-	                 aHMfoodListData.get("trainer_image"), true, true, radius, R.drawable.default_thumb);
+	                 trainerData.get("trainer_image"), true, true, width, R.drawable.default_thumb);
 			// This parse runs last, as it throws on a null or non-numeric rating; the catch below
 			// then leaves only the stars as they were. For example, "4.5" fills four and a half stars.
 			viewHolder.ratings.setRating(Float.parseFloat(strRating));
