@@ -18,7 +18,6 @@ import com.androidquery.AQuery;
 import com.zalderio.sportscorner.TrainersPersonList;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,9 +84,7 @@ public class TrainersAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-			Map<String, String> categoryData = new HashMap<String, String>();
-			
-			categoryData = categoryList.get(position);
+			Map<String, String> categoryData = categoryList.get(position);
 
             viewHolder.categoryName.setText(categoryData.get("trainer_category_name"));
 			// Taken as finals for the anonymous listener. A new listener is set on each bind, so a

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zalderio.sportscorner.TrainersFoodDetails;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,9 +76,7 @@ public class TrainersFoodAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-			Map<String, String> aHMfoodListData = new HashMap<String, String>();
-			
-			aHMfoodListData = trainersFoodList.get(position);
+			Map<String, String> aHMfoodListData = trainersFoodList.get(position);
 
             viewHolder.trainerFoodTitle.setText(aHMfoodListData.get("tips_title"));
 			// Taken as finals for the anonymous listener. The listener is replaced on each bind,

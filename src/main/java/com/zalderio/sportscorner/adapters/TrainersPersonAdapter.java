@@ -17,7 +17,6 @@ import com.androidquery.AQuery;
 import com.zalderio.sportcorner.widget.RoundedImageView;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,9 +78,7 @@ public class TrainersPersonAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-			Map<String, String> trainerData = new HashMap<String, String>();
-			
-			trainerData = trainersPersonList.get(position);
+			Map<String, String> trainerData = trainersPersonList.get(position);
 
 			String strRating =  trainerData.get("trainer_rating");
             viewHolder.trainerExperience.setText(trainerData.get("trainer_experience"));
