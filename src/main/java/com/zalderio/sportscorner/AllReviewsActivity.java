@@ -65,7 +65,7 @@ public class AllReviewsActivity extends Activity {
 
     private String reviewTitleText;
 
-    private String reviewTitleDescription;
+    private String reviewDescriptionText;
 
     private String updateRating;
 
@@ -73,7 +73,7 @@ public class AllReviewsActivity extends Activity {
 
     ProgressWheel wheel;
 
-    int successMessage;
+    int success;
 
     boolean postFailed;
 
@@ -83,7 +83,7 @@ public class AllReviewsActivity extends Activity {
 
     PopupWindow popupMenu;
 
-    private ImageView popupmenu;
+    private ImageView ivMenu;
 
     private String sessionId;
 
@@ -129,14 +129,14 @@ public class AllReviewsActivity extends Activity {
                     public void onClick(View v) {
 
                         reviewTitleText = reviewTitle.getText().toString();
-                        reviewTitleDescription = reviewDescription.getText().toString();
+                        reviewDescriptionText = reviewDescription.getText().toString();
                         ratingData = ratingBar.getRating();
                         updateRating = Float.toString(ratingData);
 
                         if (TextUtils.isEmpty(reviewTitleText)) {
                             reviewTitle.setError(getString(R.string.reviewTitle_error));
                             reviewTitle.requestFocus();
-                        } else if (TextUtils.isEmpty(reviewTitleDescription)) {
+                        } else if (TextUtils.isEmpty(reviewDescriptionText)) {
                             reviewDescription
                                     .setError(getString(R.string.reviewDescription_error));
                             reviewDescription.requestFocus();
@@ -174,9 +174,9 @@ public class AllReviewsActivity extends Activity {
      */
     private void initView() {
         findViewById(R.id.search_icons).setVisibility(View.GONE);
-        popupmenu = (ImageView) findViewById(R.id.menu);
+        ivMenu = (ImageView) findViewById(R.id.menu);
 
-        popupmenu.setOnClickListener(new OnClickListener() {
+        ivMenu.setOnClickListener(new OnClickListener() {
             @SuppressLint({
                     "NewApi", "InflateParams"
             })
@@ -238,10 +238,10 @@ public class AllReviewsActivity extends Activity {
 
                 sessionId = Utils.readPreferences(AllReviewsActivity.this, "sessionid", null);
                 if (sessionId == null) {
-                    JSONParser json = new JSONParser();
+                    JSONParser jsonParser = new JSONParser();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                    JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET",
+                    JSONObject jobj = jsonParser.makeHttpRequest(Constants.SESSION_ID_URL, "GET",
                             params);
                     try {
                      // Calling The methods for retriving the session id
@@ -254,9 +254,9 @@ public class AllReviewsActivity extends Activity {
                     Utils.savePreferences(AllReviewsActivity.this, "sessionid", sessionId);
                 }
 
-                SoapObject requests = new SoapObject("Magento", "call");
-                requests.addProperty("sessionId", sessionId);
-                requests.addProperty("resourcePath", "reviewapi.indexAction");
+                SoapObject request = new SoapObject("Magento", "call");
+                request.addProperty("sessionId", sessionId);
+                request.addProperty("resourcePath", "reviewapi.indexAction");
 
                 Map<String, String> userDetails = SportsCorner
                         .getUserDetails(AllReviewsActivity.this);
@@ -266,15 +266,15 @@ public class AllReviewsActivity extends Activity {
                 json.put("limit", "10");
                 json.put("product_id", productId);
                 json.put("review_title", reviewTitleText);
-                json.put("review_description", reviewTitleDescription);
+                json.put("review_description", reviewDescriptionText);
                 json.put("customerId", userDetails.get("customer_id"));
                 json.put("customer_name", userDetails.get("firstname"));
                 json.put("rating", updateRating);
                 json.put("review_status", "1");
 
                 String params = json.toString();
-                requests.addProperty("args", params);
-                env.setOutputSoapObject(requests);
+                request.addProperty("args", params);
+                env.setOutputSoapObject(request);
                 androidHttpTransport.call("", env);
 
                 Object results = env.getResponse();
@@ -282,7 +282,7 @@ public class AllReviewsActivity extends Activity {
                 if (results.toString() != null) {
                     // Parsing The Data
                     JSONObject sucessObj = new JSONObject(results.toString());
-                    successMessage = sucessObj.getInt("success");
+                    success = sucessObj.getInt("success");
                 }
 
                 JSONObject reviewObj = new JSONObject(results.toString());
@@ -290,16 +290,16 @@ public class AllReviewsActivity extends Activity {
 
                 if (reviewJsonArray.length() > 0) {
                     for (int i = 0; i < reviewJsonArray.length(); i++) {
-                        JSONObject items = reviewJsonArray.getJSONObject(i);
+                        JSONObject review = reviewJsonArray.getJSONObject(i);
 
                         Map<String, String> itemMap = new HashMap<String, String>();
-                        itemMap.put("review_title", items.getString("review_title"));
-                        itemMap.put("review_author", items.getString("review_author"));
-                        itemMap.put("review_detail", items.getString("review_detail"));
-                        itemMap.put("review_date", items.getString("review_date"));
+                        itemMap.put("review_title", review.getString("review_title"));
+                        itemMap.put("review_author", review.getString("review_author"));
+                        itemMap.put("review_detail", review.getString("review_detail"));
+                        itemMap.put("review_date", review.getString("review_date"));
 
-                        if (items.has("votes") && items.getJSONArray("votes").length() > 0) {
-                            JSONArray votesJsonArray = items.getJSONArray("votes");
+                        if (review.has("votes") && review.getJSONArray("votes").length() > 0) {
+                            JSONArray votesJsonArray = review.getJSONArray("votes");
                             itemMap.put("votes", votesJsonArray.get(0).toString());
                         } else {
                             itemMap.put("votes", "0");
@@ -331,7 +331,7 @@ public class AllReviewsActivity extends Activity {
             pDialog.setCancelable(false);
             pDialog.setContentView(wheel);
             pDialog.show();
-            successMessage = 0;
+            success = 0;
             postFailed = false;
             super.onPreExecute();
         }
@@ -352,7 +352,7 @@ public class AllReviewsActivity extends Activity {
                 ProductDetail.ReviewList.addAll(reviews);
                 reviewAdapter.notifyDataSetChanged();
             }
-            if (successMessage == 1) {
+            if (success == 1) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
