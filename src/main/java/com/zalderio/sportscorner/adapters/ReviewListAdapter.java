@@ -33,12 +33,12 @@ public class ReviewListAdapter extends BaseAdapter {
     /**
      * Each map needs review_title, review_date, review_author, review_detail and votes.
      */
-    public ReviewListAdapter(Activity activity, int resourceId, List<Map<String, String>> reviewsDatum) {
+    public ReviewListAdapter(Activity activity, int resourceId, List<Map<String, String>> reviews) {
         layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resource = resourceId;
         this.activity = activity;
-        reviewsData = reviewsDatum;
+        reviewsData = reviews;
 
     }
 
@@ -78,18 +78,18 @@ public class ReviewListAdapter extends BaseAdapter {
                 mViewHolder = (MyViewHolder) v.getTag();
             }
 
-            Map<String, String> items = reviewsData.get(position);
-            mViewHolder.title.setText(items.get("review_title"));
-            mViewHolder.date.setText(items.get("review_date"));
-            mViewHolder.name.setText("by "+items.get("review_author"));
-            mViewHolder.description.setText(items.get("review_detail"));
+            Map<String, String> review = reviewsData.get(position);
+            mViewHolder.title.setText(review.get("review_title"));
+            mViewHolder.date.setText(review.get("review_date"));
+            mViewHolder.name.setText("by "+review.get("review_author"));
+            mViewHolder.description.setText(review.get("review_detail"));
 
 
 
             // votes is used directly as the star rating. A missing or non-numeric value throws and
             // is caught below, so the bar is not updated.
-            float ratings = Float.parseFloat(items.get("votes"));
-            mViewHolder.ratings.setRating(ratings);
+            float rating = Float.parseFloat(review.get("votes"));
+            mViewHolder.ratings.setRating(rating);
         } catch (Exception e) {
             Log.e("Exception:::", e.toString());
         }
