@@ -40,22 +40,22 @@ public class ProductImagesAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	List<String> imgUrl;
 	AQuery aQuery;
-	int page;
+	int screen;
 	Map<String, String> hmSolicitationDetails;
 	String dueDate[];
 	boolean isVideo = false;
 
 	/**
-	 * page selects which screen's current image is highlighted: 1 reads
+	 * screen selects which screen's current image is highlighted: 1 reads
 	 * ProductDetail.CURRENT_IMAGE, 0 reads EventDetail.CURRENT_IMAGE.
 	 */
-	public ProductImagesAdapter(Context context, List<String> data, boolean isVideo, int page) {
+	public ProductImagesAdapter(Context context, List<String> data, boolean isVideo, int screen) {
 		imgUrl = data;
 		mcontext = context;
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		aQuery = new AQuery(mcontext);
-		this.page=page;
+		this.screen=screen;
 		this.isVideo = isVideo; 
 	}
 
@@ -65,12 +65,12 @@ public class ProductImagesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -117,9 +117,9 @@ public class ProductImagesAdapter extends BaseAdapter {
 		}
 
 		// The blue frame marks the image currently selected on the matching detail screen.
-		if (ProductDetail.CURRENT_IMAGE == position && page==1) {
+		if (ProductDetail.CURRENT_IMAGE == position && screen==1) {
 			viewItem.setBackgroundResource(R.drawable.custom_bg_image_blue);
-		} else if(EventDetail.CURRENT_IMAGE == position && page ==0){
+		} else if(EventDetail.CURRENT_IMAGE == position && screen ==0){
 			viewItem.setBackgroundResource(R.drawable.custom_bg_image_blue);
 		} else {
 			viewItem.setBackgroundResource(0);
