@@ -102,7 +102,7 @@ public class ProductImagesAdapter extends BaseAdapter {
 
 		// The decoded default_thumb is shown while the URL loads. A failure here is only logged.
 		try {
-			((AQuery) aQuery.id(holder.ivLogo)).image(
+			aQuery.id(holder.ivLogo).image(
 					imgUrl.get(position), memory, file, logoWidth,
 					R.drawable.default_thumb, BitmapFactory.decodeResource(
 							mcontext.getResources(), R.drawable.default_thumb),
