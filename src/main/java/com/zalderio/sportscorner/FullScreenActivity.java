@@ -26,7 +26,7 @@ import java.util.List;
 public class FullScreenActivity extends Activity {
 	private ViewPager viewPager;
 
-	private List<String> imageUrl;
+	private List<String> imageUrls;
 	private int imagePosition;
 	AQuery aQuery;
 	private Intent mIntent;
@@ -60,12 +60,12 @@ public class FullScreenActivity extends Activity {
 
 		mIntent = getIntent();
 		// intialize lists and all
-		imageUrl = mIntent.getStringArrayListExtra("Url");
+		imageUrls = mIntent.getStringArrayListExtra("Url");
 		// The "image_url" extra is the start index, not a URL, and defaults to page 0. The "Url"
 		// list must be present because getCount reads its size.
 		imagePosition = mIntent.getIntExtra("image_url", 0);
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPagerAdapter = new ViewPagerAdapter(this, imageUrl);
+		viewPagerAdapter = new ViewPagerAdapter(this, imageUrls);
 		viewPager.setAdapter(viewPagerAdapter);
 		viewPager.setCurrentItem(imagePosition);
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
