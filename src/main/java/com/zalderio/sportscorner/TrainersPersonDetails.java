@@ -62,7 +62,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 			trainerPersonRating, trainerStrDescription;
 	private List<String> trainerTypesArray = new ArrayList<String>();
 	private RatingBar ratings;
-	private ImageView trainerRatings, emailAddress, closeButton, phone,
+	private ImageView rateMeIcon, emailIcon, closeButton, phone,
 			ivMenu;
 	private ViewPagerAdapters adapters;
 	private JSONReader jsonReader;
@@ -101,8 +101,8 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 		trainerExperience = (TextView) findViewById(R.id.total_experience_years);
 		ratings = (RatingBar) findViewById(R.id.rating_bar);
 		trainerAddress = (TextView) findViewById(R.id.trainers_street);
-		trainerRatings = (ImageView) findViewById(R.id.rate_me);
-		emailAddress = (ImageView) findViewById(R.id.email_address);
+		rateMeIcon = (ImageView) findViewById(R.id.rate_me);
+		emailIcon = (ImageView) findViewById(R.id.email_address);
 		trainerTitleTypes = (TextView) findViewById(R.id.trainer_title_text);
 		trainerType = (TextView) findViewById(R.id.trainer_type);
 		trainerCost = (TextView) findViewById(R.id.price);
@@ -218,7 +218,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 							}
 						});
 
-				trainerRatings.setOnClickListener(new View.OnClickListener() {
+				rateMeIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						boolean userLogged = SportsCorner
@@ -615,7 +615,7 @@ public class TrainersPersonDetails extends SherlockFragmentActivity implements
 
 		trainerName.setText(trainerStrName);
 		trainerAddress.setText(trainerStrAddress);
-		emailAddress.setOnClickListener(new View.OnClickListener() {
+		emailIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent sendMail = new Intent(Intent.ACTION_SEND);
