@@ -268,11 +268,11 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				String strCurrentCase;
 				if (item.get("wishlist").equalsIgnoreCase("0"))
 				{
-					currentCase = 12;
+					currentCase = Constants.CASE_ADD_WISHLIST;
 					strCurrentCase = "addtowishlist";
 				} else
 				{
-					currentCase = 14;
+					currentCase = Constants.CASE_DELETE_WISHLIST;
 					strCurrentCase = "deletewishlist";
 				}
 				if (SportsCorner.isNetConnected(this))
@@ -338,7 +338,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Intent allReviews = new Intent(this, AllReviewsActivity.class);
 				allReviews.putExtra("votes", overallRating);
 				allReviews.putExtra("product_id", strProductID);
-				startActivityForResult(allReviews, 101);
+				startActivityForResult(allReviews, Constants.REQ_CODE);
 				
 			} else
 			{
@@ -363,7 +363,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (resultCode == RESULT_OK && requestCode == 101)
+		if (resultCode == RESULT_OK && requestCode == Constants.REQ_CODE)
 		{
 			imageUrl.clear();
 			colorList.clear();
@@ -555,7 +555,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	{
 		switch (currentCase)
 		{
-		case 12:
+		case Constants.CASE_ADD_WISHLIST:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -573,7 +573,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Log.e("Exception:::", e.toString());
 			}
 			break;
-		case 14:
+		case Constants.CASE_DELETE_WISHLIST:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -591,7 +591,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Log.e("Exception:::", e.toString());
 			}
 			break;
-		case 20:
+		case Constants.CASE_ADD_CART:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -626,7 +626,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				{
 					if(appPurchase)
 					{
-					currentCase = 20;
+					currentCase = Constants.CASE_ADD_CART;
 					JSONObject reqObj = new JSONObject();
 					try
 					{
@@ -670,7 +670,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	{
 		if (SportsCorner.isNetConnected(this))
 		{
-			currentCase = 80;
+			currentCase = Constants.BARCODE_SERVICE_CALL;
 			JSONObject reqObj = new JSONObject();
 			try
 			{
