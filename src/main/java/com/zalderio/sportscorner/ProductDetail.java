@@ -518,19 +518,16 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			tvNoOfReviews.setVisibility(View.VISIBLE);
 			tvNoOfReviews.setText("(" + ReviewList.size() + ")");
 			hideReviewTwo();
-			Map<String, String> reviewItem = new HashMap<String, String>();
-			reviewItem = ReviewList.get(0);
+			Map<String, String> reviewItem = ReviewList.get(0);
 			setReviewOne(reviewItem.get("review_title"), reviewItem.get("votes"), reviewItem.get("review_author"), reviewItem.get("review_detail"), reviewItem.get("review_date"));
 		} else
 		{
 			tvReviewTitle.setText(getString(R.string.reviews));
 			tvNoOfReviews.setVisibility(View.VISIBLE);
 			tvNoOfReviews.setText("(" + ReviewList.size() + ")");
-			Map<String, String> reviewItemOne = new HashMap<String, String>();
-			reviewItemOne = ReviewList.get(0);
+			Map<String, String> reviewItemOne = ReviewList.get(0);
 			setReviewOne(reviewItemOne.get("review_title"), reviewItemOne.get("votes"), reviewItemOne.get("review_author"), reviewItemOne.get("review_detail"), reviewItemOne.get("review_date"));
-			Map<String, String> reviewItemTwo = new HashMap<String, String>();
-			reviewItemTwo = ReviewList.get(1);
+			Map<String, String> reviewItemTwo = ReviewList.get(1);
 			setReviewTwo(reviewItemTwo.get("review_title"), reviewItemTwo.get("votes"), reviewItemTwo.get("review_author"), reviewItemTwo.get("review_detail"), reviewItemTwo.get("review_date"));
 		}
 	}
