@@ -256,7 +256,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Gear Outlet");
-			intent.putExtra(Intent.EXTRA_TEXT, (String) item.get("name") + "\n" + "Price: " + "QAR "
+			intent.putExtra(Intent.EXTRA_TEXT, item.get("name") + "\n" + "Price: " + "QAR "
 					+ SportsCorner.formatPrice(item.get("price")) + "\n" + Html.fromHtml(item.get("description")));
 			startActivity(Intent.createChooser(intent, "Share"));
 			break;
