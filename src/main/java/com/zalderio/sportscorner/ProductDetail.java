@@ -163,8 +163,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			@Override
 			public void onClick(View v)
 			{
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(ProductDetail.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(ProductDetail.this, findViewById(R.id.header));
 			}
 		});
 		findViewById(R.id.cart).setOnClickListener(new OnClickListener()
@@ -310,10 +310,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			lvStoreList.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 				{
-					tvStoreName.setText(storeName.get(arg2));
-						strStoreID = storeList.get(arg2).get("store_id");
+					tvStoreName.setText(storeName.get(position));
+						strStoreID = storeList.get(position).get("store_id");
 					storeDialog.dismiss();
 				}
 			});
@@ -728,9 +728,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
-					JSONParser json = new JSONParser();
+					JSONParser parser = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
+					JSONObject jobj = parser.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");
@@ -741,18 +741,18 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					}
 					Utils.savePreferences(ProductDetail.this, "sessionid", strSessionId);
 				}
-				SoapObject requests = new SoapObject("Magento", "call");
-				requests.addProperty("sessionId", strSessionId);
+				SoapObject request = new SoapObject("Magento", "call");
+				request.addProperty("sessionId", strSessionId);
 				JSONObject json = new JSONObject();
 				String params = null;
 				if (bundle != null && bundle.containsKey("Barcode"))
 				{
 					barcode = bundle.getString("Barcode");
 					json.put("barcode", strProductID);
-					requests.addProperty("resourcePath", "barcode.barcodeAction");
+					request.addProperty("resourcePath", "barcode.barcodeAction");
 				} else
 				{
-					requests.addProperty("resourcePath", "productdetailapi.indexAction");
+					request.addProperty("resourcePath", "productdetailapi.indexAction");
 					json.put("product_id", strProductID);
 				}
 
@@ -764,8 +764,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					json.put("customer_id", "");
 				}
 				params = json.toString();
-				requests.addProperty("args", params);
-				env.setOutputSoapObject(requests);
+				request.addProperty("args", params);
+				env.setOutputSoapObject(request);
 				androidHttpTransport.call("", env);
 				Object results = env.getResponse();
 				if (results.toString() != null)
@@ -829,20 +829,20 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						for (int i = 0; i < reviewsArray.length(); i++)
 						{
 							JSONObject item = reviewsArray.getJSONObject(i);
-							Map<String, String> items = new HashMap<String, String>();
-							items.put("review_title", item.getString("review_title"));
-							items.put("review_author", item.getString("review_author"));
-							items.put("review_detail", item.getString("review_detail"));
-							items.put("review_date", item.getString("review_date"));
+							Map<String, String> review = new HashMap<String, String>();
+							review.put("review_title", item.getString("review_title"));
+							review.put("review_author", item.getString("review_author"));
+							review.put("review_detail", item.getString("review_detail"));
+							review.put("review_date", item.getString("review_date"));
 							if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 							{
-								items.put("votes", item.getJSONArray("votes").get(0).toString());
+								review.put("votes", item.getJSONArray("votes").get(0).toString());
 							}
 							else
 							{
-								items.put("votes", "0");
+								review.put("votes", "0");
 							}
-							ReviewList.add(items);
+							ReviewList.add(review);
 						}
 					}
 					if (productDetailsData.has("store"))
@@ -855,10 +855,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							for (int i = 0; i < storesArray.length(); i++)
 							{
 								JSONObject item = storesArray.getJSONObject(i);
-								Map<String, String> items = new HashMap<String, String>();
-								items.put("store_id", item.getString("id"));
-								items.put("name", item.getString("name"));
-								storeList.add(items);
+								Map<String, String> store = new HashMap<String, String>();
+								store.put("store_id", item.getString("id"));
+								store.put("name", item.getString("name"));
+								storeList.add(store);
 								storeName.add(item.getString("name"));
 							}
 						}
@@ -884,11 +884,11 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							List<Map<String, String>> sizeList = new ArrayList<Map<String, String>>();
 							for (int j = 0; j < jaryOption.length(); j++)
 							{
-								JSONObject jobgItem = jaryOption.getJSONObject(j);
+								JSONObject jobjSizeValue = jaryOption.getJSONObject(j);
 								Map<String, String> sizeItem = new HashMap<String, String>();
 								sizeItem.put("size_id", strSizeId);
-								sizeItem.put("id", jobgItem.getString("id"));
-								sizeItem.put("code", jobgItem.getString("code"));
+								sizeItem.put("id", jobjSizeValue.getString("id"));
+								sizeItem.put("code", jobjSizeValue.getString("code"));
 								sizeList.add(sizeItem);
 							}
 							sizeListManager.add(sizeList);
@@ -1060,9 +1060,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
-					JSONParser json = new JSONParser();
+					JSONParser parser = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
+					JSONObject jobj = parser.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");
@@ -1073,9 +1073,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					}
 					Utils.savePreferences(ProductDetail.this, "sessionid", strSessionId);
 				}
-				SoapObject requests = new SoapObject("Magento", "call");
-				requests.addProperty("sessionId", strSessionId);
-				requests.addProperty("resourcePath", "reviewapi.indexAction");
+				SoapObject request = new SoapObject("Magento", "call");
+				request.addProperty("sessionId", strSessionId);
+				request.addProperty("resourcePath", "reviewapi.indexAction");
 				Map<String, String> userDetails = SportsCorner.getUserDetails(ProductDetail.this);
 				String params = null;
 				JSONObject json = new JSONObject();
@@ -1089,8 +1089,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				json.put("rating", updateRating);
 				json.put("review_status", "1");
 				params = json.toString();
-				requests.addProperty("args", params);
-				env.setOutputSoapObject(requests);
+				request.addProperty("args", params);
+				env.setOutputSoapObject(request);
 				androidHttpTransport.call("", env);
 				Object results = env.getResponse();
 				if (results.toString() != null)
@@ -1105,20 +1105,20 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					for (int i = 0; i < reviewsArray.length(); i++)
 					{
 						JSONObject item = reviewsArray.getJSONObject(i);
-						Map<String, String> items = new HashMap<String, String>();
-						items.put("review_title", item.getString("review_title"));
-						items.put("review_author", item.getString("review_author"));
-						items.put("review_detail", item.getString("review_detail"));
-						items.put("review_date", item.getString("review_date"));
+						Map<String, String> review = new HashMap<String, String>();
+						review.put("review_title", item.getString("review_title"));
+						review.put("review_author", item.getString("review_author"));
+						review.put("review_detail", item.getString("review_detail"));
+						review.put("review_date", item.getString("review_date"));
 						if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 						{
-							items.put("votes", item.getJSONArray("votes").get(0).toString());
+							review.put("votes", item.getJSONArray("votes").get(0).toString());
 						}
 						else
 						{
-							items.put("votes", "0");
+							review.put("votes", "0");
 						}
-						ReviewList.add(items);
+						ReviewList.add(review);
 					}
 				}
 			} catch (Exception e)
