@@ -68,7 +68,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	RatingBar ratingBar;
 	ProductImagesAdapter galleryAdapter;
 	public static int CURRENT_IMAGE = 0;
-	private ImageView popupmenu;
+	private ImageView menuIcon;
 	PopupWindow popupMenu,popupMenuImage;
 	String strProductID;
 	private TextView sizeValue;
@@ -85,7 +85,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	String strSessionId;
 	String noOfReviews, reviewTitleText, reviewTitleDescription, overallRating, updateRating;
 	RatingBar popupRating;
-	int currentCase,successMessage;
+	int currentCase,successCode;
 	String barcode;
 	String strStoreID;
 	String strColorAttrID = "", strColorValue = "", strSizeAttrID = "", strSizeValue = "";
@@ -156,8 +156,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		hideReviewOne();
 		hideReviewTwo();
 		ivVideoPlay = (ImageView) findViewById(R.id.play_btn);
-		popupmenu = (ImageView) findViewById(R.id.menu);
-		popupmenu.setOnClickListener(new OnClickListener()
+		menuIcon = (ImageView) findViewById(R.id.menu);
+		menuIcon.setOnClickListener(new OnClickListener()
 		{
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
@@ -1095,7 +1095,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Object results = env.getResponse();
 				if (results.toString() != null)
 				{
-					successMessage = new JSONObject(results.toString()).getInt("success");
+					successCode = new JSONObject(results.toString()).getInt("success");
 				}
 				overallRating = new JSONObject(results.toString()).getString("overall_ratings");
 				JSONArray reviewsArray = new JSONObject(results.toString()).getJSONArray("review");
@@ -1144,7 +1144,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
-			successMessage = 0;
+			successCode = 0;
 			postFailed = false;
 			super.onPreExecute();
 		}
@@ -1160,7 +1160,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			{
 				SportsCorner.showNetworkError(ProductDetail.this);
 			}
-			if (successMessage == 1)
+			if (successCode == 1)
 			{
 				runOnUiThread(new Runnable()
 				{
