@@ -78,10 +78,9 @@ public class JSONReader {
 		protected Void doInBackground(String... strurl) {
 			result = null;
 			try {
-				String SOAP_ACTION = Constants.API_URL;
 				String NAMESPACE = "Magento";
 				String methodSOAP = "call";
-				String URL = SOAP_ACTION ;
+				String URL = Constants.API_URL;
 				SoapObject request = null;
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -123,8 +122,7 @@ public class JSONReader {
 				envelope.setOutputSoapObject(request);
 				androidHttpTransport.call("", envelope);
 				
-				Object result1 = (Object) envelope.getResponse();
-				result = result1.toString();
+				result = envelope.getResponse().toString();
 			} catch (Exception e) {
 				Log.e("Exception:::",e.toString());
 				// Retry once with a fresh session when the stored one has expired; the retry is
