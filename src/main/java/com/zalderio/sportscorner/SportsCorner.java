@@ -166,8 +166,7 @@ public class SportsCorner extends Application {
 		formatter.setMinimumFractionDigits(0);
 		formatter.setMaximumFractionDigits(0);
 
-		String outputString = formatter.format(Double.parseDouble(value));
-		return outputString;
+		return formatter.format(Double.parseDouble(value));
 
 	}
 
