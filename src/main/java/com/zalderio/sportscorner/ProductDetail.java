@@ -68,7 +68,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	RatingBar ratingBar;
 	ProductImagesAdapter galleryAdapter;
 	public static int CURRENT_IMAGE = 0;
-	private ImageView popupmenu;
+	private ImageView menuIcon;
 	PopupWindow popupMenu,popupMenuImage;
 	String strProductID;
 	private TextView sizeValue;
@@ -85,7 +85,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	String strSessionId;
 	String noOfReviews, reviewTitleText, reviewTitleDescription, overallRating, updateRating;
 	RatingBar popupRating;
-	int currentCase,successMessage;
+	int currentCase,successCode;
 	String barcode;
 	String strStoreID;
 	String strColorAttrID = "", strColorValue = "", strSizeAttrID = "", strSizeValue = "";
@@ -156,15 +156,15 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		hideReviewOne();
 		hideReviewTwo();
 		ivVideoPlay = (ImageView) findViewById(R.id.play_btn);
-		popupmenu = (ImageView) findViewById(R.id.menu);
-		popupmenu.setOnClickListener(new OnClickListener()
+		menuIcon = (ImageView) findViewById(R.id.menu);
+		menuIcon.setOnClickListener(new OnClickListener()
 		{
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v)
 			{
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(ProductDetail.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(ProductDetail.this, findViewById(R.id.header));
 			}
 		});
 		findViewById(R.id.cart).setOnClickListener(new OnClickListener()
@@ -256,7 +256,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Gear Outlet");
-			intent.putExtra(Intent.EXTRA_TEXT, (String) item.get("name") + "\n" + "Price: " + "QAR "
+			intent.putExtra(Intent.EXTRA_TEXT, item.get("name") + "\n" + "Price: " + "QAR "
 					+ SportsCorner.formatPrice(item.get("price")) + "\n" + Html.fromHtml(item.get("description")));
 			startActivity(Intent.createChooser(intent, "Share"));
 			break;
@@ -268,11 +268,11 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				String strCurrentCase;
 				if (item.get("wishlist").equalsIgnoreCase("0"))
 				{
-					currentCase = 12;
+					currentCase = Constants.CASE_ADD_WISHLIST;
 					strCurrentCase = "addtowishlist";
 				} else
 				{
-					currentCase = 14;
+					currentCase = Constants.CASE_DELETE_WISHLIST;
 					strCurrentCase = "deletewishlist";
 				}
 				if (SportsCorner.isNetConnected(this))
@@ -310,10 +310,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			lvStoreList.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 				{
-					tvStoreName.setText(storeName.get(arg2));
-						strStoreID = storeList.get(arg2).get("store_id");
+					tvStoreName.setText(storeName.get(position));
+						strStoreID = storeList.get(position).get("store_id");
 					storeDialog.dismiss();
 				}
 			});
@@ -338,7 +338,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Intent allReviews = new Intent(this, AllReviewsActivity.class);
 				allReviews.putExtra("votes", overallRating);
 				allReviews.putExtra("product_id", strProductID);
-				startActivityForResult(allReviews, 101);
+				startActivityForResult(allReviews, Constants.REQ_CODE);
 				
 			} else
 			{
@@ -363,7 +363,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (resultCode == RESULT_OK && requestCode == 101)
+		if (resultCode == RESULT_OK && requestCode == Constants.REQ_CODE)
 		{
 			imageUrl.clear();
 			colorList.clear();
@@ -518,19 +518,16 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			tvNoOfReviews.setVisibility(View.VISIBLE);
 			tvNoOfReviews.setText("(" + ReviewList.size() + ")");
 			hideReviewTwo();
-			Map<String, String> reviewItem = new HashMap<String, String>();
-			reviewItem = ReviewList.get(0);
+			Map<String, String> reviewItem = ReviewList.get(0);
 			setReviewOne(reviewItem.get("review_title"), reviewItem.get("votes"), reviewItem.get("review_author"), reviewItem.get("review_detail"), reviewItem.get("review_date"));
 		} else
 		{
 			tvReviewTitle.setText(getString(R.string.reviews));
 			tvNoOfReviews.setVisibility(View.VISIBLE);
 			tvNoOfReviews.setText("(" + ReviewList.size() + ")");
-			Map<String, String> reviewItemOne = new HashMap<String, String>();
-			reviewItemOne = ReviewList.get(0);
+			Map<String, String> reviewItemOne = ReviewList.get(0);
 			setReviewOne(reviewItemOne.get("review_title"), reviewItemOne.get("votes"), reviewItemOne.get("review_author"), reviewItemOne.get("review_detail"), reviewItemOne.get("review_date"));
-			Map<String, String> reviewItemTwo = new HashMap<String, String>();
-			reviewItemTwo = ReviewList.get(1);
+			Map<String, String> reviewItemTwo = ReviewList.get(1);
 			setReviewTwo(reviewItemTwo.get("review_title"), reviewItemTwo.get("votes"), reviewItemTwo.get("review_author"), reviewItemTwo.get("review_detail"), reviewItemTwo.get("review_date"));
 		}
 	}
@@ -555,7 +552,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	{
 		switch (currentCase)
 		{
-		case 12:
+		case Constants.CASE_ADD_WISHLIST:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -573,7 +570,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Log.e("Exception:::", e.toString());
 			}
 			break;
-		case 14:
+		case Constants.CASE_DELETE_WISHLIST:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -591,7 +588,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Log.e("Exception:::", e.toString());
 			}
 			break;
-		case 20:
+		case Constants.CASE_ADD_CART:
 			try
 			{
 				JSONObject response = new JSONObject(result);
@@ -626,7 +623,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				{
 					if(appPurchase)
 					{
-					currentCase = 20;
+					currentCase = Constants.CASE_ADD_CART;
 					JSONObject reqObj = new JSONObject();
 					try
 					{
@@ -670,7 +667,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	{
 		if (SportsCorner.isNetConnected(this))
 		{
-			currentCase = 80;
+			currentCase = Constants.BARCODE_SERVICE_CALL;
 			JSONObject reqObj = new JSONObject();
 			try
 			{
@@ -731,9 +728,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
-					JSONParser json = new JSONParser();
+					JSONParser parser = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
+					JSONObject jobj = parser.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");
@@ -744,18 +741,18 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					}
 					Utils.savePreferences(ProductDetail.this, "sessionid", strSessionId);
 				}
-				SoapObject requests = new SoapObject("Magento", "call");
-				requests.addProperty("sessionId", strSessionId);
+				SoapObject request = new SoapObject("Magento", "call");
+				request.addProperty("sessionId", strSessionId);
 				JSONObject json = new JSONObject();
 				String params = null;
 				if (bundle != null && bundle.containsKey("Barcode"))
 				{
 					barcode = bundle.getString("Barcode");
 					json.put("barcode", strProductID);
-					requests.addProperty("resourcePath", "barcode.barcodeAction");
+					request.addProperty("resourcePath", "barcode.barcodeAction");
 				} else
 				{
-					requests.addProperty("resourcePath", "productdetailapi.indexAction");
+					request.addProperty("resourcePath", "productdetailapi.indexAction");
 					json.put("product_id", strProductID);
 				}
 
@@ -767,8 +764,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					json.put("customer_id", "");
 				}
 				params = json.toString();
-				requests.addProperty("args", params);
-				env.setOutputSoapObject(requests);
+				request.addProperty("args", params);
+				env.setOutputSoapObject(request);
 				androidHttpTransport.call("", env);
 				Object results = env.getResponse();
 				if (results.toString() != null)
@@ -832,20 +829,20 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 						for (int i = 0; i < reviewsArray.length(); i++)
 						{
 							JSONObject item = reviewsArray.getJSONObject(i);
-							Map<String, String> items = new HashMap<String, String>();
-							items.put("review_title", item.getString("review_title"));
-							items.put("review_author", item.getString("review_author"));
-							items.put("review_detail", item.getString("review_detail"));
-							items.put("review_date", item.getString("review_date"));
+							Map<String, String> review = new HashMap<String, String>();
+							review.put("review_title", item.getString("review_title"));
+							review.put("review_author", item.getString("review_author"));
+							review.put("review_detail", item.getString("review_detail"));
+							review.put("review_date", item.getString("review_date"));
 							if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 							{
-								items.put("votes", item.getJSONArray("votes").get(0).toString());
+								review.put("votes", item.getJSONArray("votes").get(0).toString());
 							}
 							else
 							{
-								items.put("votes", "0");
+								review.put("votes", "0");
 							}
-							ReviewList.add(items);
+							ReviewList.add(review);
 						}
 					}
 					if (productDetailsData.has("store"))
@@ -858,10 +855,10 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							for (int i = 0; i < storesArray.length(); i++)
 							{
 								JSONObject item = storesArray.getJSONObject(i);
-								Map<String, String> items = new HashMap<String, String>();
-								items.put("store_id", item.getString("id"));
-								items.put("name", item.getString("name"));
-								storeList.add(items);
+								Map<String, String> store = new HashMap<String, String>();
+								store.put("store_id", item.getString("id"));
+								store.put("name", item.getString("name"));
+								storeList.add(store);
 								storeName.add(item.getString("name"));
 							}
 						}
@@ -887,11 +884,11 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							List<Map<String, String>> sizeList = new ArrayList<Map<String, String>>();
 							for (int j = 0; j < jaryOption.length(); j++)
 							{
-								JSONObject jobgItem = jaryOption.getJSONObject(j);
+								JSONObject jobjSizeValue = jaryOption.getJSONObject(j);
 								Map<String, String> sizeItem = new HashMap<String, String>();
 								sizeItem.put("size_id", strSizeId);
-								sizeItem.put("id", jobgItem.getString("id"));
-								sizeItem.put("code", jobgItem.getString("code"));
+								sizeItem.put("id", jobjSizeValue.getString("id"));
+								sizeItem.put("code", jobjSizeValue.getString("code"));
 								sizeList.add(sizeItem);
 							}
 							sizeListManager.add(sizeList);
@@ -1063,9 +1060,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				strSessionId = Utils.readPreferences(ProductDetail.this, "sessionid", null);
 				if (strSessionId == null)
 				{
-					JSONParser json = new JSONParser();
+					JSONParser parser = new JSONParser();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					JSONObject jobj = json.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
+					JSONObject jobj = parser.makeHttpRequest(Constants.SESSION_ID_URL, "GET", params);
 					try
 					{
 						strSessionId = jobj.getString("sessionId");
@@ -1076,9 +1073,9 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					}
 					Utils.savePreferences(ProductDetail.this, "sessionid", strSessionId);
 				}
-				SoapObject requests = new SoapObject("Magento", "call");
-				requests.addProperty("sessionId", strSessionId);
-				requests.addProperty("resourcePath", "reviewapi.indexAction");
+				SoapObject request = new SoapObject("Magento", "call");
+				request.addProperty("sessionId", strSessionId);
+				request.addProperty("resourcePath", "reviewapi.indexAction");
 				Map<String, String> userDetails = SportsCorner.getUserDetails(ProductDetail.this);
 				String params = null;
 				JSONObject json = new JSONObject();
@@ -1092,13 +1089,13 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				json.put("rating", updateRating);
 				json.put("review_status", "1");
 				params = json.toString();
-				requests.addProperty("args", params);
-				env.setOutputSoapObject(requests);
+				request.addProperty("args", params);
+				env.setOutputSoapObject(request);
 				androidHttpTransport.call("", env);
 				Object results = env.getResponse();
 				if (results.toString() != null)
 				{
-					successMessage = new JSONObject(results.toString()).getInt("success");
+					successCode = new JSONObject(results.toString()).getInt("success");
 				}
 				overallRating = new JSONObject(results.toString()).getString("overall_ratings");
 				JSONArray reviewsArray = new JSONObject(results.toString()).getJSONArray("review");
@@ -1108,20 +1105,20 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 					for (int i = 0; i < reviewsArray.length(); i++)
 					{
 						JSONObject item = reviewsArray.getJSONObject(i);
-						Map<String, String> items = new HashMap<String, String>();
-						items.put("review_title", item.getString("review_title"));
-						items.put("review_author", item.getString("review_author"));
-						items.put("review_detail", item.getString("review_detail"));
-						items.put("review_date", item.getString("review_date"));
+						Map<String, String> review = new HashMap<String, String>();
+						review.put("review_title", item.getString("review_title"));
+						review.put("review_author", item.getString("review_author"));
+						review.put("review_detail", item.getString("review_detail"));
+						review.put("review_date", item.getString("review_date"));
 						if(item.has("votes") && item.getJSONArray("votes").length() > 0)
 						{
-							items.put("votes", item.getJSONArray("votes").get(0).toString());
+							review.put("votes", item.getJSONArray("votes").get(0).toString());
 						}
 						else
 						{
-							items.put("votes", "0");
+							review.put("votes", "0");
 						}
-						ReviewList.add(items);
+						ReviewList.add(review);
 					}
 				}
 			} catch (Exception e)
@@ -1147,7 +1144,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
-			successMessage = 0;
+			successCode = 0;
 			postFailed = false;
 			super.onPreExecute();
 		}
@@ -1163,7 +1160,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			{
 				SportsCorner.showNetworkError(ProductDetail.this);
 			}
-			if (successMessage == 1)
+			if (successCode == 1)
 			{
 				runOnUiThread(new Runnable()
 				{
