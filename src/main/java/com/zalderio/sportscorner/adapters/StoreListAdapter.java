@@ -97,13 +97,13 @@ public class StoreListAdapter extends BaseAdapter {
 		// Temp Hash Map.
 		Map<String, String> aHMstoreListData = new HashMap<String, String>();
 		aHMstoreListData = aListStorelistData.get(position);
-		Drawable d = mcontext.getResources().getDrawable(R.drawable.default_large);
+		Drawable placeholder = mcontext.getResources().getDrawable(R.drawable.default_large);
 		// AQuery takes this as the target width, so a downloaded image is scaled to the
 		// placeholder's width. Memory and file caching are on, and default_large is the fallback
 		// image.
-		int radius = d.getIntrinsicWidth();
+		int width = placeholder.getIntrinsicWidth();
 		aquery.id(holder.ivLogo).image(
-				aHMstoreListData.get("store_image"), true, true, radius, R.drawable.default_large);
+				aHMstoreListData.get("store_image"), true, true, width, R.drawable.default_large);
 		holder.tvTitle.setText(aHMstoreListData.get("store_name"));
 		holder.tvId.setText(aHMstoreListData.get("store_id"));
 		return viewItem;
