@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,8 +94,7 @@ public class StoreListAdapter extends BaseAdapter {
 		}
 
 		// Temp Hash Map.
-		Map<String, String> aHMstoreListData = new HashMap<String, String>();
-		aHMstoreListData = aListStorelistData.get(position);
+		Map<String, String> aHMstoreListData = aListStorelistData.get(position);
 		Drawable placeholder = mcontext.getResources().getDrawable(R.drawable.default_large);
 		// AQuery takes this as the target width, so a downloaded image is scaled to the
 		// placeholder's width. Memory and file caching are on, and default_large is the fallback
