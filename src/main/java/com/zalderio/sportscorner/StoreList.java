@@ -155,28 +155,28 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 		try {
 			// A missing key in any item aborts the whole list, and no adapter is set.
 			JSONObject jobj = new JSONObject(result);
-			JSONArray orderItemsArray = jobj.getJSONArray("result");
+			JSONArray storesArray = jobj.getJSONArray("result");
 
-			List<Map<String, String>> orderList = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> storeList = new ArrayList<Map<String, String>>();
 
-			for (int i = 0; i < orderItemsArray.length(); i++) {
-				JSONObject json_data = orderItemsArray.getJSONObject(i);
+			for (int i = 0; i < storesArray.length(); i++) {
+				JSONObject json_data = storesArray.getJSONObject(i);
 
 				// Storing each json item in variable
-				Map<String, String> list = new HashMap<String, String>();
+				Map<String, String> store = new HashMap<String, String>();
 
-				list.put("store_id", json_data.getString("store_id"));
-				list.put("store_name", json_data.getString("store_name"));
-				list.put("store_image", json_data.getString("store_image"));
+				store.put("store_id", json_data.getString("store_id"));
+				store.put("store_name", json_data.getString("store_name"));
+				store.put("store_image", json_data.getString("store_image"));
 
-				orderList.add(list);
+				storeList.add(store);
 			}
 
 			// A new adapter replaces the old one on every response, so the list shows only the
 			// latest result.
-			StoreListAdapter orderListAdapter = new StoreListAdapter(
-					StoreList.this, orderList);
-			lvStoreList.setAdapter(orderListAdapter);
+			StoreListAdapter storeListAdapter = new StoreListAdapter(
+					StoreList.this, storeList);
+			lvStoreList.setAdapter(storeListAdapter);
 		} catch (Exception e) {
 			Log.e("Exception:::", e.toString());
 			SportsCorner.showNetworkError(this);
