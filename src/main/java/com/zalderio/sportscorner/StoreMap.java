@@ -61,7 +61,7 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 	PopupWindow popupMenu;
 
 	/** Map to hold the store id values. */
-	Map<String, String> storeId = new HashMap<String, String>();
+	Map<String, String> storeIdByMarker = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 		ivMenu.setOnClickListener(new OnClickListener() {
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
-			public void onClick(View vs) {
+			public void onClick(View v) {
 
 				MenuList popupActivity = new MenuList();
 				popupMenu = popupActivity.getMenu(StoreMap.this, findViewById(R.id.header));
@@ -128,27 +128,27 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 	public void getServerResponse(String response) {
 		try {
 			JSONObject jsonobject = new JSONObject(response);
-			JSONArray versions = jsonobject.getJSONArray("result");
+			JSONArray stores = jsonobject.getJSONArray("result");
 			List<Map<String, String>> latlong = new ArrayList<Map<String, String>>();
-			for (int index = 0; index < versions.length(); index++) {
-				JSONObject items = versions.getJSONObject(index);
+			for (int index = 0; index < stores.length(); index++) {
+				JSONObject store = stores.getJSONObject(index);
 				Map<String, String> item = new HashMap<String, String>();
-				item.put("store_id", items.getString("store_id"));
-				item.put("store_name", items.getString("store_name"));
-				item.put("latitude", items.getString("latitude"));
-				item.put("longitude", items.getString("longitude"));
+				item.put("store_id", store.getString("store_id"));
+				item.put("store_name", store.getString("store_name"));
+				item.put("latitude", store.getString("latitude"));
+				item.put("longitude", store.getString("longitude"));
 				// The marker id is the key and the store_id is the value, so onInfoWindowClick can
 				// map a tapped marker back to its store. Entries are added on each response and
 				// never removed.
-				storeId.put(
+				storeIdByMarker.put(
 						gMap.addMarker(
 								new MarkerOptions()
 										.position(
-												new LatLng(Double.parseDouble(items.getString("latitude")), Double
-														.parseDouble(items.getString("longitude"))))
-										.title(items.getString("store_name"))
+												new LatLng(Double.parseDouble(store.getString("latitude")), Double
+														.parseDouble(store.getString("longitude"))))
+										.title(store.getString("store_name"))
 										.icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker))).getId(),
-						items.getString("store_id"));
+						store.getString("store_id"));
 				latlong.add(item);
 			}
 			// The click listener is registered only after every item parses. If any item fails,
@@ -165,8 +165,8 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		Intent storeDetail = new Intent(this, StoreDetail.class);
-		// A marker that is not in storeId starts StoreDetail with a null store_id extra.
-		storeDetail.putExtra("store_id", storeId.get(marker.getId()));
+		// A marker that is not in storeIdByMarker starts StoreDetail with a null store_id extra.
+		storeDetail.putExtra("store_id", storeIdByMarker.get(marker.getId()));
 		startActivity(storeDetail);
 	}
 
