@@ -188,37 +188,37 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 
 			// Any missing key stops the rest of the update. Fields assigned before that point keep
 			// their new values.
-			JSONObject StoreDetail = new JSONObject(result)
+			JSONObject storeDetail = new JSONObject(result)
 					.getJSONObject("result");
 
-			tvStoreName.setText(StoreDetail.getString("store_name"));
+			tvStoreName.setText(storeDetail.getString("store_name"));
 
 			Drawable logoSizeDefination = getResources().getDrawable(
 					R.drawable.default_large);
 			int logoWidth = logoSizeDefination.getIntrinsicWidth();
 
 			aquery.id(ivStoreImage).image(
-					StoreDetail.getString("store_image"), true, true, logoWidth,
+					storeDetail.getString("store_image"), true, true, logoWidth,
 					R.drawable.default_large);
 
-			strPhone = StoreDetail.getString("store_phone").trim();
-			strEmail = StoreDetail.getString("store_email").trim();
-			latitude = StoreDetail.getString("latitude").trim();
-			longitude = StoreDetail.getString("longitude").trim();
-			addressString = StoreDetail.getString("store_address").trim();
+			strPhone = storeDetail.getString("store_phone").trim();
+			strEmail = storeDetail.getString("store_email").trim();
+			latitude = storeDetail.getString("latitude").trim();
+			longitude = storeDetail.getString("longitude").trim();
+			addressString = storeDetail.getString("store_address").trim();
 			strWorkingHours = "";
 			strWorkingDays = "";
 
 			// store_working may be an array or a plain string. optJSONArray returns null for the
 			// string form.
-			if (StoreDetail.optJSONArray("store_working") != null) {
-				JSONArray data = StoreDetail.getJSONArray("store_working");
+			if (storeDetail.optJSONArray("store_working") != null) {
+				JSONArray data = storeDetail.getJSONArray("store_working");
 				for (int i = 0; i < data.length(); i++) {
 					splitAndAppend(i, data);
 
 				}
 			} else {
-				strWorkingHours = StoreDetail.getString("store_working");
+				strWorkingHours = storeDetail.getString("store_working");
 			}
 
 			tvWorkingHours.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 			tvWorkingHours.setText(strWorkingHours);
 			tvWorkingDays.setText(strWorkingDays);
 			tvTerms.setVisibility(View.VISIBLE);
-			tvTerms.setText(StoreDetail.getString("store_desc"));
+			tvTerms.setText(storeDetail.getString("store_desc"));
 			address.setVisibility(View.VISIBLE);
 			address.setText(addressString);
 
