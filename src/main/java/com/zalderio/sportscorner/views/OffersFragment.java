@@ -75,7 +75,7 @@ public class OffersFragment extends SherlockFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
 				if (SportsCorner.isNetConnected(getActivity())) {
 					final TextView tvID = (TextView) view
