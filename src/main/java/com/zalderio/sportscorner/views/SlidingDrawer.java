@@ -91,12 +91,12 @@ public class SlidingDrawer {
   public DrawerLayout getDrawerLayout(final Activity activity, int header) {
 
     final DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-    final RelativeLayout drawerLayout =
+    final RelativeLayout drawerContainer =
         (RelativeLayout) mDrawerLayout.findViewById(R.id.drawer_container);
     AnimatedExpandableListView mDrawerList =
-        (AnimatedExpandableListView) drawerLayout.findViewById(R.id.left_drawer);
+        (AnimatedExpandableListView) drawerContainer.findViewById(R.id.left_drawer);
 
-    Button btnHome = (Button) drawerLayout.findViewById(R.id.home);
+    Button btnHome = (Button) drawerContainer.findViewById(R.id.home);
     btnHome.setOnClickListener(new OnClickListener() {
 
       @Override
@@ -113,7 +113,7 @@ public class SlidingDrawer {
       }
     });
 
-    Button btnEvents = (Button) drawerLayout.findViewById(R.id.events);
+    Button btnEvents = (Button) drawerContainer.findViewById(R.id.events);
     btnEvents.setOnClickListener(new OnClickListener() {
 
       @Override
@@ -138,7 +138,7 @@ public class SlidingDrawer {
 
       }
     });
-    Button btnStores = (Button) drawerLayout.findViewById(R.id.stores);
+    Button btnStores = (Button) drawerContainer.findViewById(R.id.stores);
     btnStores.setOnClickListener(new OnClickListener() {
 
       @Override
@@ -154,7 +154,7 @@ public class SlidingDrawer {
       }
     });
 
-    Button btnInstoreOffers = (Button) drawerLayout.findViewById(R.id.instore);
+    Button btnInstoreOffers = (Button) drawerContainer.findViewById(R.id.instore);
     btnInstoreOffers.setOnClickListener(new OnClickListener() {
 
       @Override
@@ -272,8 +272,8 @@ public class SlidingDrawer {
           if (mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
           }
-          Intent brandImage = new Intent(activity, BrandActivity.class);
-          activity.startActivity(brandImage);
+          Intent brandIntent = new Intent(activity, BrandActivity.class);
+          activity.startActivity(brandIntent);
         }
 
         if (mDrawerList.isGroupExpanded(groupPosition)) {
@@ -303,7 +303,7 @@ public class SlidingDrawer {
           int childposition, long arg4) {
 
         // The drawer is also closed by its container view before the gravity-based close.
-        mDrawerLayout.closeDrawer(drawerLayout);
+        mDrawerLayout.closeDrawer(drawerContainer);
         if (mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
           mDrawerLayout.closeDrawer(GravityCompat.START);
         }
