@@ -101,8 +101,8 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 		lvStoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Each row must hold a TextView with id store_id containing the store's id. Its
 				// trimmed text is passed to StoreDetail.
 				TextView tvID = (TextView) view

@@ -67,7 +67,7 @@ public class BestSellerFragment extends SherlockFragment {
         lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AlphaAnimation clickAnimation = null;
                 if (SportsCorner.isNetConnected(getActivity())) {
                     selectedPostion = position -1;

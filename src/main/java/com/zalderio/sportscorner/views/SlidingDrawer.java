@@ -299,8 +299,8 @@ public class SlidingDrawer {
 
     mDrawerList.setOnChildClickListener(new OnChildClickListener() {
       @Override
-      public boolean onChildClick(ExpandableListView arg0, View arg1, int groupposition,
-          int childposition, long arg4) {
+      public boolean onChildClick(ExpandableListView parent, View v, int groupposition,
+          int childposition, long id) {
 
         // The drawer is also closed by its container view before the gravity-based close.
         mDrawerLayout.closeDrawer(drawerContainer);
@@ -599,7 +599,7 @@ public class SlidingDrawer {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
       return true;
     }
