@@ -94,8 +94,8 @@ public class StoreDetail extends Activity implements JSONReader.GetServerRespons
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(StoreDetail.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(StoreDetail.this,
 						findViewById(R.id.header));
 			}
 		});

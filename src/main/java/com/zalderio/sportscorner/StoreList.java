@@ -90,8 +90,8 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity
+				MenuList menuList = new MenuList();
+				popupMenu = menuList
 						.getMenu(StoreList.this, findViewById(R.id.header));
 			}
 		});

@@ -87,8 +87,8 @@ public class StoreMap extends FragmentActivity implements GetServerResponse, OnI
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(StoreMap.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(StoreMap.this, findViewById(R.id.header));
 			}
 		});
 
