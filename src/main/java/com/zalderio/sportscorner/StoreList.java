@@ -90,8 +90,8 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity
+				MenuList menuList = new MenuList();
+				popupMenu = menuList
 						.getMenu(StoreList.this, findViewById(R.id.header));
 			}
 		});
@@ -101,8 +101,8 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 		lvStoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Each row must hold a TextView with id store_id containing the store's id. Its
 				// trimmed text is passed to StoreDetail.
 				TextView tvID = (TextView) view
@@ -155,28 +155,28 @@ public class StoreList extends Activity implements JSONReader.GetServerResponse 
 		try {
 			// A missing key in any item aborts the whole list, and no adapter is set.
 			JSONObject jobj = new JSONObject(result);
-			JSONArray orderItemsArray = jobj.getJSONArray("result");
+			JSONArray storesArray = jobj.getJSONArray("result");
 
-			List<Map<String, String>> orderList = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> storeList = new ArrayList<Map<String, String>>();
 
-			for (int i = 0; i < orderItemsArray.length(); i++) {
-				JSONObject json_data = orderItemsArray.getJSONObject(i);
+			for (int i = 0; i < storesArray.length(); i++) {
+				JSONObject json_data = storesArray.getJSONObject(i);
 
 				// Storing each json item in variable
-				Map<String, String> list = new HashMap<String, String>();
+				Map<String, String> store = new HashMap<String, String>();
 
-				list.put("store_id", json_data.getString("store_id"));
-				list.put("store_name", json_data.getString("store_name"));
-				list.put("store_image", json_data.getString("store_image"));
+				store.put("store_id", json_data.getString("store_id"));
+				store.put("store_name", json_data.getString("store_name"));
+				store.put("store_image", json_data.getString("store_image"));
 
-				orderList.add(list);
+				storeList.add(store);
 			}
 
 			// A new adapter replaces the old one on every response, so the list shows only the
 			// latest result.
-			StoreListAdapter orderListAdapter = new StoreListAdapter(
-					StoreList.this, orderList);
-			lvStoreList.setAdapter(orderListAdapter);
+			StoreListAdapter storeListAdapter = new StoreListAdapter(
+					StoreList.this, storeList);
+			lvStoreList.setAdapter(storeListAdapter);
 		} catch (Exception e) {
 			Log.e("Exception:::", e.toString());
 			SportsCorner.showNetworkError(this);
