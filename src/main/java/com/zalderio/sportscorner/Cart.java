@@ -197,24 +197,24 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
                         cartData = new ArrayList<Map<String, String>>();
                         price = 0.0;
                         for (int i = 0; i < cartList.length(); i++) {
-                            JSONObject items = cartList.getJSONObject(i);
+                            JSONObject itemJson = cartList.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("product_id", items.getString("product_id"));
-                            item.put("product_name", items.getString("product_name").trim());
-                            item.put("image", items.getString("image"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("price", items.getString("price"));
-                            item.put("type", items.getString("type"));
-                            item.put("qty", items.getString("qty"));
-                            quantity.add(items.getString("qty"));
-                            item.put("qtyInStock", items.getString("qtyInStock"));
-                            item.put("stock", items.getString("stock"));
+                            item.put("product_id", itemJson.getString("product_id"));
+                            item.put("product_name", itemJson.getString("product_name").trim());
+                            item.put("image", itemJson.getString("image"));
+                            item.put("brand", itemJson.getString("brand"));
+                            item.put("price", itemJson.getString("price"));
+                            item.put("type", itemJson.getString("type"));
+                            item.put("qty", itemJson.getString("qty"));
+                            quantity.add(itemJson.getString("qty"));
+                            item.put("qtyInStock", itemJson.getString("qtyInStock"));
+                            item.put("stock", itemJson.getString("stock"));
                             // Adds unit price times quantity. For example, "49.50" and "2" add
                             // 99.0. A qty that is not an integer throws, and the whole response
                             // falls to the empty-cart view.
                             price = price
-                                    + Double.parseDouble(items.getString("price"))
-                                            * Integer.parseInt(items.getString("qty"));
+                                    + Double.parseDouble(itemJson.getString("price"))
+                                            * Integer.parseInt(itemJson.getString("qty"));
                             // Defaults keep every key present for non-configurable items.
                             String strSizeAttrID = "";
                             String strSizeValue = "";
@@ -224,9 +224,9 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
                             String strColor = "";
                             // Only configurable items with "values" are read. Entry 0 is taken as
                             // size and entry 1 as color, so fewer than two entries throws.
-                            if (items.getString("type").equalsIgnoreCase("configurable")) {
-                                if (items.has("values")) {
-                                    JSONArray values = items.getJSONArray("values");
+                            if (itemJson.getString("type").equalsIgnoreCase("configurable")) {
+                                if (itemJson.has("values")) {
+                                    JSONArray values = itemJson.getJSONArray("values");
                                     strSizeAttrID = values.getJSONObject(0).getString("attr_id");
                                     strSizeValue = values.getJSONObject(0)
                                             .getString("attr_value_id");
@@ -403,13 +403,13 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
             String methodType = method.get("shipping_code");
             // Button i shows method i, so the group must have at least as many children as there
             // are methods.
-            RadioButton savedCheckedRadioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
-            savedCheckedRadioButton.setText(method.get("shipping_label") + " (" + "QAR "
+            RadioButton radioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
+            radioButton.setText(method.get("shipping_label") + " (" + "QAR "
                     + method.get("shipping_cost") + ")");
             // The tag carries shipping_code, which changeShipping, setShipping and checkout
             // compare against.
-            savedCheckedRadioButton.setTag(methodType);
-            savedCheckedRadioButton.setVisibility(View.VISIBLE);
+            radioButton.setTag(methodType);
+            radioButton.setVisibility(View.VISIBLE);
         }
         setShipping(totalQty, shippingQty);
     }
@@ -445,17 +445,17 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
         // Exactly the buttons whose tag matches case-insensitively are enabled and checked. Every
         // other button, including those without a tag, is disabled, dimmed and unchecked.
         for (int i=0; i<rgrpSelectShipping.getChildCount(); i++) {
-            RadioButton savedCheckedRadioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
-            if (savedCheckedRadioButton.getTag() != null && savedCheckedRadioButton.getTag().toString().equalsIgnoreCase(shippingTag)) {
-                savedCheckedRadioButton.setEnabled(true);
-                savedCheckedRadioButton.setTextColor(getResources().getColor(R.color.blue));
-                savedCheckedRadioButton.setChecked(true);
+            RadioButton radioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
+            if (radioButton.getTag() != null && radioButton.getTag().toString().equalsIgnoreCase(shippingTag)) {
+                radioButton.setEnabled(true);
+                radioButton.setTextColor(getResources().getColor(R.color.blue));
+                radioButton.setChecked(true);
             } else {
-                savedCheckedRadioButton.setEnabled(false);
+                radioButton.setEnabled(false);
                 // ARGB string: the leading 59 is the alpha, giving a translucent version of the
                 // colour.
-                savedCheckedRadioButton.setTextColor(Color.parseColor("#5900A8E1"));
-                savedCheckedRadioButton.setChecked(false);
+                radioButton.setTextColor(Color.parseColor("#5900A8E1"));
+                radioButton.setChecked(false);
             }
         }
     }
@@ -472,15 +472,15 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
         // quantities are.
         if(shippingCharges.size() == 1) {
             for (int i=0; i<rgrpSelectShipping.getChildCount(); i++) {
-                RadioButton savedCheckedRadioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
-                if (savedCheckedRadioButton.getTag() != null && savedCheckedRadioButton.getTag().toString().equalsIgnoreCase(shippingCharges.get(i).get("shipping_code"))) {
-                    savedCheckedRadioButton.setEnabled(true);
-                    savedCheckedRadioButton.setTextColor(getResources().getColor(R.color.blue));
-                    savedCheckedRadioButton.setChecked(true);
+                RadioButton radioButton = (RadioButton) rgrpSelectShipping.getChildAt(i);
+                if (radioButton.getTag() != null && radioButton.getTag().toString().equalsIgnoreCase(shippingCharges.get(i).get("shipping_code"))) {
+                    radioButton.setEnabled(true);
+                    radioButton.setTextColor(getResources().getColor(R.color.blue));
+                    radioButton.setChecked(true);
                 } else {
-                    savedCheckedRadioButton.setEnabled(false);
-                    savedCheckedRadioButton.setTextColor(Color.parseColor("#5900A8E1"));
-                    savedCheckedRadioButton.setChecked(false);
+                    radioButton.setEnabled(false);
+                    radioButton.setTextColor(Color.parseColor("#5900A8E1"));
+                    radioButton.setChecked(false);
                 }
             }
             return;
