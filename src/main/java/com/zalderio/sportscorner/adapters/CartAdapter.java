@@ -22,7 +22,6 @@ import com.zalderio.sportscorner.SportsCorner;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,8 +120,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 		} else {
 			cartHolder = (listViewHolder) viewItem.getTag();
 		}
-		Map<String, String> item = new HashMap<String, String>();
-		item = aListCartData.get(position);
+		Map<String, String> item = aListCartData.get(position);
 
 		Drawable defImgSize = mcontext.getResources().getDrawable(
 				R.drawable.default_thumb);
