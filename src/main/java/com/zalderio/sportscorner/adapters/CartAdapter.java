@@ -193,12 +193,12 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 				dialog.setCancelable(true);
 
 				// confirming deletion
-				Button logout = (Button) dialog.findViewById(R.id.signOut);
+				Button confirmButton = (Button) dialog.findViewById(R.id.signOut);
 				TextView message = (TextView) dialog
 						.findViewById(R.id.logout_msg);
 				message.setText(mcontext.getString(R.string.delete_cart));
 
-				logout.setOnClickListener(new View.OnClickListener() {
+				confirmButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -207,7 +207,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 						dialog.dismiss();
 
 						// tag of the delete icon holds "productId@position"
-						String[] result = view.getTag().toString().trim()
+						String[] tagParts = view.getTag().toString().trim()
 								.split("@");
 
 						// requesting web service
@@ -217,9 +217,9 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 								// The index taken from the tag is the one removed from both lists
 								// on success.
 								deletedPosition = Integer
-										.parseInt(result[1].trim());
+										.parseInt(tagParts[1].trim());
 								reqObj.put("action", "delete_cart");
-								reqObj.put("product_id", result[0].trim());
+								reqObj.put("product_id", tagParts[0].trim());
 								reqObj.put("shoppingCartId", strShoppingCartID);
 								reqObj.put("qty", "1");
 								reqObj.put("product_type", map.get("type"));
@@ -250,9 +250,9 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 				});
 
 				// canceling
-				Button logoutcancel = (Button) dialog
+				Button cancelButton = (Button) dialog
 						.findViewById(R.id.signOutCancel);
-				logoutcancel.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -269,15 +269,15 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 			public void onClick(View v) {
 				// There is no upper limit. Each tap changes the list, the row total and the grand
 				// total by one unit, then sends the new quantity.
-				String[] result = deleteItem.getTag().toString().trim().split("@");
+				String[] tagParts = deleteItem.getTag().toString().trim().split("@");
 				currentCase = 22;
-				int tag = Integer.parseInt(tvQuant.getText().toString());
-				tag++;
-				tvQuant.setText("" + tag);
-				quantity.set(Integer.parseInt(result[1]), tag + "");
+				int qty = Integer.parseInt(tvQuant.getText().toString());
+				qty++;
+				tvQuant.setText("" + qty);
+				quantity.set(Integer.parseInt(tagParts[1]), qty + "");
 
 				double totPrice = Double.parseDouble(map
-						.get("price")) * tag;
+						.get("price")) * qty;
 				tvTotalPrice.setText("QAR "
 						+ SportsCorner.formatPrice(totPrice + ""));
 
@@ -287,7 +287,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 						.setText("QAR "
 								+ SportsCorner.formatPrice(Cart.price + ""));
 
-				updateQty(map, deleteItem, tag + "");
+				updateQty(map, deleteItem, qty + "");
 			}
 		});
 
@@ -296,19 +296,19 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 			@Override
 			public void onClick(View v) {
 				currentCase = 22;
-				int tag = Integer.parseInt(tvQuant.getText().toString());
+				int qty = Integer.parseInt(tvQuant.getText().toString());
 
 				// The quantity never goes below 1. Taking a product out happens only through
 				// delete.
-				if (tag > 1) {
-					tag--;
-					tvQuant.setText("" + tag);
-					String[] result = deleteItem.getTag().toString().trim()
+				if (qty > 1) {
+					qty--;
+					tvQuant.setText("" + qty);
+					String[] tagParts = deleteItem.getTag().toString().trim()
 							.split("@");
-					quantity.set(Integer.parseInt(result[1]), tag + "");
+					quantity.set(Integer.parseInt(tagParts[1]), qty + "");
 
 					double totPrice = Double.parseDouble(map
-							.get("price")) * tag;
+							.get("price")) * qty;
 					tvTotalPrice.setText("QAR "
 							+ SportsCorner.formatPrice(totPrice + ""));
 
@@ -319,7 +319,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 									+ SportsCorner
 											.formatPrice(Cart.price + ""));
 
-					updateQty(map, deleteItem, tag + "");
+					updateQty(map, deleteItem, qty + "");
 				}
 			}
 		});
