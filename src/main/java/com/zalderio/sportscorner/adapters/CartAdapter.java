@@ -179,8 +179,6 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 	private void setClickListeners(ImageView ivDeleteItem, final Map<String, String> map,
 			final TextView tvQuant, TextView tvInc, TextView tvDec,
 			final TextView tvTotalPrice) {
-		final ImageView deleteItem = ivDeleteItem;
-
 		ivDeleteItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -269,7 +267,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 			public void onClick(View v) {
 				// There is no upper limit. Each tap changes the list, the row total and the grand
 				// total by one unit, then sends the new quantity.
-				String[] tagParts = deleteItem.getTag().toString().trim().split("@");
+				String[] tagParts = ivDeleteItem.getTag().toString().trim().split("@");
 				currentCase = 22;
 				int qty = Integer.parseInt(tvQuant.getText().toString());
 				qty++;
@@ -287,7 +285,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 						.setText("QAR "
 								+ SportsCorner.formatPrice(Cart.price + ""));
 
-				updateQty(map, deleteItem, qty + "");
+				updateQty(map, ivDeleteItem, qty + "");
 			}
 		});
 
@@ -303,7 +301,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 				if (qty > 1) {
 					qty--;
 					tvQuant.setText("" + qty);
-					String[] tagParts = deleteItem.getTag().toString().trim()
+					String[] tagParts = ivDeleteItem.getTag().toString().trim()
 							.split("@");
 					quantity.set(Integer.parseInt(tagParts[1]), qty + "");
 
@@ -319,7 +317,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 									+ SportsCorner
 											.formatPrice(Cart.price + ""));
 
-					updateQty(map, deleteItem, qty + "");
+					updateQty(map, ivDeleteItem, qty + "");
 				}
 			}
 		});
