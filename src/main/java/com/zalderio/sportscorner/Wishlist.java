@@ -95,7 +95,7 @@ public class Wishlist extends Activity implements JSONReader.GetServerResponse{
 		lvWishlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (SportsCorner.isNetConnected(Wishlist.this)) {
 					// The product id is read from the row's own product_id view, not from the list
 					// position, so the pull-to-refresh header row does not shift it.
@@ -123,16 +123,16 @@ public class Wishlist extends Activity implements JSONReader.GetServerResponse{
 				JSONArray wishList = wishListResponse.getJSONArray("results");
 				wishlistData = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < wishList.length(); i++) {
-					JSONObject items = wishList.getJSONObject(i);
+					JSONObject itemJson = wishList.getJSONObject(i);
 					Map<String, String> item = new HashMap<String, String>();
-					item.put("product_id", items.getString("product_id"));
+					item.put("product_id", itemJson.getString("product_id"));
 					// Product names are trimmed before display.
-					item.put("product_name", items.getString("product_name").trim());
-					item.put("image", items.getString("image"));
-					item.put("brand", items.getString("brand"));
-					item.put("price", items.getString("price"));
-					item.put("added_date", items.getString("added_date"));
-					item.put("stock", items.getString("stock"));
+					item.put("product_name", itemJson.getString("product_name").trim());
+					item.put("image", itemJson.getString("image"));
+					item.put("brand", itemJson.getString("brand"));
+					item.put("price", itemJson.getString("price"));
+					item.put("added_date", itemJson.getString("added_date"));
+					item.put("stock", itemJson.getString("stock"));
 					wishlistData.add(item);
 				}
 
