@@ -21,7 +21,6 @@ import com.zalderio.sportscorner.SportsCorner;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -117,8 +116,7 @@ public class WishlistAdapter extends BaseAdapter implements JSONReader.GetServer
 		}
 
 		// Temp Hash Map.
-		Map<String, String> aHMproductListData = new HashMap<String, String>();
-		aHMproductListData = aListWishlistData.get(position);
+		Map<String, String> aHMproductListData = aListWishlistData.get(position);
 		Drawable d = mcontext.getResources().getDrawable(R.drawable.default_thumb);
 		int radius = d.getIntrinsicWidth();
 		aquery.id(holder.ivLogo).image(
