@@ -117,10 +117,10 @@ public class WishlistAdapter extends BaseAdapter implements JSONReader.GetServer
 
 		// Temp Hash Map.
 		Map<String, String> aHMproductListData = aListWishlistData.get(position);
-		Drawable d = mcontext.getResources().getDrawable(R.drawable.default_thumb);
-		int radius = d.getIntrinsicWidth();
+		Drawable defaultThumb = mcontext.getResources().getDrawable(R.drawable.default_thumb);
+		int width = defaultThumb.getIntrinsicWidth();
 		aquery.id(holder.ivLogo).image(
-				aHMproductListData.get("image"), true, true, radius, R.drawable.default_thumb);
+				aHMproductListData.get("image"), true, true, width, R.drawable.default_thumb);
 		holder.tvTitle.setText(aHMproductListData.get("product_name"));
 		// The price passes through SportsCorner.formatPrice and is prefixed with "QAR ".
 		holder.tvPrice.setText("QAR " + SportsCorner.formatPrice(aHMproductListData.get("price")));
@@ -142,20 +142,20 @@ public class WishlistAdapter extends BaseAdapter implements JSONReader.GetServer
                 dialog.setContentView(R.layout.logout_dialog);
                 dialog.setCancelable(true);
 
-                Button logout = (Button) dialog
+                Button confirmButton = (Button) dialog
                         .findViewById(R.id.signOut);
                 TextView message = (TextView) dialog
                         .findViewById(R.id.logout_msg);
                 message.setText(mcontext
                         .getString(R.string.delete_wishlist));
-                logout.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // Dismissed first, so the dialog closes whether or not a request is sent.
                         dialog.dismiss();
                         // Tag holds "productId@position".
-                        String[] result = view.getTag().toString().trim().split("@");
+                        String[] tagParts = view.getTag().toString().trim().split("@");
                         // Without a network, only the error is shown, and nothing is sent or
                         // removed.
                         if (SportsCorner.isNetConnected(mcontext)) {
@@ -163,9 +163,9 @@ public class WishlistAdapter extends BaseAdapter implements JSONReader.GetServer
                             try {
                             	// Stored before sending, because getServerResponse removes by this
                             	// index, not by product id.
-                            	deletedPosition = Integer.parseInt(result[1].trim());
+                            	deletedPosition = Integer.parseInt(tagParts[1].trim());
                                 reqObj.put("action", "deletewishlist");
-                                reqObj.put("product_id", result[0].trim());
+                                reqObj.put("product_id", tagParts[0].trim());
                                 jsonReader.sendRequest(
                                         mcontext,
                                         WishlistAdapter.this,
@@ -182,9 +182,9 @@ public class WishlistAdapter extends BaseAdapter implements JSONReader.GetServer
                         }
                     }
                 });
-                Button logoutcancel = (Button) dialog
+                Button cancelButton = (Button) dialog
                         .findViewById(R.id.signOutCancel);
-                logoutcancel.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
