@@ -133,12 +133,12 @@ public class MyOrderList extends Activity implements JSONReader.GetServerRespons
                     // Cleared before refilling so a repeated response does not duplicate orders.
                     orderList.clear();
                     for (int i = 0; i < myOrdersDatas.length(); i++) {
-                        JSONObject items = myOrdersDatas.getJSONObject(i);
+                        JSONObject orderJson = myOrdersDatas.getJSONObject(i);
                         Map<String, String> item = new HashMap<String, String>();
-                        item.put("order_id", items.getString("order_id"));
-                        item.put("status", items.getString("status"));
-                        item.put("order_date", items.getString("order_date"));
-                        item.put("item_count", items.getString("item_count"));
+                        item.put("order_id", orderJson.getString("order_id"));
+                        item.put("status", orderJson.getString("status"));
+                        item.put("order_date", orderJson.getString("order_date"));
+                        item.put("item_count", orderJson.getString("item_count"));
                         orderList.add(item);
                     }
                 }
