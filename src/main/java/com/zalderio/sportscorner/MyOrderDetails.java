@@ -166,17 +166,17 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
         if (result != null) {
             try {
                 JSONObject totalData = new JSONObject(result);
-                int newarrivalsCount = totalData.getInt("count");
-                JSONObject newArrivalsData = totalData.getJSONObject("results");
+                int resultCount = totalData.getInt("count");
+                JSONObject orderData = totalData.getJSONObject("results");
                 // With a count of zero the list is not cleared and the header fields keep their
                 // earlier values.
-                if (newarrivalsCount > 0) {
+                if (resultCount > 0) {
                     // Cleared before refilling so a repeated response does not duplicate rows.
                     ordersDetails.clear();
-                    status = newArrivalsData.getString("status");
-                    totalAmount = newArrivalsData.getString("total_amount");
-                    orderedDate = newArrivalsData.getString("order_date");
-                    deliveredDate = newArrivalsData.getString("deliver_date");
+                    status = orderData.getString("status");
+                    totalAmount = orderData.getString("total_amount");
+                    orderedDate = orderData.getString("order_date");
+                    deliveredDate = orderData.getString("deliver_date");
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     Date date = null;
@@ -214,8 +214,8 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     daysOfWeeks = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
                     convertedMonths = getMonthForInt(eventMonths);
                     deliveredStrDate = daysOfWeeks[eventDays-1];
-                    deliveredDate = newArrivalsData.getString("deliver_date");
-                    JSONArray arrayItems = newArrivalsData.getJSONArray("items");
+                    deliveredDate = orderData.getString("deliver_date");
+                    JSONArray arrayItems = orderData.getJSONArray("items");
                     for (int i = 0; i < arrayItems.length(); i++) {
                         Map<String, String> item = new HashMap<String, String>();
                         JSONObject itemObject = arrayItems.getJSONObject(i);
