@@ -179,12 +179,10 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     deliveredDate = orderData.getString("deliver_date");
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                    Date date = null;
-                    Date secondDate = null;
                     // Both dates must match "yyyy-MM-dd HH:mm:ss"; a mismatch throws
                     // ParseException, which the catch below only logs.
-                    date= inputFormat.parse(orderedDate);
-                    secondDate = inputFormat.parse(deliveredDate);
+                    Date date = inputFormat.parse(orderedDate);
+                    Date secondDate = inputFormat.parse(deliveredDate);
                     SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     String formated = outFormat.format(date);
                     String deliveredFormat = outFormat.format(secondDate);
