@@ -65,18 +65,18 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
 
     private TextView deliverTitle;
 
-    String status, totalAmount, orderedDate, convertedMonth, convertedMonths,
+    String status, totalAmount, orderedDate, orderedMonthName, deliveredMonthName,
             deliveredDate, orderSize, orderColor;
 
-    private String deliveredStrDate, placedStrDate;
+    private String deliveredWeekday, placedWeekday;
 
     private String[] daysOfWeek, daysOfWeeks;
 
     DrawerLayout mDrawerLayout;
     PopupWindow popupMenu;
 
-    private int eventDate, eventMonth, eventYear, eventDay, eventDates, eventYears,
-            eventMonths, eventDays;
+    private int deliveredDayOfMonth, orderedMonth, orderedYear, orderedDayOfWeek, orderedDayOfMonth, deliveredYear,
+            deliveredMonth, deliveredDayOfWeek;
 
     /**
      * Reads the order id from the launching intent, requests the order detail and wires the cart,
@@ -190,28 +190,28 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     Date datePicker = outFormat.parse(formated);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(datePicker);
-                    eventDates = calendar.get(Calendar.DAY_OF_MONTH);
-                    eventDay=calendar.get(Calendar.DAY_OF_WEEK);
-                    eventYear = calendar.get(Calendar.YEAR);
+                    orderedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                    orderedDayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
+                    orderedYear = calendar.get(Calendar.YEAR);
                     // Calendar.MONTH is zero-based, with January as 0, which is the range
                     // getMonthForInt accepts.
-                    eventMonth = calendar.get(Calendar.MONTH);
+                    orderedMonth = calendar.get(Calendar.MONTH);
                     daysOfWeek = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
-                    convertedMonth = getMonthForInt(eventMonth);
+                    orderedMonthName = getMonthForInt(orderedMonth);
                     // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting one
                     // indexes this array; 1 gives "Sunday".
-                    placedStrDate = daysOfWeek[eventDay-1];
+                    placedWeekday = daysOfWeek[orderedDayOfWeek-1];
                     //deliver date
                     Date datePickers = outFormat.parse(deliveredFormat);
                     Calendar calendars = Calendar.getInstance();
                     calendars.setTime(datePickers);
-                    eventDate = calendars.get(Calendar.DAY_OF_MONTH);
-                    eventDays=calendars.get(Calendar.DAY_OF_WEEK);
-                    eventYears = calendars.get(Calendar.YEAR);
-                    eventMonths = calendars.get(Calendar.MONTH);
+                    deliveredDayOfMonth = calendars.get(Calendar.DAY_OF_MONTH);
+                    deliveredDayOfWeek=calendars.get(Calendar.DAY_OF_WEEK);
+                    deliveredYear = calendars.get(Calendar.YEAR);
+                    deliveredMonth = calendars.get(Calendar.MONTH);
                     daysOfWeeks = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
-                    convertedMonths = getMonthForInt(eventMonths);
-                    deliveredStrDate = daysOfWeeks[eventDays-1];
+                    deliveredMonthName = getMonthForInt(deliveredMonth);
+                    deliveredWeekday = daysOfWeeks[deliveredDayOfWeek-1];
                     deliveredDate = orderData.getString("deliver_date");
                     JSONArray arrayItems = orderData.getJSONArray("items");
                     for (int i = 0; i < arrayItems.length(); i++) {
@@ -247,8 +247,8 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
         totalAmountValue.setText("QAR "+SportsCorner.formatPrice(totalAmount));
         // Shown as "<weekday>, <month> <day>, <year>". Weekday names are fixed English, while
         // month names follow the device locale.
-        orderedDateValue.setText(placedStrDate + "," + " "+convertedMonth + " " + eventDates + "," + " " +eventYear);
-        deliveredDateValue.setText(deliveredStrDate + "," + " " +convertedMonths + " " + eventDate + "," + " " +eventYears);
+        orderedDateValue.setText(placedWeekday + "," + " "+orderedMonthName + " " + orderedDayOfMonth + "," + " " +orderedYear);
+        deliveredDateValue.setText(deliveredWeekday + "," + " " +deliveredMonthName + " " + deliveredDayOfMonth + "," + " " +deliveredYear);
     }
 
     /**
