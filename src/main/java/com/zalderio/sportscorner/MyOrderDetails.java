@@ -181,15 +181,15 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     // Both dates must match "yyyy-MM-dd HH:mm:ss"; a mismatch throws
                     // ParseException, which the catch below only logs.
-                    Date date = inputFormat.parse(orderedDate);
-                    Date secondDate = inputFormat.parse(deliveredDate);
+                    Date orderedDateTime = inputFormat.parse(orderedDate);
+                    Date deliveredDateTime = inputFormat.parse(deliveredDate);
                     SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                    String formated = outFormat.format(date);
-                    String deliveredFormat = outFormat.format(secondDate);
+                    String formated = outFormat.format(orderedDateTime);
+                    String deliveredFormat = outFormat.format(deliveredDateTime);
                     // Break the order date into calendar fields.
-                    Date datePicker = outFormat.parse(formated);
+                    Date orderedDay = outFormat.parse(formated);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(datePicker);
+                    calendar.setTime(orderedDay);
                     orderedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                     orderedDayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
                     orderedYear = calendar.get(Calendar.YEAR);
@@ -202,13 +202,13 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
                     // indexes this array; 1 gives "Sunday".
                     placedWeekday = daysOfWeek[orderedDayOfWeek-1];
                     //deliver date
-                    Date datePickers = outFormat.parse(deliveredFormat);
-                    Calendar calendars = Calendar.getInstance();
-                    calendars.setTime(datePickers);
-                    deliveredDayOfMonth = calendars.get(Calendar.DAY_OF_MONTH);
-                    deliveredDayOfWeek=calendars.get(Calendar.DAY_OF_WEEK);
-                    deliveredYear = calendars.get(Calendar.YEAR);
-                    deliveredMonth = calendars.get(Calendar.MONTH);
+                    Date deliveredDay = outFormat.parse(deliveredFormat);
+                    Calendar deliveredCalendar = Calendar.getInstance();
+                    deliveredCalendar.setTime(deliveredDay);
+                    deliveredDayOfMonth = deliveredCalendar.get(Calendar.DAY_OF_MONTH);
+                    deliveredDayOfWeek=deliveredCalendar.get(Calendar.DAY_OF_WEEK);
+                    deliveredYear = deliveredCalendar.get(Calendar.YEAR);
+                    deliveredMonth = deliveredCalendar.get(Calendar.MONTH);
                     daysOfWeeks = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
                     deliveredMonthName = getMonthForInt(deliveredMonth);
                     deliveredWeekday = daysOfWeeks[deliveredDayOfWeek-1];
@@ -255,13 +255,13 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
      * Maps a zero-based month index to its full name in the default locale. Any value outside 0 to
      * 11 returns "invalid".
      */
-    private static String getMonthForInt(int m) {
+    private static String getMonthForInt(int monthIndex) {
         String month = "invalid";
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] months = dfs.getMonths();
         // getMonths can return a thirteenth entry, so the bound is 11, not the array length.
-        if (m >= 0 && m <= 11 ) {
-            month = months[m];
+        if (monthIndex >= 0 && monthIndex <= 11 ) {
+            month = months[monthIndex];
         }
         return month;
     }
