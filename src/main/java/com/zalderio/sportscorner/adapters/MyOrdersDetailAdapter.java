@@ -96,11 +96,11 @@ public class MyOrdersDetailAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-            final Map<String, String> items = ordersList.get(position);
-            viewHolder.orderIdNumber.setText(items.get("order_id"));
-            viewHolder.orderItemCount.setText(items.get("item_count"));
-            final String orderStatus = items.get("status");
-            final String orderId = items.get("order_id");
+            final Map<String, String> order = ordersList.get(position);
+            viewHolder.orderIdNumber.setText(order.get("order_id"));
+            viewHolder.orderItemCount.setText(order.get("item_count"));
+            final String orderStatus = order.get("status");
+            final String orderId = order.get("order_id");
             // Set Text color change based on status
             if (orderStatus.equalsIgnoreCase("pending")) {
                 viewHolder.statusResult.setTextColor(activity.getResources()
@@ -117,19 +117,19 @@ public class MyOrdersDetailAdapter extends BaseAdapter {
                         .getColor(R.color.blue));
             }
             viewHolder.statusResult.setText(orderStatus);
-            String dateTimeString = items.get("order_date");
+            String dateTimeString = order.get("order_date");
 
             // order_date must match yyyy-MM-dd HH:mm:ss. The row shows only day, month and year,
             // in dd-MM order with the time dropped. English locale keeps parsing independent of
             // the device language.
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat(
+            SimpleDateFormat inputFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            Date date = dateFormat1.parse(dateTimeString);
+            Date date = inputFormat.parse(dateTimeString);
 
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyy",
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyy",
                     Locale.ENGLISH);
 
-            String formated = dateFormat2.format(date);
+            String formated = outputFormat.format(date);
 
             // The click listener below is attached only after the date has been parsed.
             viewHolder.orderDate.setText(formated);
