@@ -99,25 +99,25 @@ public class MyOrdersListAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) v.getTag();
             }
             // Reads go through a copy of the row's map.
-            final Map<String, String> items = new HashMap<String, String>();
-            items.putAll(ordersDetailList.get(position));
+            final Map<String, String> orderItem = new HashMap<String, String>();
+            orderItem.putAll(ordersDetailList.get(position));
 
-            viewHolder.productTitle.setText(items.get("name"));
+            viewHolder.productTitle.setText(orderItem.get("name"));
             // qty is passed through SportsCorner.formatItem before the "Quantity : " prefix is
             // added.
             viewHolder.noOfItems.setText("Quantity : "
-                    + SportsCorner.formatItem(items.get("qty")));
+                    + SportsCorner.formatItem(orderItem.get("qty")));
             // The amount title shows the product name, and the amount itself is the raw price
             // string.
-            viewHolder.totalAmountTitle.setText(items.get("name"));
+            viewHolder.totalAmountTitle.setText(orderItem.get("name"));
             // We will set the text as price
-            viewHolder.amountPrice.setText(items.get("price"));
+            viewHolder.amountPrice.setText(orderItem.get("price"));
             // Color and size are shown only when both are present
-            if (items.get("color") != null && items.get("size") != null) {
+            if (orderItem.get("color") != null && orderItem.get("size") != null) {
                 viewHolder.productColor.setVisibility(View.VISIBLE);
                 viewHolder.productSize.setVisibility(View.VISIBLE);
-                viewHolder.productColor.setText("Color : " + items.get("color"));
-                viewHolder.productSize.setText("Size : " + items.get("size"));
+                viewHolder.productColor.setText("Color : " + orderItem.get("color"));
+                viewHolder.productSize.setText("Size : " + orderItem.get("size"));
             } else {
                 viewHolder.productColor.setVisibility(View.GONE);
                 viewHolder.productSize.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class MyOrdersListAdapter extends BaseAdapter {
              * Loads the product image from its URL
              */
             ((AQuery) aquery.id(viewHolder.productImage)).image(
-                    items.get("image"), true, true, logoWidth,
+                    orderItem.get("image"), true, true, logoWidth,
                     R.drawable.default_thumb);
 
         } catch (Exception e) {
