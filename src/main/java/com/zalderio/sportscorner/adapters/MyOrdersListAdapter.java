@@ -135,7 +135,7 @@ public class MyOrdersListAdapter extends BaseAdapter {
             /**
              * Loads the product image from its URL
              */
-            ((AQuery) aquery.id(viewHolder.productImage)).image(
+            aquery.id(viewHolder.productImage).image(
                     orderItem.get("image"), true, true, logoWidth,
                     R.drawable.default_thumb);
 
