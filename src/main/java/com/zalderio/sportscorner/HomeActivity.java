@@ -116,23 +116,23 @@ public class HomeActivity extends SherlockFragmentActivity {
 
 		search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String s) {
-				searchStrQuery = s;
+			public boolean onQueryTextSubmit(String query) {
+				searchStrQuery = query;
 				searchHead.setVisibility(RelativeLayout.GONE);
 				// Clearing the query and focus before leaving means the box is empty when the user
 				// comes back.
 				search.setQuery("", false);
 				search.clearFocus();
-				Intent search = new Intent(HomeActivity.this,
+				Intent searchIntent = new Intent(HomeActivity.this,
 						SearchActivity.class);
-				search.putExtra("search_text", searchStrQuery);
-				search.putExtra("category_id", "");
-				startActivity(search);
+				searchIntent.putExtra("search_text", searchStrQuery);
+				searchIntent.putExtra("category_id", "");
+				startActivity(searchIntent);
 				return false;
 			}
 
 			@Override
-			public boolean onQueryTextChange(String s) {
+			public boolean onQueryTextChange(String newText) {
 
 				return false;
 			}
