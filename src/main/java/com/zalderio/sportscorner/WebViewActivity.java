@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity implements JSONReader.GetServerRes
 
 	private WebView webView;
 
-	private ImageView popupmenu;
+	private ImageView ivMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +93,8 @@ public class WebViewActivity extends Activity implements JSONReader.GetServerRes
 	 * Method for initialize the UI elements.
 	 */
 	private void initView() {
-		popupmenu = (ImageView) findViewById(R.id.menu);
-		popupmenu.setOnClickListener(new View.OnClickListener() {
+		ivMenu = (ImageView) findViewById(R.id.menu);
+		ivMenu.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
@@ -133,10 +133,10 @@ public class WebViewActivity extends Activity implements JSONReader.GetServerRes
 		if (result != null) {
 			String htmlText;
 			try {
-				JSONObject reqObj = new JSONObject(result);
+				JSONObject response = new JSONObject(result);
 				// The response must contain a "content" key. If it is missing, the exception is
 				// logged and the page stays blank.
-				htmlText = reqObj.getString("content");
+				htmlText = response.getString("content");
 			// display the html value in the webview.
 				htmlText = "<html><body>" + htmlText + "</body></html>";
 				webView.loadData(Html.fromHtml(htmlText).toString(),
@@ -157,8 +157,8 @@ public class WebViewActivity extends Activity implements JSONReader.GetServerRes
 	static String convertStreamToString(InputStream is) {
 		// "\\A" matches only at the start of input, so next() returns the whole stream as one
 		// token. An empty stream yields "".
-		Scanner s = new Scanner(is).useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
+		Scanner scanner = new Scanner(is).useDelimiter("\\A");
+		return scanner.hasNext() ? scanner.next() : "";
 	}
 
 }
