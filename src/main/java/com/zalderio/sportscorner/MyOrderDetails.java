@@ -65,18 +65,18 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
 
     private TextView deliverTitle;
 
-    String status, totalAmount, orderedDate, convertedMonth, convertedMonths,
+    String status, totalAmount, orderedDate, orderedMonthName, deliveredMonthName,
             deliveredDate, orderSize, orderColor;
 
-    private String deliveredStrDate, placedStrDate;
+    private String deliveredWeekday, placedWeekday;
 
     private String[] daysOfWeek, daysOfWeeks;
 
     DrawerLayout mDrawerLayout;
     PopupWindow popupMenu;
 
-    private int eventDate, eventMonth, eventYear, eventDay, eventDates, eventYears,
-            eventMonths, eventDays;
+    private int deliveredDayOfMonth, orderedMonth, orderedYear, orderedDayOfWeek, orderedDayOfMonth, deliveredYear,
+            deliveredMonth, deliveredDayOfWeek;
 
     /**
      * Reads the order id from the launching intent, requests the order detail and wires the cart,
@@ -166,56 +166,54 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
         if (result != null) {
             try {
                 JSONObject totalData = new JSONObject(result);
-                int newarrivalsCount = totalData.getInt("count");
-                JSONObject newArrivalsData = totalData.getJSONObject("results");
+                int resultCount = totalData.getInt("count");
+                JSONObject orderData = totalData.getJSONObject("results");
                 // With a count of zero the list is not cleared and the header fields keep their
                 // earlier values.
-                if (newarrivalsCount > 0) {
+                if (resultCount > 0) {
                     // Cleared before refilling so a repeated response does not duplicate rows.
                     ordersDetails.clear();
-                    status = newArrivalsData.getString("status");
-                    totalAmount = newArrivalsData.getString("total_amount");
-                    orderedDate = newArrivalsData.getString("order_date");
-                    deliveredDate = newArrivalsData.getString("deliver_date");
+                    status = orderData.getString("status");
+                    totalAmount = orderData.getString("total_amount");
+                    orderedDate = orderData.getString("order_date");
+                    deliveredDate = orderData.getString("deliver_date");
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                    Date date = null;
-                    Date secondDate = null;
                     // Both dates must match "yyyy-MM-dd HH:mm:ss"; a mismatch throws
                     // ParseException, which the catch below only logs.
-                    date= inputFormat.parse(orderedDate);
-                    secondDate = inputFormat.parse(deliveredDate);
+                    Date orderedDateTime = inputFormat.parse(orderedDate);
+                    Date deliveredDateTime = inputFormat.parse(deliveredDate);
                     SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                    String formated = outFormat.format(date);
-                    String deliveredFormat = outFormat.format(secondDate);
+                    String formated = outFormat.format(orderedDateTime);
+                    String deliveredFormat = outFormat.format(deliveredDateTime);
                     // Break the order date into calendar fields.
-                    Date datePicker = outFormat.parse(formated);
+                    Date orderedDay = outFormat.parse(formated);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(datePicker);
-                    eventDates = calendar.get(Calendar.DAY_OF_MONTH);
-                    eventDay=calendar.get(Calendar.DAY_OF_WEEK);
-                    eventYear = calendar.get(Calendar.YEAR);
+                    calendar.setTime(orderedDay);
+                    orderedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                    orderedDayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
+                    orderedYear = calendar.get(Calendar.YEAR);
                     // Calendar.MONTH is zero-based, with January as 0, which is the range
                     // getMonthForInt accepts.
-                    eventMonth = calendar.get(Calendar.MONTH);
+                    orderedMonth = calendar.get(Calendar.MONTH);
                     daysOfWeek = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
-                    convertedMonth = getMonthForInt(eventMonth);
+                    orderedMonthName = getMonthForInt(orderedMonth);
                     // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting one
                     // indexes this array; 1 gives "Sunday".
-                    placedStrDate = daysOfWeek[eventDay-1];
+                    placedWeekday = daysOfWeek[orderedDayOfWeek-1];
                     //deliver date
-                    Date datePickers = outFormat.parse(deliveredFormat);
-                    Calendar calendars = Calendar.getInstance();
-                    calendars.setTime(datePickers);
-                    eventDate = calendars.get(Calendar.DAY_OF_MONTH);
-                    eventDays=calendars.get(Calendar.DAY_OF_WEEK);
-                    eventYears = calendars.get(Calendar.YEAR);
-                    eventMonths = calendars.get(Calendar.MONTH);
+                    Date deliveredDay = outFormat.parse(deliveredFormat);
+                    Calendar deliveredCalendar = Calendar.getInstance();
+                    deliveredCalendar.setTime(deliveredDay);
+                    deliveredDayOfMonth = deliveredCalendar.get(Calendar.DAY_OF_MONTH);
+                    deliveredDayOfWeek=deliveredCalendar.get(Calendar.DAY_OF_WEEK);
+                    deliveredYear = deliveredCalendar.get(Calendar.YEAR);
+                    deliveredMonth = deliveredCalendar.get(Calendar.MONTH);
                     daysOfWeeks = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
-                    convertedMonths = getMonthForInt(eventMonths);
-                    deliveredStrDate = daysOfWeeks[eventDays-1];
-                    deliveredDate = newArrivalsData.getString("deliver_date");
-                    JSONArray arrayItems = newArrivalsData.getJSONArray("items");
+                    deliveredMonthName = getMonthForInt(deliveredMonth);
+                    deliveredWeekday = daysOfWeeks[deliveredDayOfWeek-1];
+                    deliveredDate = orderData.getString("deliver_date");
+                    JSONArray arrayItems = orderData.getJSONArray("items");
                     for (int i = 0; i < arrayItems.length(); i++) {
                         Map<String, String> item = new HashMap<String, String>();
                         JSONObject itemObject = arrayItems.getJSONObject(i);
@@ -249,21 +247,21 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
         totalAmountValue.setText("QAR "+SportsCorner.formatPrice(totalAmount));
         // Shown as "<weekday>, <month> <day>, <year>". Weekday names are fixed English, while
         // month names follow the device locale.
-        orderedDateValue.setText(placedStrDate + "," + " "+convertedMonth + " " + eventDates + "," + " " +eventYear);
-        deliveredDateValue.setText(deliveredStrDate + "," + " " +convertedMonths + " " + eventDate + "," + " " +eventYears);
+        orderedDateValue.setText(placedWeekday + "," + " "+orderedMonthName + " " + orderedDayOfMonth + "," + " " +orderedYear);
+        deliveredDateValue.setText(deliveredWeekday + "," + " " +deliveredMonthName + " " + deliveredDayOfMonth + "," + " " +deliveredYear);
     }
 
     /**
      * Maps a zero-based month index to its full name in the default locale. Any value outside 0 to
      * 11 returns "invalid".
      */
-    private static String getMonthForInt(int m) {
+    private static String getMonthForInt(int monthIndex) {
         String month = "invalid";
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] months = dfs.getMonths();
         // getMonths can return a thirteenth entry, so the bound is 11, not the array length.
-        if (m >= 0 && m <= 11 ) {
-            month = months[m];
+        if (monthIndex >= 0 && monthIndex <= 11 ) {
+            month = months[monthIndex];
         }
         return month;
     }

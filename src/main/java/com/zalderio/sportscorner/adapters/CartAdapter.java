@@ -22,7 +22,6 @@ import com.zalderio.sportscorner.SportsCorner;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.sportscorner.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,8 +120,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 		} else {
 			cartHolder = (listViewHolder) viewItem.getTag();
 		}
-		Map<String, String> item = new HashMap<String, String>();
-		item = aListCartData.get(position);
+		Map<String, String> item = aListCartData.get(position);
 
 		Drawable defImgSize = mcontext.getResources().getDrawable(
 				R.drawable.default_thumb);
@@ -181,8 +179,6 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 	private void setClickListeners(ImageView ivDeleteItem, final Map<String, String> map,
 			final TextView tvQuant, TextView tvInc, TextView tvDec,
 			final TextView tvTotalPrice) {
-		final ImageView deleteItem = ivDeleteItem;
-
 		ivDeleteItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -195,12 +191,12 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 				dialog.setCancelable(true);
 
 				// confirming deletion
-				Button logout = (Button) dialog.findViewById(R.id.signOut);
+				Button confirmButton = (Button) dialog.findViewById(R.id.signOut);
 				TextView message = (TextView) dialog
 						.findViewById(R.id.logout_msg);
 				message.setText(mcontext.getString(R.string.delete_cart));
 
-				logout.setOnClickListener(new View.OnClickListener() {
+				confirmButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -209,7 +205,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 						dialog.dismiss();
 
 						// tag of the delete icon holds "productId@position"
-						String[] result = view.getTag().toString().trim()
+						String[] tagParts = view.getTag().toString().trim()
 								.split("@");
 
 						// requesting web service
@@ -219,9 +215,9 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 								// The index taken from the tag is the one removed from both lists
 								// on success.
 								deletedPosition = Integer
-										.parseInt(result[1].trim());
+										.parseInt(tagParts[1].trim());
 								reqObj.put("action", "delete_cart");
-								reqObj.put("product_id", result[0].trim());
+								reqObj.put("product_id", tagParts[0].trim());
 								reqObj.put("shoppingCartId", strShoppingCartID);
 								reqObj.put("qty", "1");
 								reqObj.put("product_type", map.get("type"));
@@ -252,9 +248,9 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 				});
 
 				// canceling
-				Button logoutcancel = (Button) dialog
+				Button cancelButton = (Button) dialog
 						.findViewById(R.id.signOutCancel);
-				logoutcancel.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -271,15 +267,15 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 			public void onClick(View v) {
 				// There is no upper limit. Each tap changes the list, the row total and the grand
 				// total by one unit, then sends the new quantity.
-				String[] result = deleteItem.getTag().toString().trim().split("@");
+				String[] tagParts = ivDeleteItem.getTag().toString().trim().split("@");
 				currentCase = 22;
-				int tag = Integer.parseInt(tvQuant.getText().toString());
-				tag++;
-				tvQuant.setText("" + tag);
-				quantity.set(Integer.parseInt(result[1]), tag + "");
+				int qty = Integer.parseInt(tvQuant.getText().toString());
+				qty++;
+				tvQuant.setText("" + qty);
+				quantity.set(Integer.parseInt(tagParts[1]), qty + "");
 
 				double totPrice = Double.parseDouble(map
-						.get("price")) * tag;
+						.get("price")) * qty;
 				tvTotalPrice.setText("QAR "
 						+ SportsCorner.formatPrice(totPrice + ""));
 
@@ -289,7 +285,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 						.setText("QAR "
 								+ SportsCorner.formatPrice(Cart.price + ""));
 
-				updateQty(map, deleteItem, tag + "");
+				updateQty(map, ivDeleteItem, qty + "");
 			}
 		});
 
@@ -298,19 +294,19 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 			@Override
 			public void onClick(View v) {
 				currentCase = 22;
-				int tag = Integer.parseInt(tvQuant.getText().toString());
+				int qty = Integer.parseInt(tvQuant.getText().toString());
 
 				// The quantity never goes below 1. Taking a product out happens only through
 				// delete.
-				if (tag > 1) {
-					tag--;
-					tvQuant.setText("" + tag);
-					String[] result = deleteItem.getTag().toString().trim()
+				if (qty > 1) {
+					qty--;
+					tvQuant.setText("" + qty);
+					String[] tagParts = ivDeleteItem.getTag().toString().trim()
 							.split("@");
-					quantity.set(Integer.parseInt(result[1]), tag + "");
+					quantity.set(Integer.parseInt(tagParts[1]), qty + "");
 
 					double totPrice = Double.parseDouble(map
-							.get("price")) * tag;
+							.get("price")) * qty;
 					tvTotalPrice.setText("QAR "
 							+ SportsCorner.formatPrice(totPrice + ""));
 
@@ -321,7 +317,7 @@ public class CartAdapter extends BaseAdapter implements JSONReader.GetServerResp
 									+ SportsCorner
 											.formatPrice(Cart.price + ""));
 
-					updateQty(map, deleteItem, tag + "");
+					updateQty(map, ivDeleteItem, qty + "");
 				}
 			}
 		});
