@@ -64,7 +64,7 @@ public class EventsActivity extends Activity implements
 	PullToRefreshListView trainersPersonList;
 	private SearchView search;
 	private RadioButton ascToDesradioButton, desToAscradioButton,
-			lowToHighradioButton, popularityradioButton, highToLowradioButton;
+			locationRadioButton, sportsRadioButton, dateRadioButton;
 
 	private ImageView closeButton, resetIcon, searchIcon;
 	private RelativeLayout sortHolder, searchHead;
@@ -559,15 +559,15 @@ public class EventsActivity extends Activity implements
 				desToAscradioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.des_to_asc);
 				desToAscradioButton.setTypeface(customFont);
-				highToLowradioButton = (RadioButton) sortFilterDialog
+				dateRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.date_radio_button);
-				highToLowradioButton.setTypeface(customFont);
-				lowToHighradioButton = (RadioButton) sortFilterDialog
+				dateRadioButton.setTypeface(customFont);
+				locationRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.location_button);
-				popularityradioButton = (RadioButton) sortFilterDialog
+				sportsRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.sports_button);
-				lowToHighradioButton.setTypeface(customFont);
-				popularityradioButton.setTypeface(customFont);
+				locationRadioButton.setTypeface(customFont);
+				sportsRadioButton.setTypeface(customFont);
 				basketBallButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.basketball_button);
 				footballButton = (RadioButton) sortFilterDialog
@@ -585,9 +585,9 @@ public class EventsActivity extends Activity implements
 
 				ascToDesradioButton.setOnClickListener(radioButtonOnClickListener);
 				desToAscradioButton.setOnClickListener(radioButtonOnClickListener);
-				highToLowradioButton.setOnClickListener(radioButtonOnClickListener);
-				lowToHighradioButton.setOnClickListener(radioButtonOnClickListener);
-				popularityradioButton.setOnClickListener(radioButtonOnClickListener);
+				dateRadioButton.setOnClickListener(radioButtonOnClickListener);
+				locationRadioButton.setOnClickListener(radioButtonOnClickListener);
+				sportsRadioButton.setOnClickListener(radioButtonOnClickListener);
 				basketBallButton.setOnClickListener(radioButtonOnClickListener);
 				footballButton.setOnClickListener(radioButtonOnClickListener);
 				runningButton.setOnClickListener(radioButtonOnClickListener);
@@ -601,12 +601,12 @@ public class EventsActivity extends Activity implements
 					ascToDesradioButton.setChecked(true);
 				} else if (desToAscradioButton.getId() == popupselectionItem) {
 					desToAscradioButton.setChecked(true);
-				} else if (highToLowradioButton.getId() == popupselectionItem) {
-					highToLowradioButton.setChecked(true);
-				} else if (lowToHighradioButton.getId() == popupselectionItem) {
-					lowToHighradioButton.setChecked(true);
-				} else if (popularityradioButton.getId() == popupselectionItem) {
-					popularityradioButton.setChecked(true);
+				} else if (dateRadioButton.getId() == popupselectionItem) {
+					dateRadioButton.setChecked(true);
+				} else if (locationRadioButton.getId() == popupselectionItem) {
+					locationRadioButton.setChecked(true);
+				} else if (sportsRadioButton.getId() == popupselectionItem) {
+					sportsRadioButton.setChecked(true);
 				} else if (basketBallButton.getId() == popupselectionItem) {
 					basketBallButton.setChecked(true);
 				} else if (footballButton.getId() == popupselectionItem) {
@@ -624,9 +624,9 @@ public class EventsActivity extends Activity implements
 				} else if (sortTypeText.contains("Z to A")) {
 					desToAscradioButton.setChecked(true);
 				} else if (sortTypeText.contains("Sports")) {
-					popularityradioButton.setChecked(true);
+					sportsRadioButton.setChecked(true);
 				} else if (sortTypeText.contains("Date")) {
-					highToLowradioButton.setChecked(true);
+					dateRadioButton.setChecked(true);
 				}
 				sortFilterDialog.show();
 			}
