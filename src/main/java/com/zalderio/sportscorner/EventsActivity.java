@@ -61,7 +61,7 @@ public class EventsActivity extends Activity implements
 		JSONReader.GetServerResponse {
 	private JSONReader jsonReader;
 	Typeface customFont;
-	PullToRefreshListView trainersPersonList;
+	PullToRefreshListView eventsListView;
 	private SearchView search;
 	private RadioButton ascToDesradioButton, desToAscradioButton,
 			locationRadioButton, sportsRadioButton, dateRadioButton;
@@ -153,10 +153,10 @@ public class EventsActivity extends Activity implements
 		jsonReader = new JSONReader();
 		customFont = Typeface.createFromAsset(this.getAssets(),
 				"fonts/Calibre-Light.otf");
-		trainersPersonList = (PullToRefreshListView) findViewById(R.id.list_content);
+		eventsListView = (PullToRefreshListView) findViewById(R.id.list_content);
 		// Pulling only at the bottom triggers onRefresh, so the list pages forward and never
 		// reloads from the top.
-		trainersPersonList.setMode(Mode.PULL_FROM_END);
+		eventsListView.setMode(Mode.PULL_FROM_END);
 		sortType = (TextView) findViewById(R.id.sort_type_name);
 		searchHead = (RelativeLayout) findViewById(R.id.head);
 		searchIcon = (ImageView) findViewById(R.id.search_icons);
@@ -192,7 +192,7 @@ public class EventsActivity extends Activity implements
 
 		eventsServiceCall();
 
-		trainersPersonList
+		eventsListView
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(
@@ -215,7 +215,7 @@ public class EventsActivity extends Activity implements
 					}
 				});
 
-		trainersPersonList.setOnItemClickListener(new OnItemClickListener() {
+		eventsListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> listView, View view,
@@ -674,7 +674,7 @@ public class EventsActivity extends Activity implements
 				isLoading = false;
 				progress = true;
 				pageCount--;
-				trainersPersonList.onRefreshComplete();
+				eventsListView.onRefreshComplete();
 			}
 		}
 	}
@@ -717,7 +717,7 @@ public class EventsActivity extends Activity implements
 				isLoading = false;
 				progress = true;
 				pageCount--;
-				trainersPersonList.onRefreshComplete();
+				eventsListView.onRefreshComplete();
 			}
 		}
 	}
@@ -862,7 +862,7 @@ public class EventsActivity extends Activity implements
 		// eventsAdapter.
 		if (isLoading) {
 			isLoading = false;
-			trainersPersonList.onRefreshComplete();
+			eventsListView.onRefreshComplete();
 			eventsAdapter.notifyDataSetChanged();
 		} else {
 
@@ -870,10 +870,10 @@ public class EventsActivity extends Activity implements
 			// notifyDataSetChanged.
 			eventsAdapter = new EventsAdapter(EventsActivity.this,
 					R.layout.events_list_row, eventList);
-			trainersPersonList.setAdapter(eventsAdapter);
+			eventsListView.setAdapter(eventsAdapter);
 		}
 		if (eventList == null || eventList.size() == 0) {
-			trainersPersonList.setVisibility(View.GONE);
+			eventsListView.setVisibility(View.GONE);
 			TextView tvEmptyview = (TextView) findViewById(R.id.emptyView);
 			tvEmptyview.setVisibility(View.VISIBLE);
 			tvEmptyview.setText(getString(R.string.no_eventslist));
@@ -881,7 +881,7 @@ public class EventsActivity extends Activity implements
 		} else {
 
 			findViewById(R.id.emptyView).setVisibility(View.GONE);
-			trainersPersonList.setVisibility(View.VISIBLE);
+			eventsListView.setVisibility(View.VISIBLE);
 			sortType.setText(strSortType);
 		}
 
