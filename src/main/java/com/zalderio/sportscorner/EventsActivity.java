@@ -226,7 +226,7 @@ public class EventsActivity extends Activity implements
 					// The pull-to-refresh list counts a header row ahead of the data, so the
 					// clicked position is shifted down by one to index eventList; row 1 maps to
 					// eventList index 0. The same index is kept for onActivityResult.
-					selectedPostion = (int) position - 1;
+					selectedPostion = position - 1;
 
 					TextView date = (TextView) view.findViewById(R.id.eventdate);
 					Intent eventDetail = new Intent(EventsActivity.this,
@@ -284,8 +284,8 @@ public class EventsActivity extends Activity implements
 		search.setOnQueryTextListener(new OnQueryTextListener() {
 
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				searchStrQuery = arg0;
+			public boolean onQueryTextSubmit(String query) {
+				searchStrQuery = query;
 				// A new query starts again at page 1. isLoading is false here, so the response
 				// replaces the list.
 				pageCount = 1;
@@ -423,22 +423,22 @@ public class EventsActivity extends Activity implements
 						strSortType = "Sports";
 						// Nothing happens when no categories have been loaded yet.
 						if (categoryType != null && categoryType.size() > 0) {
-							final ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(
+							final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
 									EventsActivity.this,
 									R.layout.store_list_dialog_item,
 									R.id.store_name, categoryType);
-							final Dialog storeDialog = new Dialog(
+							final Dialog categoryDialog = new Dialog(
 									EventsActivity.this);
 							getWindow();
-							storeDialog
+							categoryDialog
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							storeDialog.setContentView(R.layout.store_list_dialog);
-							storeDialog.setCancelable(true);
+							categoryDialog.setContentView(R.layout.store_list_dialog);
+							categoryDialog.setCancelable(true);
 
-							final ListView lvStoreList = (ListView) storeDialog
+							final ListView lvCategoryList = (ListView) categoryDialog
 									.findViewById(R.id.store_list);
-							lvStoreList.setAdapter(storeAdapter);
-							lvStoreList.setOnItemClickListener(new OnItemClickListener() {
+							lvCategoryList.setAdapter(categoryAdapter);
+							lvCategoryList.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
@@ -453,11 +453,11 @@ public class EventsActivity extends Activity implements
 									sportCategory = categoryType
 											.get(position);
 									eventsServiceCall();
-									storeDialog.dismiss();
+									categoryDialog.dismiss();
 								}
 							});
 
-							storeDialog.show();
+							categoryDialog.show();
 						}
 						break;
 					case R.id.basketball_button:
@@ -729,15 +729,15 @@ public class EventsActivity extends Activity implements
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void getServerResponse(String result) {
-		JSONObject nearbyObject;
-		JSONArray promoArray;
+		JSONObject searchResponse;
+		JSONArray searchResults;
 		switch (currentCase) {
 		case 20:
 			if (result != null) {
 				try {
-					nearbyObject = new JSONObject(result);
-					promoArray = nearbyObject.getJSONArray("result");
-					int eventsCount = nearbyObject.getInt("count");
+					searchResponse = new JSONObject(result);
+					searchResults = searchResponse.getJSONArray("result");
+					int eventsCount = searchResponse.getInt("count");
 
 					// Page 1 replaces the list, and later pages append to it.
 					if (!isLoading) {
@@ -748,20 +748,20 @@ public class EventsActivity extends Activity implements
 					// larger than the array, getJSONObject throws, the catch below ends the loop,
 					// and only the items added so far are kept.
 					for (int i = 0; i < eventsCount; i++) {
-						JSONObject items = promoArray.getJSONObject(i);
+						JSONObject eventObject = searchResults.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
-						item.put("event_id", items.getString("event_id"));
+						item.put("event_id", eventObject.getString("event_id"));
 						item.put("event_category",
-								items.getString("event_category"));
-						item.put("event_image", items.getString("event_image"));
-						item.put("event_name", items.getString("event_name"));
-						item.put("event_date", items.getString("event_date"));
-						item.put("event_end_date", items.getString("event_end_date"));
-						item.put("from_time", items.getString("from_time"));
-						item.put("to_time", items.getString("to_time"));
-						item.put("latitude", items.getString("latitude"));
-						item.put("longitude", items.getString("longitude"));
-						item.put("event_favourite", ""+ items.getInt("event_favourite"));
+								eventObject.getString("event_category"));
+						item.put("event_image", eventObject.getString("event_image"));
+						item.put("event_name", eventObject.getString("event_name"));
+						item.put("event_date", eventObject.getString("event_date"));
+						item.put("event_end_date", eventObject.getString("event_end_date"));
+						item.put("from_time", eventObject.getString("from_time"));
+						item.put("to_time", eventObject.getString("to_time"));
+						item.put("latitude", eventObject.getString("latitude"));
+						item.put("longitude", eventObject.getString("longitude"));
+						item.put("event_favourite", ""+ eventObject.getInt("event_favourite"));
 						
 						// End dates must be "dd-MM-yyyy"; any other form throws ParseException,
 						// which the outer catch turns into the end of the loop. The parsed date is
@@ -769,7 +769,7 @@ public class EventsActivity extends Activity implements
 						// with, so an event ending today is kept.
 						final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 						Date date = dateFormat.parse(dateFormat.format(new Date()));
-						String inputEndDate = items.getString("event_end_date");
+						String inputEndDate = eventObject.getString("event_end_date");
 						Date endDate = dateFormat.parse(inputEndDate);
 						if(endDate.after(date)||endDate.equals(date))
 						{
@@ -797,21 +797,21 @@ public class EventsActivity extends Activity implements
 
 					if (eventsCount > 0) {
 						for (int i = 0; i < eventsCount; i++) {
-							JSONObject items = eventsArray.getJSONObject(i);
+							JSONObject eventObject = eventsArray.getJSONObject(i);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("event_id", items.getString("event_id"));
+							item.put("event_id", eventObject.getString("event_id"));
 							item.put("event_category",
-									items.getString("event_category"));
+									eventObject.getString("event_category"));
 							item.put("event_image",
-									items.getString("event_image"));
-							item.put("event_name", items.getString("event_name"));
-							item.put("event_date", items.getString("event_date"));
-							item.put("event_end_date", items.getString("event_end_date"));
-							item.put("from_time", items.getString("from_time"));
-							item.put("to_time", items.getString("to_time"));
-							item.put("latitude", items.getString("latitude"));
-							item.put("longitude", items.getString("longitude"));
-							item.put("event_favourite", ""+ items.getInt("event_favourite"));
+									eventObject.getString("event_image"));
+							item.put("event_name", eventObject.getString("event_name"));
+							item.put("event_date", eventObject.getString("event_date"));
+							item.put("event_end_date", eventObject.getString("event_end_date"));
+							item.put("from_time", eventObject.getString("from_time"));
+							item.put("to_time", eventObject.getString("to_time"));
+							item.put("latitude", eventObject.getString("latitude"));
+							item.put("longitude", eventObject.getString("longitude"));
+							item.put("event_favourite", ""+ eventObject.getInt("event_favourite"));
 
 							
 							// Same filter as the search branch: "dd-MM-yyyy", midnight compared
@@ -819,7 +819,7 @@ public class EventsActivity extends Activity implements
 							// 10 can add fewer than 10 rows.
 							final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 							Date date = dateFormat.parse(dateFormat.format(new Date()));
-							String inputEndDate = items.getString("event_end_date");
+							String inputEndDate = eventObject.getString("event_end_date");
 							Date endDate = dateFormat.parse(inputEndDate);
 							if(endDate.after(date)||endDate.equals(date))
 							{
