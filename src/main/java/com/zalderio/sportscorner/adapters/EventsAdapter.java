@@ -20,7 +20,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +82,7 @@ public class EventsAdapter extends BaseAdapter {
 				v = layoutInflater.inflate(resource, null);
 				viewHolder.eventDescription = (TextView) v
 						.findViewById(R.id.events_description);
-				viewHolder.eventImageUrl = (ImageView) v
+				viewHolder.eventImage = (ImageView) v
 						.findViewById(R.id.events_image);
 				viewHolder.eventDate = (TextView) v.findViewById(R.id.eventdate);
 				viewHolder.favouriteIcon = (ImageView) v.findViewById(R.id.favourite_icon);
@@ -93,20 +92,18 @@ public class EventsAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) v.getTag();
 			}
 
-			Map<String, String> item = new HashMap<String, String>();
-
-			item = eventLists.get(position);
+			Map<String, String> item = eventLists.get(position);
 
 			// setting Descriptions
 			viewHolder.eventDescription.setText(item.get("event_name"));
-			String str = item.get("event_date");
+			String eventDateText = item.get("event_date");
 			
 			
 			// The star is set only when the key is present. Without it, a recycled row keeps its
 			// earlier star.
 			if(item.containsKey("event_favourite")) {
-				int count = Integer.parseInt(item.get("event_favourite"));
-				if(count==1) {
+				int favourite = Integer.parseInt(item.get("event_favourite"));
+				if(favourite==1) {
 					viewHolder.favouriteIcon.setImageResource(R.drawable.yellow_star);
 				} else {
 					viewHolder.favouriteIcon.setImageResource(R.drawable.star_blue_icon);
@@ -118,11 +115,11 @@ public class EventsAdapter extends BaseAdapter {
 					R.drawable.default_large);
 			int defWidth = defdrawable.getIntrinsicWidth();
 			// load the event image asynchronously into the image view
-			aquery.id(viewHolder.eventImageUrl).image(item.get("event_image"),
+			aquery.id(viewHolder.eventImage).image(item.get("event_image"),
 					true, true, defWidth, R.drawable.default_thumb);
 
 			// date conversion from string to Date format
-			dateConversion(str);
+			dateConversion(eventDateText);
 
 		} catch (Exception e) {
 			Log.e("Exception:::", e.toString());
@@ -132,30 +129,30 @@ public class EventsAdapter extends BaseAdapter {
 	}
 
 	// date conversion from string to Date format & calendar format
-	private String dateConversion(String dateTofreeze) {
+	private String dateConversion(String dateText) {
 
 		// Expects day-month-year text separated by dashes. A parse failure leaves the previous
 		// label in place.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-		Date dateConversion = null;
+		Date parsedDate = null;
 		try {
-			dateConversion = sdf.parse(dateTofreeze);
+			parsedDate = sdf.parse(dateText);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(dateConversion);
-			dayDates = calendar(calendar);
+			calendar.setTime(parsedDate);
+			dayDates = dayMonthLabel(calendar);
 			viewHolder.eventDate.setText(dayDates);
 		} catch (ParseException e) {
             Log.e("Exception:::", e.toString());
 		}
 		// Returns its input unchanged. The result reaches the screen only through viewHolder.
-		return dateTofreeze;
+		return dateText;
 		
 	}
 
 	// date and month format
-	private String calendar(Calendar calIntance) {
+	private String dayMonthLabel(Calendar calIntance) {
 
-		int dates = calIntance.get(Calendar.DATE);
+		int dayOfMonth = calIntance.get(Calendar.DATE);
 		int finalMonth = calIntance.get(Calendar.MONTH);
 
 		convertedMonth = getMonthForInt(finalMonth);
@@ -163,7 +160,7 @@ public class EventsAdapter extends BaseAdapter {
 		String firstThreeLetter = convertedMonth.substring(0, 3);
 
 		// The day has no leading zero. For example, day 5 of a month named March gives "5\nMAR".
-		return dates + "\n" + firstThreeLetter.toUpperCase();
+		return dayOfMonth + "\n" + firstThreeLetter.toUpperCase();
 
 	}
 
@@ -183,7 +180,7 @@ public class EventsAdapter extends BaseAdapter {
 	public static class ViewHolder {
 
 		private TextView eventDescription;
-		private ImageView eventImageUrl;
+		private ImageView eventImage;
 		private TextView eventDate;
 		private ImageView favouriteIcon;
 
