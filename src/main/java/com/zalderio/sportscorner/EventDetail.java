@@ -9,6 +9,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -440,7 +441,7 @@ public class EventDetail extends Activity {
 			pDialog.setCanceledOnTouchOutside(false);
 			Dialog dialog = pDialog;
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -642,7 +643,7 @@ public class EventDetail extends Activity {
 			Dialog dialog = pDialog;
 			getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -750,7 +751,7 @@ public class EventDetail extends Activity {
 			Dialog dialog = pDialog;
 			getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
