@@ -439,8 +439,7 @@ public class EventDetail extends Activity {
 
 			pDialog = new Dialog(EventDetail.this);
 			pDialog.setCanceledOnTouchOutside(false);
-			Dialog dialog = pDialog;
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
@@ -640,9 +639,8 @@ public class EventDetail extends Activity {
 
 			pDialog = new Dialog(EventDetail.this);
 			pDialog.setCanceledOnTouchOutside(false);
-			Dialog dialog = pDialog;
 			getWindow();
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
@@ -748,9 +746,8 @@ public class EventDetail extends Activity {
 
 			pDialog = new Dialog(EventDetail.this);
 			pDialog.setCanceledOnTouchOutside(false);
-			Dialog dialog = pDialog;
 			getWindow();
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
