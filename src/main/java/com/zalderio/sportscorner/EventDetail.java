@@ -103,7 +103,7 @@ public class EventDetail extends Activity {
 	private String dates, days, conversionMonth;
 	private String[] daysOfWeek;
 	private ImageView closeButton;
-	Date datePicker;
+	Date eventStartDate;
 	Date date;
 	boolean count;
 	private EditText personName, personNumber, personLocation;
@@ -205,9 +205,9 @@ public class EventDetail extends Activity {
 		dates = getIntent().getStringExtra("event_date");
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyy");
-			datePicker = dateFormat.parse(dates);
+			eventStartDate = dateFormat.parse(dates);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(datePicker);
+			calendar.setTime(eventStartDate);
 			eventDates = calendar.get(Calendar.DAY_OF_MONTH);
 			eventDay = calendar.get(Calendar.DAY_OF_WEEK);
 			eventYear = calendar.get(Calendar.YEAR);
@@ -327,20 +327,20 @@ public class EventDetail extends Activity {
 						calSet.set(Calendar.MILLISECOND, 0);
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"dd/MM/yyyy", Locale.ENGLISH);
-						Date strDate = sdf.parse(eventDateMonthYear);
+						Date parsedEventDate = sdf.parse(eventDateMonthYear);
 						Date currentDate = sdf.parse(sdf.format(new Date()));
 
-						if (currentDate.after(strDate)) {
+						if (currentDate.after(parsedEventDate)) {
 							Toast.makeText(getApplicationContext(),
 									"You can't fix reminder for this event!", Toast.LENGTH_SHORT)
 									.show();
 						}
 
-						if (currentDate.before(strDate)) {
+						if (currentDate.before(parsedEventDate)) {
 							setAlarm(calSet);
 						}
 
-						if (currentDate.equals(strDate)) {
+						if (currentDate.equals(parsedEventDate)) {
 							setAlarm(calSet);
 						}
 					}
@@ -376,19 +376,19 @@ public class EventDetail extends Activity {
 						+ eventYears;
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",
 						Locale.ENGLISH);
-				Date strDate = sdf.parse(eventDateMonthYear);
+				Date parsedEventDate = sdf.parse(eventDateMonthYear);
 				Date currentDate = sdf.parse(sdf.format(new Date()));
 
-				if (currentDate.after(strDate)) {
+				if (currentDate.after(parsedEventDate)) {
 					Toast.makeText(getApplicationContext(),
 							"You can't fix reminder for this event!", Toast.LENGTH_SHORT).show();
 				}
 
-				if (currentDate.before(strDate)) {
+				if (currentDate.before(parsedEventDate)) {
 					openTimePickerDialog(false);
 				}
 
-				if (currentDate.equals(strDate)) {
+				if (currentDate.equals(parsedEventDate)) {
 					openTimePickerDialog(false);
 				}
 			} catch (ParseException e) {
@@ -527,10 +527,10 @@ public class EventDetail extends Activity {
 								getString("event_date");
 						strEndDate = eventDetailsData.
 								getString("event_end_date");
-						String[] firstValue = strEndDate.split("-");
-						dateValue = firstValue[0];
-						String monthValue = firstValue[1];
-						yearValue = firstValue[2];
+						String[] endDateParts = strEndDate.split("-");
+						dateValue = endDateParts[0];
+						String monthValue = endDateParts[1];
+						yearValue = endDateParts[2];
 						int monthConversion = Integer.parseInt(monthValue) - 1;
 						convertedMonth = getMonthForInt(monthConversion);
 						JSONArray jsonArray = eventDetailsData.getJSONArray("gallery_images");
