@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.EventsAdapter;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
@@ -206,10 +207,10 @@ public class EventsActivity extends Activity implements
 						pageCount = pageCount + 1;
 						// currentCase records which request filled the list last, so paging
 						// continues the same request: 21 is the event list and 20 is the search.
-						if (currentCase == 21) {
+						if (currentCase == Constants.EVENTS_SERVICE_CASE) {
 							eventsServiceCall();
 						}
-						if (currentCase == 20) {
+						if (currentCase == Constants.EVENTS_SEARCH_CASE) {
 							eventsSearch();
 						}
 					}
@@ -653,7 +654,7 @@ public class EventsActivity extends Activity implements
 	private void eventsSearch() {
 		// currentCase is set before the network check, so it becomes 20 even when no request is
 		// sent. eventsServiceCall sets 21 only when connected.
-		currentCase = 20;
+		currentCase = Constants.EVENTS_SEARCH_CASE;
 		if (SportsCorner.isNetConnected(this)) {
 			JSONObject reqObj = new JSONObject();
 			try {
@@ -685,7 +686,7 @@ public class EventsActivity extends Activity implements
 	 */
 	private void eventsServiceCall() {
 		if (SportsCorner.isNetConnected(this)) {
-			currentCase = 21;
+			currentCase = Constants.EVENTS_SERVICE_CASE;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("page", pageCount);
@@ -732,7 +733,7 @@ public class EventsActivity extends Activity implements
 		JSONObject searchResponse;
 		JSONArray searchResults;
 		switch (currentCase) {
-		case 20:
+		case Constants.EVENTS_SEARCH_CASE:
 			if (result != null) {
 				try {
 					searchResponse = new JSONObject(result);
@@ -783,7 +784,7 @@ public class EventsActivity extends Activity implements
 			}
 			break;
 
-		case 21:
+		case Constants.EVENTS_SERVICE_CASE:
 			try {
 				progress = true;
 				if (result != null) {
