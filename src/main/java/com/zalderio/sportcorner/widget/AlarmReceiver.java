@@ -36,13 +36,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrates for 2000 ms, i.e. two seconds.
 		vibrator.vibrate(2000);
-		Intent i = new Intent(currContext, NotificationActivity.class);
-		i.putExtra("datas", intent.getExtras().getString(
+		Intent notificationIntent = new Intent(currContext, NotificationActivity.class);
+		notificationIntent.putExtra("datas", intent.getExtras().getString(
 				"alarmEventTitle"));
 		// Required because this starts an activity from a receiver's context rather than an
 		// Activity.
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		currContext.startActivity(i);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		currContext.startActivity(notificationIntent);
 
 	}
 }
