@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalderio.sportscorner.adapters.EventsAdapter;
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
@@ -61,10 +62,10 @@ public class EventsActivity extends Activity implements
 		JSONReader.GetServerResponse {
 	private JSONReader jsonReader;
 	Typeface customFont;
-	PullToRefreshListView trainersPersonList;
+	PullToRefreshListView eventsListView;
 	private SearchView search;
 	private RadioButton ascToDesradioButton, desToAscradioButton,
-			lowToHighradioButton, popularityradioButton, highToLowradioButton;
+			locationRadioButton, sportsRadioButton, dateRadioButton;
 
 	private ImageView closeButton, resetIcon, searchIcon;
 	private RelativeLayout sortHolder, searchHead;
@@ -153,10 +154,10 @@ public class EventsActivity extends Activity implements
 		jsonReader = new JSONReader();
 		customFont = Typeface.createFromAsset(this.getAssets(),
 				"fonts/Calibre-Light.otf");
-		trainersPersonList = (PullToRefreshListView) findViewById(R.id.list_content);
+		eventsListView = (PullToRefreshListView) findViewById(R.id.list_content);
 		// Pulling only at the bottom triggers onRefresh, so the list pages forward and never
 		// reloads from the top.
-		trainersPersonList.setMode(Mode.PULL_FROM_END);
+		eventsListView.setMode(Mode.PULL_FROM_END);
 		sortType = (TextView) findViewById(R.id.sort_type_name);
 		searchHead = (RelativeLayout) findViewById(R.id.head);
 		searchIcon = (ImageView) findViewById(R.id.search_icons);
@@ -192,7 +193,7 @@ public class EventsActivity extends Activity implements
 
 		eventsServiceCall();
 
-		trainersPersonList
+		eventsListView
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(
@@ -206,16 +207,16 @@ public class EventsActivity extends Activity implements
 						pageCount = pageCount + 1;
 						// currentCase records which request filled the list last, so paging
 						// continues the same request: 21 is the event list and 20 is the search.
-						if (currentCase == 21) {
+						if (currentCase == Constants.EVENTS_SERVICE_CASE) {
 							eventsServiceCall();
 						}
-						if (currentCase == 20) {
+						if (currentCase == Constants.EVENTS_SEARCH_CASE) {
 							eventsSearch();
 						}
 					}
 				});
 
-		trainersPersonList.setOnItemClickListener(new OnItemClickListener() {
+		eventsListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> listView, View view,
@@ -226,7 +227,7 @@ public class EventsActivity extends Activity implements
 					// The pull-to-refresh list counts a header row ahead of the data, so the
 					// clicked position is shifted down by one to index eventList; row 1 maps to
 					// eventList index 0. The same index is kept for onActivityResult.
-					selectedPostion = (int) position - 1;
+					selectedPostion = position - 1;
 
 					TextView date = (TextView) view.findViewById(R.id.eventdate);
 					Intent eventDetail = new Intent(EventsActivity.this,
@@ -284,8 +285,8 @@ public class EventsActivity extends Activity implements
 		search.setOnQueryTextListener(new OnQueryTextListener() {
 
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				searchStrQuery = arg0;
+			public boolean onQueryTextSubmit(String query) {
+				searchStrQuery = query;
 				// A new query starts again at page 1. isLoading is false here, so the response
 				// replaces the list.
 				pageCount = 1;
@@ -423,22 +424,22 @@ public class EventsActivity extends Activity implements
 						strSortType = "Sports";
 						// Nothing happens when no categories have been loaded yet.
 						if (categoryType != null && categoryType.size() > 0) {
-							final ArrayAdapter<String> storeAdapter = new ArrayAdapter<String>(
+							final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
 									EventsActivity.this,
 									R.layout.store_list_dialog_item,
 									R.id.store_name, categoryType);
-							final Dialog storeDialog = new Dialog(
+							final Dialog categoryDialog = new Dialog(
 									EventsActivity.this);
 							getWindow();
-							storeDialog
+							categoryDialog
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							storeDialog.setContentView(R.layout.store_list_dialog);
-							storeDialog.setCancelable(true);
+							categoryDialog.setContentView(R.layout.store_list_dialog);
+							categoryDialog.setCancelable(true);
 
-							final ListView lvStoreList = (ListView) storeDialog
+							final ListView lvCategoryList = (ListView) categoryDialog
 									.findViewById(R.id.store_list);
-							lvStoreList.setAdapter(storeAdapter);
-							lvStoreList.setOnItemClickListener(new OnItemClickListener() {
+							lvCategoryList.setAdapter(categoryAdapter);
+							lvCategoryList.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
@@ -453,11 +454,11 @@ public class EventsActivity extends Activity implements
 									sportCategory = categoryType
 											.get(position);
 									eventsServiceCall();
-									storeDialog.dismiss();
+									categoryDialog.dismiss();
 								}
 							});
 
-							storeDialog.show();
+							categoryDialog.show();
 						}
 						break;
 					case R.id.basketball_button:
@@ -559,15 +560,15 @@ public class EventsActivity extends Activity implements
 				desToAscradioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.des_to_asc);
 				desToAscradioButton.setTypeface(customFont);
-				highToLowradioButton = (RadioButton) sortFilterDialog
+				dateRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.date_radio_button);
-				highToLowradioButton.setTypeface(customFont);
-				lowToHighradioButton = (RadioButton) sortFilterDialog
+				dateRadioButton.setTypeface(customFont);
+				locationRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.location_button);
-				popularityradioButton = (RadioButton) sortFilterDialog
+				sportsRadioButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.sports_button);
-				lowToHighradioButton.setTypeface(customFont);
-				popularityradioButton.setTypeface(customFont);
+				locationRadioButton.setTypeface(customFont);
+				sportsRadioButton.setTypeface(customFont);
 				basketBallButton = (RadioButton) sortFilterDialog
 						.findViewById(R.id.basketball_button);
 				footballButton = (RadioButton) sortFilterDialog
@@ -585,9 +586,9 @@ public class EventsActivity extends Activity implements
 
 				ascToDesradioButton.setOnClickListener(radioButtonOnClickListener);
 				desToAscradioButton.setOnClickListener(radioButtonOnClickListener);
-				highToLowradioButton.setOnClickListener(radioButtonOnClickListener);
-				lowToHighradioButton.setOnClickListener(radioButtonOnClickListener);
-				popularityradioButton.setOnClickListener(radioButtonOnClickListener);
+				dateRadioButton.setOnClickListener(radioButtonOnClickListener);
+				locationRadioButton.setOnClickListener(radioButtonOnClickListener);
+				sportsRadioButton.setOnClickListener(radioButtonOnClickListener);
 				basketBallButton.setOnClickListener(radioButtonOnClickListener);
 				footballButton.setOnClickListener(radioButtonOnClickListener);
 				runningButton.setOnClickListener(radioButtonOnClickListener);
@@ -601,12 +602,12 @@ public class EventsActivity extends Activity implements
 					ascToDesradioButton.setChecked(true);
 				} else if (desToAscradioButton.getId() == popupselectionItem) {
 					desToAscradioButton.setChecked(true);
-				} else if (highToLowradioButton.getId() == popupselectionItem) {
-					highToLowradioButton.setChecked(true);
-				} else if (lowToHighradioButton.getId() == popupselectionItem) {
-					lowToHighradioButton.setChecked(true);
-				} else if (popularityradioButton.getId() == popupselectionItem) {
-					popularityradioButton.setChecked(true);
+				} else if (dateRadioButton.getId() == popupselectionItem) {
+					dateRadioButton.setChecked(true);
+				} else if (locationRadioButton.getId() == popupselectionItem) {
+					locationRadioButton.setChecked(true);
+				} else if (sportsRadioButton.getId() == popupselectionItem) {
+					sportsRadioButton.setChecked(true);
 				} else if (basketBallButton.getId() == popupselectionItem) {
 					basketBallButton.setChecked(true);
 				} else if (footballButton.getId() == popupselectionItem) {
@@ -624,9 +625,9 @@ public class EventsActivity extends Activity implements
 				} else if (sortTypeText.contains("Z to A")) {
 					desToAscradioButton.setChecked(true);
 				} else if (sortTypeText.contains("Sports")) {
-					popularityradioButton.setChecked(true);
+					sportsRadioButton.setChecked(true);
 				} else if (sortTypeText.contains("Date")) {
-					highToLowradioButton.setChecked(true);
+					dateRadioButton.setChecked(true);
 				}
 				sortFilterDialog.show();
 			}
@@ -653,7 +654,7 @@ public class EventsActivity extends Activity implements
 	private void eventsSearch() {
 		// currentCase is set before the network check, so it becomes 20 even when no request is
 		// sent. eventsServiceCall sets 21 only when connected.
-		currentCase = 20;
+		currentCase = Constants.EVENTS_SEARCH_CASE;
 		if (SportsCorner.isNetConnected(this)) {
 			JSONObject reqObj = new JSONObject();
 			try {
@@ -674,7 +675,7 @@ public class EventsActivity extends Activity implements
 				isLoading = false;
 				progress = true;
 				pageCount--;
-				trainersPersonList.onRefreshComplete();
+				eventsListView.onRefreshComplete();
 			}
 		}
 	}
@@ -685,7 +686,7 @@ public class EventsActivity extends Activity implements
 	 */
 	private void eventsServiceCall() {
 		if (SportsCorner.isNetConnected(this)) {
-			currentCase = 21;
+			currentCase = Constants.EVENTS_SERVICE_CASE;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("page", pageCount);
@@ -717,7 +718,7 @@ public class EventsActivity extends Activity implements
 				isLoading = false;
 				progress = true;
 				pageCount--;
-				trainersPersonList.onRefreshComplete();
+				eventsListView.onRefreshComplete();
 			}
 		}
 	}
@@ -729,15 +730,15 @@ public class EventsActivity extends Activity implements
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void getServerResponse(String result) {
-		JSONObject nearbyObject;
-		JSONArray promoArray;
+		JSONObject searchResponse;
+		JSONArray searchResults;
 		switch (currentCase) {
-		case 20:
+		case Constants.EVENTS_SEARCH_CASE:
 			if (result != null) {
 				try {
-					nearbyObject = new JSONObject(result);
-					promoArray = nearbyObject.getJSONArray("result");
-					int eventsCount = nearbyObject.getInt("count");
+					searchResponse = new JSONObject(result);
+					searchResults = searchResponse.getJSONArray("result");
+					int eventsCount = searchResponse.getInt("count");
 
 					// Page 1 replaces the list, and later pages append to it.
 					if (!isLoading) {
@@ -748,20 +749,20 @@ public class EventsActivity extends Activity implements
 					// larger than the array, getJSONObject throws, the catch below ends the loop,
 					// and only the items added so far are kept.
 					for (int i = 0; i < eventsCount; i++) {
-						JSONObject items = promoArray.getJSONObject(i);
+						JSONObject eventObject = searchResults.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
-						item.put("event_id", items.getString("event_id"));
+						item.put("event_id", eventObject.getString("event_id"));
 						item.put("event_category",
-								items.getString("event_category"));
-						item.put("event_image", items.getString("event_image"));
-						item.put("event_name", items.getString("event_name"));
-						item.put("event_date", items.getString("event_date"));
-						item.put("event_end_date", items.getString("event_end_date"));
-						item.put("from_time", items.getString("from_time"));
-						item.put("to_time", items.getString("to_time"));
-						item.put("latitude", items.getString("latitude"));
-						item.put("longitude", items.getString("longitude"));
-						item.put("event_favourite", ""+ items.getInt("event_favourite"));
+								eventObject.getString("event_category"));
+						item.put("event_image", eventObject.getString("event_image"));
+						item.put("event_name", eventObject.getString("event_name"));
+						item.put("event_date", eventObject.getString("event_date"));
+						item.put("event_end_date", eventObject.getString("event_end_date"));
+						item.put("from_time", eventObject.getString("from_time"));
+						item.put("to_time", eventObject.getString("to_time"));
+						item.put("latitude", eventObject.getString("latitude"));
+						item.put("longitude", eventObject.getString("longitude"));
+						item.put("event_favourite", ""+ eventObject.getInt("event_favourite"));
 						
 						// End dates must be "dd-MM-yyyy"; any other form throws ParseException,
 						// which the outer catch turns into the end of the loop. The parsed date is
@@ -769,7 +770,7 @@ public class EventsActivity extends Activity implements
 						// with, so an event ending today is kept.
 						final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 						Date date = dateFormat.parse(dateFormat.format(new Date()));
-						String inputEndDate = items.getString("event_end_date");
+						String inputEndDate = eventObject.getString("event_end_date");
 						Date endDate = dateFormat.parse(inputEndDate);
 						if(endDate.after(date)||endDate.equals(date))
 						{
@@ -783,7 +784,7 @@ public class EventsActivity extends Activity implements
 			}
 			break;
 
-		case 21:
+		case Constants.EVENTS_SERVICE_CASE:
 			try {
 				progress = true;
 				if (result != null) {
@@ -797,21 +798,21 @@ public class EventsActivity extends Activity implements
 
 					if (eventsCount > 0) {
 						for (int i = 0; i < eventsCount; i++) {
-							JSONObject items = eventsArray.getJSONObject(i);
+							JSONObject eventObject = eventsArray.getJSONObject(i);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("event_id", items.getString("event_id"));
+							item.put("event_id", eventObject.getString("event_id"));
 							item.put("event_category",
-									items.getString("event_category"));
+									eventObject.getString("event_category"));
 							item.put("event_image",
-									items.getString("event_image"));
-							item.put("event_name", items.getString("event_name"));
-							item.put("event_date", items.getString("event_date"));
-							item.put("event_end_date", items.getString("event_end_date"));
-							item.put("from_time", items.getString("from_time"));
-							item.put("to_time", items.getString("to_time"));
-							item.put("latitude", items.getString("latitude"));
-							item.put("longitude", items.getString("longitude"));
-							item.put("event_favourite", ""+ items.getInt("event_favourite"));
+									eventObject.getString("event_image"));
+							item.put("event_name", eventObject.getString("event_name"));
+							item.put("event_date", eventObject.getString("event_date"));
+							item.put("event_end_date", eventObject.getString("event_end_date"));
+							item.put("from_time", eventObject.getString("from_time"));
+							item.put("to_time", eventObject.getString("to_time"));
+							item.put("latitude", eventObject.getString("latitude"));
+							item.put("longitude", eventObject.getString("longitude"));
+							item.put("event_favourite", ""+ eventObject.getInt("event_favourite"));
 
 							
 							// Same filter as the search branch: "dd-MM-yyyy", midnight compared
@@ -819,7 +820,7 @@ public class EventsActivity extends Activity implements
 							// 10 can add fewer than 10 rows.
 							final DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 							Date date = dateFormat.parse(dateFormat.format(new Date()));
-							String inputEndDate = items.getString("event_end_date");
+							String inputEndDate = eventObject.getString("event_end_date");
 							Date endDate = dateFormat.parse(inputEndDate);
 							if(endDate.after(date)||endDate.equals(date))
 							{
@@ -862,7 +863,7 @@ public class EventsActivity extends Activity implements
 		// eventsAdapter.
 		if (isLoading) {
 			isLoading = false;
-			trainersPersonList.onRefreshComplete();
+			eventsListView.onRefreshComplete();
 			eventsAdapter.notifyDataSetChanged();
 		} else {
 
@@ -870,10 +871,10 @@ public class EventsActivity extends Activity implements
 			// notifyDataSetChanged.
 			eventsAdapter = new EventsAdapter(EventsActivity.this,
 					R.layout.events_list_row, eventList);
-			trainersPersonList.setAdapter(eventsAdapter);
+			eventsListView.setAdapter(eventsAdapter);
 		}
 		if (eventList == null || eventList.size() == 0) {
-			trainersPersonList.setVisibility(View.GONE);
+			eventsListView.setVisibility(View.GONE);
 			TextView tvEmptyview = (TextView) findViewById(R.id.emptyView);
 			tvEmptyview.setVisibility(View.VISIBLE);
 			tvEmptyview.setText(getString(R.string.no_eventslist));
@@ -881,7 +882,7 @@ public class EventsActivity extends Activity implements
 		} else {
 
 			findViewById(R.id.emptyView).setVisibility(View.GONE);
-			trainersPersonList.setVisibility(View.VISIBLE);
+			eventsListView.setVisibility(View.VISIBLE);
 			sortType.setText(strSortType);
 		}
 
