@@ -200,13 +200,14 @@ public class EventsActivity extends Activity implements
 							PullToRefreshBase<ListView> refreshView) {
 						// A pull at the end loads the next page. isLoading makes the response
 						// append instead of clearing the list, and progress=false is passed to
-						// sendRequest as its progress flag; only case 21 (or a pull that sends
+						// sendRequest as its progress flag; only EVENTS_SERVICE_CASE (or a pull that sends
 						// nothing) sets it back to true.
 						progress = false;
 						isLoading = true;
 						pageCount = pageCount + 1;
 						// currentCase records which request filled the list last, so paging
-						// continues the same request: 21 is the event list and 20 is the search.
+						// continues the same request: EVENTS_SERVICE_CASE is the event list and
+						// EVENTS_SEARCH_CASE is the search.
 						if (currentCase == Constants.EVENTS_SERVICE_CASE) {
 							eventsServiceCall();
 						}
@@ -652,8 +653,8 @@ public class EventsActivity extends Activity implements
 	 * Sends one page of 10 search results for searchStrQuery. The response is handled in case 20.
 	 */
 	private void eventsSearch() {
-		// currentCase is set before the network check, so it becomes 20 even when no request is
-		// sent. eventsServiceCall sets 21 only when connected.
+		// currentCase is set before the network check, so it becomes EVENTS_SEARCH_CASE even when
+		// no request is sent. eventsServiceCall sets EVENTS_SERVICE_CASE only when connected.
 		currentCase = Constants.EVENTS_SEARCH_CASE;
 		if (SportsCorner.isNetConnected(this)) {
 			JSONObject reqObj = new JSONObject();
