@@ -571,7 +571,7 @@ public class ProductList extends Activity implements
 				json.put("limit", "10");
 				String customerID = "";
 				if (SportsCorner.isUserLogged(ProductList.this)) {
-					customerID = (String) SportsCorner.getUserDetails(ProductList.this).get("customer_id");
+					customerID = SportsCorner.getUserDetails(ProductList.this).get("customer_id");
 				}
 				json.put("customer_id", customerID);
 				json.put("brand", getCommaSeparated(filterBrandChecked, ProductFilter.BrandList));
