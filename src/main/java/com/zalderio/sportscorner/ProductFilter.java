@@ -272,7 +272,7 @@ public class ProductFilter extends Activity {
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			pDialog.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0x00000000));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();// to show the progress dialog

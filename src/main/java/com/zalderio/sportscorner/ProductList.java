@@ -513,7 +513,7 @@ public class ProductList extends Activity implements
 			pDialog = new Dialog(ProductList.this);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 
