@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -157,10 +158,10 @@ public class OffersList extends Activity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the value of Gravity.START, so Back first closes an open start-edge drawer
-        // and only leaves the activity when no drawer is showing.
-        if (mDrawerLayout.isDrawerVisible(8388611)) {
-            mDrawerLayout.closeDrawer(8388611);
+        // Back first closes an open start-edge drawer and only leaves the activity when no drawer
+        // is showing.
+        if (mDrawerLayout.isDrawerVisible(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
