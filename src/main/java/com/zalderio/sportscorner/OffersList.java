@@ -338,7 +338,7 @@ public class OffersList extends Activity {
                             productsAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ((View) lvProducts).setVisibility(View.GONE);
+                        lvProducts.setVisibility(View.GONE);
                         findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
                     }
                 }

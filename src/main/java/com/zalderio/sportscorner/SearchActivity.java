@@ -104,7 +104,7 @@ public class SearchActivity extends Activity {
 
         searchPlateId = search.getContext().getResources()
                 .getIdentifier("android:id/search_plate", null, null);
-        searchPlateView = (View) search.findViewById(searchPlateId);
+        searchPlateView = search.findViewById(searchPlateId);
         // Recolour the search plate background
         searchPlateView.setBackgroundColor(getResources().getColor(R.color.search_text_color));
 
@@ -131,7 +131,7 @@ public class SearchActivity extends Activity {
                     // Recolour the search plate background
                     int searchPlateId = search.getContext().getResources()
                             .getIdentifier("android:id/search_plate", null, null);
-                    View searchPlateView = (View) search.findViewById(searchPlateId);
+                    View searchPlateView = search.findViewById(searchPlateId);
                     searchPlateView.setBackgroundColor(getResources().getColor(
                             R.color.search_text_color));
                 }

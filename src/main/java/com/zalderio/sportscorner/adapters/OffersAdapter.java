@@ -143,7 +143,7 @@ public class OffersAdapter extends BaseAdapter {
         boolean memory = true;
         boolean file = true;
 
-        ((AQuery) aquery.id(holder.ivLogo)).image(hmOffersList.get("thumb_img"),
+        aquery.id(holder.ivLogo).image(hmOffersList.get("thumb_img"),
                 memory, file, logoWidth, R.drawable.default_thumb);
 
         Drawable bannerSizeDefination = mcontext.getResources().getDrawable(

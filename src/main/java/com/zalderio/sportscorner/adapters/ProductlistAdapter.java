@@ -127,7 +127,7 @@ public class ProductlistAdapter extends BaseAdapter {
         // The intrinsic width of default_thumb is used as the target width for the product image.
         int logoWidth = logoSizeDefination.getIntrinsicWidth();
 
-        ((AQuery) aquery.id(holder.ivLogo)).image(hmEventsList.get("image_url"),
+        aquery.id(holder.ivLogo).image(hmEventsList.get("image_url"),
                 true, true, logoWidth, R.drawable.default_thumb);
 
         holder.tvTitle.setText(hmEventsList.get("name"));
