@@ -98,9 +98,9 @@ public class BrandActivity extends Activity {
             })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
+                MenuList menuList = new MenuList();
 
-                popupMenu = popupActivity.getMenu(BrandActivity.this, findViewById(R.id.header));
+                popupMenu = menuList.getMenu(BrandActivity.this, findViewById(R.id.header));
             }
 
         });

@@ -126,8 +126,8 @@ public class OffersList extends Activity {
             @SuppressLint({"NewApi", "InflateParams"})
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(OffersList.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(OffersList.this, findViewById(R.id.header));
             }
 
         });

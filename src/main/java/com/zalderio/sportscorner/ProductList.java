@@ -196,8 +196,8 @@ public class ProductList extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(ProductList.this,findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(ProductList.this,findViewById(R.id.header));
 					
 			}
 		});

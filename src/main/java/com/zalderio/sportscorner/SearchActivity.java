@@ -564,8 +564,8 @@ public class SearchActivity extends Activity {
             })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(SearchActivity.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(SearchActivity.this, findViewById(R.id.header));
             }
         });
         findViewById(R.id.cart).setOnClickListener(new View.OnClickListener() {
