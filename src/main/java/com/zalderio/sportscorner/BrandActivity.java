@@ -244,17 +244,17 @@ public class BrandActivity extends Activity {
                 Object results = env.getResponse();
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray newArrivalsData = totalData.getJSONArray("results");
-                    int newarrivalsCount = totalData.getInt("count");
+                    JSONArray brandListData = totalData.getJSONArray("results");
+                    int brandCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items = newArrivalsData.getJSONObject(i);
-                            Map<String, String> brandItems = new HashMap<String, String>();
-                            brandItems.put("brand_id", items.getString("brand_id"));
-                            brandItems.put("brand_name", items.getString("brand_name"));
-                            brandItems.put("brand_image", items.getString("brand_image"));
-                            pageList.add(brandItems);
+                    if (brandCount > 0) {
+                        for (int i = 0; i < brandCount; i++) {
+                            JSONObject brandJson = brandListData.getJSONObject(i);
+                            Map<String, String> brandItem = new HashMap<String, String>();
+                            brandItem.put("brand_id", brandJson.getString("brand_id"));
+                            brandItem.put("brand_name", brandJson.getString("brand_name"));
+                            brandItem.put("brand_image", brandJson.getString("brand_image"));
+                            pageList.add(brandItem);
 
                         }
 

@@ -266,16 +266,16 @@ public class OffersList extends Activity {
                         // The loop is bounded by "count", not by the array length, so "count" must
                         // not exceed the number of entries in "results".
                         for (int i = 0; i < listCount; i++) {
-                            JSONObject items = dataArray.getJSONObject(i);
+                            JSONObject productJson = dataArray.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("wishlist", items.getString("wishlist"));
-                            item.put("stock", items.getString("stock"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("wishlist", productJson.getString("wishlist"));
+                            item.put("stock", productJson.getString("stock"));
                             pageList.add(item);
                         }
                     }

@@ -347,10 +347,10 @@ public class ProductFilter extends Activity {
 						JSONArray brandsArray = totalData
 								.getJSONArray("brand");
 						for (int k = 0; k < brandCount; k++) {
-							JSONObject items = brandsArray.getJSONObject(k);
+							JSONObject brandJson = brandsArray.getJSONObject(k);
 							HashMap<String, String> item = new HashMap<String, String>();
-							item.put("id", items.getString("brand_id"));
-							item.put("name", items.getString("brand_name"));
+							item.put("id", brandJson.getString("brand_id"));
+							item.put("name", brandJson.getString("brand_name"));
 							BrandList.add(item);
 						}
 					}
@@ -360,12 +360,12 @@ public class ProductFilter extends Activity {
 					if (colorCount > 0) {
 						JSONArray colorArray = totalData.getJSONArray("color");
 						for (int k = 0; k < colorCount; k++) {
-							JSONObject items = colorArray.getJSONObject(k);
+							JSONObject colorJson = colorArray.getJSONObject(k);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("id", items.getString("color_id"));
-							item.put("name", items.getString("color_name"));
+							item.put("id", colorJson.getString("color_id"));
+							item.put("name", colorJson.getString("color_name"));
 							item.put("color_code",
-									items.getString("color_code"));
+									colorJson.getString("color_code"));
 							ColorList.add(item);
 						}
 					}
@@ -375,10 +375,10 @@ public class ProductFilter extends Activity {
 					if (sizeCount > 0) {
 						JSONArray sizeArray = totalData.getJSONArray("size");
 						for (int k = 0; k < sizeCount; k++) {
-							JSONObject items = sizeArray.getJSONObject(k);
+							JSONObject sizeJson = sizeArray.getJSONObject(k);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("id", items.getString("size_id"));
-							item.put("name", items.getString("size_name"));
+							item.put("id", sizeJson.getString("size_id"));
+							item.put("name", sizeJson.getString("size_name"));
 							SizeList.add(item);
 						}
 					}

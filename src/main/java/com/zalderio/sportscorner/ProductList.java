@@ -621,23 +621,23 @@ public class ProductList extends Activity implements
 
 					JSONObject totalData = new JSONObject(results.toString());
 					JSONArray productListData = totalData.getJSONArray("results");
-					int newarrivalsCount = totalData.getInt("count");
+					int productCount = totalData.getInt("count");
 
-					if (newarrivalsCount > 0) {
+					if (productCount > 0) {
 
 						// The loop runs to "count", not to the array length, so "results" must
 						// hold at least that many entries.
-						for (int i = 0; i < newarrivalsCount; i++) {
-							JSONObject items = productListData.getJSONObject(i);
+						for (int i = 0; i < productCount; i++) {
+							JSONObject productJson = productListData.getJSONObject(i);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("id", items.getString("id"));
-							item.put("name", items.getString("name").trim());
-							item.put("price", items.getString("price"));
-							item.put("image_url", items.getString("image_url"));
-							item.put("ratings", items.getString("ratings"));
-							item.put("brand", items.getString("brand"));
-							item.put("stock", items.getString("stock"));
-							item.put("wishlist", items.getString("wishlist"));
+							item.put("id", productJson.getString("id"));
+							item.put("name", productJson.getString("name").trim());
+							item.put("price", productJson.getString("price"));
+							item.put("image_url", productJson.getString("image_url"));
+							item.put("ratings", productJson.getString("ratings"));
+							item.put("brand", productJson.getString("brand"));
+							item.put("stock", productJson.getString("stock"));
+							item.put("wishlist", productJson.getString("wishlist"));
 
 							pageList.add(item);
 

@@ -311,24 +311,24 @@ public class SearchActivity extends Activity {
 
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray brandListDatas = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = brandListDatas.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
 
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("product_name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("product_name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
                         }
@@ -474,24 +474,24 @@ public class SearchActivity extends Activity {
 
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray newArrivalsData = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = newArrivalsData.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
 
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("product_name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("product_name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
 
@@ -711,24 +711,24 @@ public class SearchActivity extends Activity {
                 Object results = env.getResponse();
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray newArrivalsData = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = newArrivalsData.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
 
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
 
