@@ -93,8 +93,8 @@ public class OffersList extends Activity {
         lvProducts
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         if (SportsCorner.isNetConnected(OffersList.this)) {
                             // The pull-to-refresh list counts a leading header row, so one is
                             // subtracted to get the index into offersList that onActivityResult

@@ -148,8 +148,8 @@ public class ProductList extends Activity implements
 				});
 		lvProducts.setOnItemClickListener(new OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (SportsCorner.isNetConnected(ProductList.this)) {
 							// Subtracting one turns the row position into an index into
 							// productList, so one row is assumed to sit ahead of the products; the

@@ -216,7 +216,7 @@ public class SearchActivity extends Activity {
         lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 selectedPostion = position - 1;
                 TextView tvID = (TextView) view.findViewById(R.id.product_id);

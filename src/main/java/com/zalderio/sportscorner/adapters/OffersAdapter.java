@@ -74,12 +74,12 @@ public class OffersAdapter extends BaseAdapter {
      * back through the adapter.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
