@@ -51,7 +51,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class OffersList extends Activity {
     PullToRefreshListView lvProducts;
-    String strCategoryID;
+    String strOfferID;
     List<Map<String, String>> offersList = new ArrayList<Map<String, String>>();
     String firstNames;
     private ProductlistAdapter productsAdapter;
@@ -72,7 +72,7 @@ public class OffersList extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.offers_list);
-        strCategoryID = getIntent().getStringExtra("id");
+        strOfferID = getIntent().getStringExtra("id");
         lvProducts = (PullToRefreshListView) findViewById(R.id.list_content);
         // Only pulling at the bottom triggers a load, and each load fetches the next page.
         lvProducts.setMode(Mode.PULL_FROM_END);
@@ -102,12 +102,12 @@ public class OffersList extends Activity {
                             selectedPostion = position - 1;
                             TextView tvID = (TextView) view
                                     .findViewById(R.id.product_id);
-                            Intent i = new Intent(OffersList.this,
+                            Intent productDetail = new Intent(OffersList.this,
                                     ProductDetail.class);
-                            i.putExtra("id", tvID.getText().toString()
+                            productDetail.putExtra("id", tvID.getText().toString()
                                     .trim());
                             // Request code 18 must match the check in onActivityResult.
-                            startActivityForResult(i, 18);
+                            startActivityForResult(productDetail, 18);
                         } else {
                             SportsCorner.showNetworkError(OffersList.this);
                         }
@@ -240,7 +240,7 @@ public class OffersList extends Activity {
                 requests.addProperty("sessionId", sessionId);
                 requests.addProperty("resourcePath", "offerproducts.indexAction");
                 JSONObject json = new JSONObject();
-                json.put("offer_id", strCategoryID);
+                json.put("offer_id", strOfferID);
                 // Pages start at 1 with 10 rows each, so page 3 covers rows 21 to 30.
                 json.put("page", pageCount);
                 json.put("limit", "10");
@@ -322,9 +322,9 @@ public class OffersList extends Activity {
                                 // order. For stocks 3 and 7, compare(3, 7) returns 7 - 3 = 4, so
                                 // the 3 item goes after the 7 item. Every "stock" must parse as an
                                 // int.
-                                int nameLhs = Integer.parseInt(itemRhs.get("stock"));
-                                int nameRhs = Integer.parseInt(itemLhs.get("stock"));
-                                return nameLhs - nameRhs;
+                                int rhsStock = Integer.parseInt(itemRhs.get("stock"));
+                                int lhsStock = Integer.parseInt(itemLhs.get("stock"));
+                                return rhsStock - lhsStock;
                             }
                         });
                         // The whole accumulated list is re-sorted on every load, so rows from a new
