@@ -361,10 +361,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
@@ -523,10 +521,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
@@ -553,8 +549,8 @@ public class SearchActivity extends Activity {
      */
 
     private void initialiseView() {
-        SlidingDrawer s = new SlidingDrawer();
-        mDrawerLayout = s.getDrawerLayout(this, 0);
+        SlidingDrawer slidingDrawer = new SlidingDrawer();
+        mDrawerLayout = slidingDrawer.getDrawerLayout(this, 0);
 
         ivMenu = (ImageView) findViewById(R.id.menu);
         ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -762,10 +758,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
