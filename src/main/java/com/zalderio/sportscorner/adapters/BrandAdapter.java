@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zalderio.sportscorner.SportsCorner;
 import com.sportscorner.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +23,7 @@ import java.util.Map;
  */
 public class BrandAdapter extends BaseAdapter {
 	private Context mcontext;
-	List<Map<String, String>> brandList = new ArrayList<Map<String, String>>();
+	List<Map<String, String>> brandList;
 	private static LayoutInflater inflater = null;
 	int type;
 	int[] checked;
@@ -73,8 +72,8 @@ public class BrandAdapter extends BaseAdapter {
 			holder = (listViewHolder) viewItem.getTag();
 		}
 		try {
-			Map<String, String> items = brandList.get(position);
-			holder.tvTitle.setText((items.get("name")));
+			Map<String, String> item = brandList.get(position);
+			holder.tvTitle.setText((item.get("name")));
 			// a recycled row still carries the listener of its previous position
 			holder.cboxSelector.setOnCheckedChangeListener(null);
 			// With a type outside 1–4 there is no array. That exception, or a list longer than the

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zalderio.sportscorner.SportsCorner;
 import com.sportscorner.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +22,7 @@ import java.util.Map;
 public class FilterAdapter extends BaseAdapter {
 
 	private Context mcontext;
-	List<Map<String, String>> homeTabList = new ArrayList<Map<String, String>>();
+	List<Map<String, String>> filterList;
 	private static LayoutInflater inflater = null;
 	int pos;
 	int[] checked;
@@ -32,7 +31,7 @@ public class FilterAdapter extends BaseAdapter {
 	// 1 - brand, 2- size, 3- color, 4 - out of stock
 	public FilterAdapter(Context context, List<Map<String, String>> datas,
 			int type) {
-		homeTabList = datas;
+		filterList = datas;
 		this.type = type;
 
 		// While the out-of-stock array is missing every type gets a new array; once it exists, only
@@ -47,7 +46,7 @@ public class FilterAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return homeTabList.size();
+		return filterList.size();
 	}
 
 	public Object getItem(int position) {
@@ -77,9 +76,9 @@ public class FilterAdapter extends BaseAdapter {
 		}
 		try {
 
-			Map<String, String> items = homeTabList.get(position);
+			Map<String, String> item = filterList.get(position);
 			// set text
-			mlistViewHolder.tvTitle.setText(items.get("name"));
+			mlistViewHolder.tvTitle.setText(item.get("name"));
 
 			// set previous saved states
 			if (getstates()[position] == 1)
@@ -118,16 +117,16 @@ public class FilterAdapter extends BaseAdapter {
 	public void setSize() {
 		switch (type) {
 		case 1:
-			SportsCorner.brandChecked = new int[homeTabList.size()];
+			SportsCorner.brandChecked = new int[filterList.size()];
 			break;
 		case 2:
-			SportsCorner.sizeChecked = new int[homeTabList.size()];
+			SportsCorner.sizeChecked = new int[filterList.size()];
 			break;
 		case 3:
-			SportsCorner.colorChecked = new int[homeTabList.size()];
+			SportsCorner.colorChecked = new int[filterList.size()];
 			break;
 		case 4:
-			SportsCorner.outofChecked = new int[homeTabList.size()];
+			SportsCorner.outofChecked = new int[filterList.size()];
 			break;
 		}
 	}
