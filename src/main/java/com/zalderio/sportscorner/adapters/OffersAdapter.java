@@ -107,15 +107,15 @@ public class OffersAdapter extends BaseAdapter {
         }
 
         // Reads go through a copy of the row's map.
-        Map<String, String> hmOffersList = new HashMap<String, String>();
-        hmOffersList.putAll(aListOffersData.get(position));
+        Map<String, String> hmOffer = new HashMap<String, String>();
+        hmOffer.putAll(aListOffersData.get(position));
 
-        holder.tvTitle.setText(hmOffersList.get("name"));
-        holder.tvDescription.setText(hmOffersList.get("desc"));
+        holder.tvTitle.setText(hmOffer.get("name"));
+        holder.tvDescription.setText(hmOffer.get("desc"));
 
         // bg_color must be present. This method has no try block, so a null value throws out of
         // getView.
-        String bgBanner = hmOffersList.get("bg_color");
+        String bgBanner = hmOffer.get("bg_color");
 
         // Append alpha value to the color if the color string length is 6
         if (bgBanner.length() == 6) {
@@ -131,7 +131,7 @@ public class OffersAdapter extends BaseAdapter {
             holder.tvDescription.setBackgroundColor(Color.parseColor(bgBanner));
         }
 
-        holder.tvOfferId.setText(hmOffersList.get("id"));
+        holder.tvOfferId.setText(hmOffer.get("id"));
 
         Drawable logoSizeDefination = mcontext.getResources().getDrawable(
                 R.drawable.default_thumb);
@@ -143,7 +143,7 @@ public class OffersAdapter extends BaseAdapter {
         boolean memory = true;
         boolean file = true;
 
-        aquery.id(holder.ivLogo).image(hmOffersList.get("thumb_img"),
+        aquery.id(holder.ivLogo).image(hmOffer.get("thumb_img"),
                 memory, file, logoWidth, R.drawable.default_thumb);
 
         Drawable bannerSizeDefination = mcontext.getResources().getDrawable(
@@ -153,7 +153,7 @@ public class OffersAdapter extends BaseAdapter {
 
         // No view is bound for this call. The callback applies the bitmap as the background of the
         // banner layout captured in holder.
-        aquery.image(hmOffersList.get("offer_img"), memory, file, bannerWidth,
+        aquery.image(hmOffer.get("offer_img"), memory, file, bannerWidth,
                 R.drawable.default_large, new BitmapAjaxCallback() {
 
                     @Override
@@ -177,7 +177,7 @@ public class OffersAdapter extends BaseAdapter {
                     }
                 });
 
-        imgLoader.DisplayImage(hmOffersList.get("thumb_img"), holder.ivLogo);
+        imgLoader.DisplayImage(hmOffer.get("thumb_img"), holder.ivLogo);
 
         return viewItem;
     }

@@ -118,8 +118,8 @@ public class ProductlistAdapter extends BaseAdapter {
         }
 
         // Reads go through a copy of the row's map.
-        Map<String, String> hmEventsList = new HashMap<String, String>();
-        hmEventsList.putAll(aListProductsData.get(position));
+        Map<String, String> hmProduct = new HashMap<String, String>();
+        hmProduct.putAll(aListProductsData.get(position));
 
         Drawable logoSizeDefination = mcontext.getResources().getDrawable(
                 R.drawable.default_thumb);
@@ -127,24 +127,24 @@ public class ProductlistAdapter extends BaseAdapter {
         // The intrinsic width of default_thumb is used as the target width for the product image.
         int logoWidth = logoSizeDefination.getIntrinsicWidth();
 
-        aquery.id(holder.ivLogo).image(hmEventsList.get("image_url"),
+        aquery.id(holder.ivLogo).image(hmProduct.get("image_url"),
                 true, true, logoWidth, R.drawable.default_thumb);
 
-        holder.tvTitle.setText(hmEventsList.get("name"));
+        holder.tvTitle.setText(hmProduct.get("name"));
         // The price is formatted by SportsCorner.formatPrice and shown with a "QAR " prefix.
-        holder.tvPrice.setText("QAR " + SportsCorner.formatPrice(hmEventsList.get("price")));
-        holder.tvBrand.setText(hmEventsList.get("brand"));
-        holder.tvId.setText(hmEventsList.get("id"));
+        holder.tvPrice.setText("QAR " + SportsCorner.formatPrice(hmProduct.get("price")));
+        holder.tvBrand.setText(hmProduct.get("brand"));
+        holder.tvId.setText(hmProduct.get("id"));
 
         // ratings is parsed without a try block, so a missing or non-numeric value throws out of
         // getView.
-        holder.ratingBar.setRating(Float.parseFloat(hmEventsList.get("ratings")));
+        holder.ratingBar.setRating(Float.parseFloat(hmProduct.get("ratings")));
 
 
-        if (hmEventsList.containsKey("wishlist")) {
+        if (hmProduct.containsKey("wishlist")) {
             // Only the value 1 shows the yellow icon; any other number shows gray, and non-numeric
             // text throws.
-            if (Integer.parseInt(hmEventsList.get("wishlist")) == 1) {
+            if (Integer.parseInt(hmProduct.get("wishlist")) == 1) {
                 holder.ivWishList.setBackgroundResource(R.drawable.yellow_wishlist);
             } else {
                 holder.ivWishList.setBackgroundResource(R.drawable.wishlist_gray);
@@ -157,12 +157,12 @@ public class ProductlistAdapter extends BaseAdapter {
          * Here stock is used to display if its available or not available
          */
 
-        if (hmEventsList.containsKey("stock")) {
+        if (hmProduct.containsKey("stock")) {
             // Any stock value other than "1" counts as out of stock: the wishlist icon is hidden,
             // the overlay is shown and the row is drawn at 40 percent opacity. All branches set
             // visibility and alpha because reused rows may carry the other state; no stock value
             // counts as in stock.
-            if (!hmEventsList.get("stock").equalsIgnoreCase("1")) {
+            if (!hmProduct.get("stock").equalsIgnoreCase("1")) {
                 holder.ivWishList.setVisibility(View.GONE);
                 holder.relOutOfSTock.setVisibility(View.VISIBLE);
                 viewItem.setAlpha((float) 0.4);
