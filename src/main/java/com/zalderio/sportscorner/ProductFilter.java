@@ -182,13 +182,13 @@ public class ProductFilter extends Activity {
 		SportsCorner.hideSoftKeyboard(this);
 
 		for (int i = 1; i <= filterViews.size(); i++) {
-			Button filterType = filterViews.get(i - 1);
+			Button filterButton = filterViews.get(i - 1);
 			if (i == type) {
-				filterType.setBackgroundColor(Color.WHITE);
-				filterType.setTextColor(Color.BLACK);
+				filterButton.setBackgroundColor(Color.WHITE);
+				filterButton.setTextColor(Color.BLACK);
 			} else {
-				filterType.setBackgroundResource(R.drawable.bg_repeat);
-				filterType.setTextColor(Color.WHITE);
+				filterButton.setBackgroundResource(R.drawable.bg_repeat);
+				filterButton.setTextColor(Color.WHITE);
 			}
 		}
 	}
