@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -50,7 +51,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class OffersList extends Activity {
     PullToRefreshListView lvProducts;
-    String strCategoryID;
+    String strOfferID;
     List<Map<String, String>> offersList = new ArrayList<Map<String, String>>();
     String firstNames;
     private ProductlistAdapter productsAdapter;
@@ -71,7 +72,7 @@ public class OffersList extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.offers_list);
-        strCategoryID = getIntent().getStringExtra("id");
+        strOfferID = getIntent().getStringExtra("id");
         lvProducts = (PullToRefreshListView) findViewById(R.id.list_content);
         // Only pulling at the bottom triggers a load, and each load fetches the next page.
         lvProducts.setMode(Mode.PULL_FROM_END);
@@ -92,8 +93,8 @@ public class OffersList extends Activity {
         lvProducts
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         if (SportsCorner.isNetConnected(OffersList.this)) {
                             // The pull-to-refresh list counts a leading header row, so one is
                             // subtracted to get the index into offersList that onActivityResult
@@ -101,12 +102,12 @@ public class OffersList extends Activity {
                             selectedPostion = position - 1;
                             TextView tvID = (TextView) view
                                     .findViewById(R.id.product_id);
-                            Intent i = new Intent(OffersList.this,
+                            Intent productDetail = new Intent(OffersList.this,
                                     ProductDetail.class);
-                            i.putExtra("id", tvID.getText().toString()
+                            productDetail.putExtra("id", tvID.getText().toString()
                                     .trim());
                             // Request code 18 must match the check in onActivityResult.
-                            startActivityForResult(i, 18);
+                            startActivityForResult(productDetail, 18);
                         } else {
                             SportsCorner.showNetworkError(OffersList.this);
                         }
@@ -125,8 +126,8 @@ public class OffersList extends Activity {
             @SuppressLint({"NewApi", "InflateParams"})
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(OffersList.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(OffersList.this, findViewById(R.id.header));
             }
 
         });
@@ -157,10 +158,10 @@ public class OffersList extends Activity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the value of Gravity.START, so Back first closes an open start-edge drawer
-        // and only leaves the activity when no drawer is showing.
-        if (mDrawerLayout.isDrawerVisible(8388611)) {
-            mDrawerLayout.closeDrawer(8388611);
+        // Back first closes an open start-edge drawer and only leaves the activity when no drawer
+        // is showing.
+        if (mDrawerLayout.isDrawerVisible(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -239,7 +240,7 @@ public class OffersList extends Activity {
                 requests.addProperty("sessionId", sessionId);
                 requests.addProperty("resourcePath", "offerproducts.indexAction");
                 JSONObject json = new JSONObject();
-                json.put("offer_id", strCategoryID);
+                json.put("offer_id", strOfferID);
                 // Pages start at 1 with 10 rows each, so page 3 covers rows 21 to 30.
                 json.put("page", pageCount);
                 json.put("limit", "10");
@@ -265,16 +266,16 @@ public class OffersList extends Activity {
                         // The loop is bounded by "count", not by the array length, so "count" must
                         // not exceed the number of entries in "results".
                         for (int i = 0; i < listCount; i++) {
-                            JSONObject items = dataArray.getJSONObject(i);
+                            JSONObject productJson = dataArray.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("wishlist", items.getString("wishlist"));
-                            item.put("stock", items.getString("stock"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("wishlist", productJson.getString("wishlist"));
+                            item.put("stock", productJson.getString("stock"));
                             pageList.add(item);
                         }
                     }
@@ -321,9 +322,9 @@ public class OffersList extends Activity {
                                 // order. For stocks 3 and 7, compare(3, 7) returns 7 - 3 = 4, so
                                 // the 3 item goes after the 7 item. Every "stock" must parse as an
                                 // int.
-                                int nameLhs = Integer.parseInt(itemRhs.get("stock"));
-                                int nameRhs = Integer.parseInt(itemLhs.get("stock"));
-                                return nameLhs - nameRhs;
+                                int rhsStock = Integer.parseInt(itemRhs.get("stock"));
+                                int lhsStock = Integer.parseInt(itemLhs.get("stock"));
+                                return rhsStock - lhsStock;
                             }
                         });
                         // The whole accumulated list is re-sorted on every load, so rows from a new
@@ -337,7 +338,7 @@ public class OffersList extends Activity {
                             productsAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ((View) lvProducts).setVisibility(View.GONE);
+                        lvProducts.setVisibility(View.GONE);
                         findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
                     }
                 }

@@ -148,8 +148,8 @@ public class ProductList extends Activity implements
 				});
 		lvProducts.setOnItemClickListener(new OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (SportsCorner.isNetConnected(ProductList.this)) {
 							// Subtracting one turns the row position into an index into
 							// productList, so one row is assumed to sit ahead of the products; the
@@ -196,8 +196,8 @@ public class ProductList extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(ProductList.this,findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(ProductList.this,findViewById(R.id.header));
 					
 			}
 		});
@@ -513,7 +513,7 @@ public class ProductList extends Activity implements
 			pDialog = new Dialog(ProductList.this);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 
@@ -571,7 +571,7 @@ public class ProductList extends Activity implements
 				json.put("limit", "10");
 				String customerID = "";
 				if (SportsCorner.isUserLogged(ProductList.this)) {
-					customerID = (String) SportsCorner.getUserDetails(ProductList.this).get("customer_id");
+					customerID = SportsCorner.getUserDetails(ProductList.this).get("customer_id");
 				}
 				json.put("customer_id", customerID);
 				json.put("brand", getCommaSeparated(filterBrandChecked, ProductFilter.BrandList));
@@ -621,23 +621,23 @@ public class ProductList extends Activity implements
 
 					JSONObject totalData = new JSONObject(results.toString());
 					JSONArray productListData = totalData.getJSONArray("results");
-					int newarrivalsCount = totalData.getInt("count");
+					int productCount = totalData.getInt("count");
 
-					if (newarrivalsCount > 0) {
+					if (productCount > 0) {
 
 						// The loop runs to "count", not to the array length, so "results" must
 						// hold at least that many entries.
-						for (int i = 0; i < newarrivalsCount; i++) {
-							JSONObject items = productListData.getJSONObject(i);
+						for (int i = 0; i < productCount; i++) {
+							JSONObject productJson = productListData.getJSONObject(i);
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("id", items.getString("id"));
-							item.put("name", items.getString("name").trim());
-							item.put("price", items.getString("price"));
-							item.put("image_url", items.getString("image_url"));
-							item.put("ratings", items.getString("ratings"));
-							item.put("brand", items.getString("brand"));
-							item.put("stock", items.getString("stock"));
-							item.put("wishlist", items.getString("wishlist"));
+							item.put("id", productJson.getString("id"));
+							item.put("name", productJson.getString("name").trim());
+							item.put("price", productJson.getString("price"));
+							item.put("image_url", productJson.getString("image_url"));
+							item.put("ratings", productJson.getString("ratings"));
+							item.put("brand", productJson.getString("brand"));
+							item.put("stock", productJson.getString("stock"));
+							item.put("wishlist", productJson.getString("wishlist"));
 
 							pageList.add(item);
 

@@ -104,7 +104,7 @@ public class SearchActivity extends Activity {
 
         searchPlateId = search.getContext().getResources()
                 .getIdentifier("android:id/search_plate", null, null);
-        searchPlateView = (View) search.findViewById(searchPlateId);
+        searchPlateView = search.findViewById(searchPlateId);
         // Recolour the search plate background
         searchPlateView.setBackgroundColor(getResources().getColor(R.color.search_text_color));
 
@@ -131,7 +131,7 @@ public class SearchActivity extends Activity {
                     // Recolour the search plate background
                     int searchPlateId = search.getContext().getResources()
                             .getIdentifier("android:id/search_plate", null, null);
-                    View searchPlateView = (View) search.findViewById(searchPlateId);
+                    View searchPlateView = search.findViewById(searchPlateId);
                     searchPlateView.setBackgroundColor(getResources().getColor(
                             R.color.search_text_color));
                 }
@@ -216,7 +216,7 @@ public class SearchActivity extends Activity {
         lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 selectedPostion = position - 1;
                 TextView tvID = (TextView) view.findViewById(R.id.product_id);
@@ -311,24 +311,24 @@ public class SearchActivity extends Activity {
 
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray brandListDatas = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = brandListDatas.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
 
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("product_name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("product_name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
                         }
@@ -361,10 +361,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
@@ -474,24 +472,24 @@ public class SearchActivity extends Activity {
 
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray newArrivalsData = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = newArrivalsData.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
 
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("product_name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("product_name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
 
@@ -523,10 +521,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
@@ -553,8 +549,8 @@ public class SearchActivity extends Activity {
      */
 
     private void initialiseView() {
-        SlidingDrawer s = new SlidingDrawer();
-        mDrawerLayout = s.getDrawerLayout(this, 0);
+        SlidingDrawer slidingDrawer = new SlidingDrawer();
+        mDrawerLayout = slidingDrawer.getDrawerLayout(this, 0);
 
         ivMenu = (ImageView) findViewById(R.id.menu);
         ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -564,8 +560,8 @@ public class SearchActivity extends Activity {
             })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(SearchActivity.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(SearchActivity.this, findViewById(R.id.header));
             }
         });
         findViewById(R.id.cart).setOnClickListener(new View.OnClickListener() {
@@ -711,24 +707,24 @@ public class SearchActivity extends Activity {
                 Object results = env.getResponse();
                 if (results.toString() != null) {
                     JSONObject totalData = new JSONObject(results.toString());
-                    JSONArray newArrivalsData = totalData.getJSONArray("results");
+                    JSONArray productListData = totalData.getJSONArray("results");
 
-                    int newarrivalsCount = totalData.getInt("count");
+                    int productCount = totalData.getInt("count");
 
-                    if (newarrivalsCount > 0) {
-                        for (int i = 0; i < newarrivalsCount; i++) {
-                            JSONObject items;
-                            items = newArrivalsData.getJSONObject(i);
+                    if (productCount > 0) {
+                        for (int i = 0; i < productCount; i++) {
+                            JSONObject productJson;
+                            productJson = productListData.getJSONObject(i);
 
                             Map<String, String> item = new HashMap<String, String>();
-                            item.put("id", items.getString("id"));
-                            item.put("name", items.getString("name"));
-                            item.put("price", items.getString("price"));
-                            item.put("image_url", items.getString("image_url"));
-                            item.put("ratings", items.getString("ratings"));
-                            item.put("brand", items.getString("brand"));
-                            item.put("stock", items.getString("stock"));
-                            item.put("wishlist", items.getString("wishlist"));
+                            item.put("id", productJson.getString("id"));
+                            item.put("name", productJson.getString("name"));
+                            item.put("price", productJson.getString("price"));
+                            item.put("image_url", productJson.getString("image_url"));
+                            item.put("ratings", productJson.getString("ratings"));
+                            item.put("brand", productJson.getString("brand"));
+                            item.put("stock", productJson.getString("stock"));
+                            item.put("wishlist", productJson.getString("wishlist"));
 
                             pageList.add(item);
 
@@ -762,10 +758,8 @@ public class SearchActivity extends Activity {
                         @Override
                         public int compare(Map<String, String> lhs, Map<String, String> rhs) {
 
-                            int result = (Integer.parseInt(rhs.get("stock")) - (Integer
+                            return (Integer.parseInt(rhs.get("stock")) - (Integer
                                     .parseInt(lhs.get("stock"))));
-
-                            return result;
                         }
 
                     });
