@@ -188,59 +188,59 @@ public class SportsCornerSplash extends Activity implements JSONReader.GetServer
 				// stays partial, and lists not yet reached keep their old contents.
 				OffersFragment.OffersList.clear();
 				for (int i = 0; i < offersArray.length(); i++) {
-					JSONObject c = offersArray.getJSONObject(i);
+					JSONObject offerJson = offersArray.getJSONObject(i);
 
 					// Storing each json item in variable
-					Map<String, String> list = new HashMap<String, String>();
-					list.put("id", c.getString("id"));
-					list.put("name", c.getString("name"));
-					list.put("desc", c.getString("desc"));
-					list.put("offer_img", c.getString("offer_img"));
-					list.put("thumb_img", c.getString("thumb_img"));
-					list.put("bg_color", c.getString("bg_color"));
+					Map<String, String> offer = new HashMap<String, String>();
+					offer.put("id", offerJson.getString("id"));
+					offer.put("name", offerJson.getString("name"));
+					offer.put("desc", offerJson.getString("desc"));
+					offer.put("offer_img", offerJson.getString("offer_img"));
+					offer.put("thumb_img", offerJson.getString("thumb_img"));
+					offer.put("bg_color", offerJson.getString("bg_color"));
 
-					OffersFragment.OffersList.add(list);
+					OffersFragment.OffersList.add(offer);
 				}
 
 				JSONArray newArrivalsArray = homeObject
 						.getJSONArray("newArrivals");
 				NewArrivalsFragment.NewArrivalsList.clear();
 				for (int i = 0; i < newArrivalsArray.length(); i++) {
-					JSONObject c = newArrivalsArray.getJSONObject(i);
+					JSONObject productJson = newArrivalsArray.getJSONObject(i);
 
 					// Storing each json item in variable
-					Map<String, String> list = new HashMap<String, String>();
+					Map<String, String> product = new HashMap<String, String>();
 
-					list.put("id", c.getString("id"));
-					list.put("name", c.getString("name"));
-					list.put("price", c.getString("price"));
-					list.put("image_url", c.getString("image_url"));
-					list.put("ratings", c.getString("ratings"));
-					list.put("brand", c.getString("brand"));
-					list.put("stock", c.getString("stock"));
-					list.put("wishlist", c.getString("wishlist"));
+					product.put("id", productJson.getString("id"));
+					product.put("name", productJson.getString("name"));
+					product.put("price", productJson.getString("price"));
+					product.put("image_url", productJson.getString("image_url"));
+					product.put("ratings", productJson.getString("ratings"));
+					product.put("brand", productJson.getString("brand"));
+					product.put("stock", productJson.getString("stock"));
+					product.put("wishlist", productJson.getString("wishlist"));
 
-					NewArrivalsFragment.NewArrivalsList.add(list);
+					NewArrivalsFragment.NewArrivalsList.add(product);
 				}
 
 				JSONArray bestsellerArray = homeObject
 						.getJSONArray("bestseller");
 				BestSellerFragment.BestSellersList.clear();
 				for (int i = 0; i < bestsellerArray.length(); i++) {
-					JSONObject c = bestsellerArray.getJSONObject(i);
+					JSONObject productJson = bestsellerArray.getJSONObject(i);
 
 					// Storing each json item in variable
-					Map<String, String> list = new HashMap<String, String>();
-					list.put("id", c.getString("id"));
-					list.put("name", c.getString("name"));
-					list.put("price", c.getString("price"));
-					list.put("image_url", c.getString("image_url"));
-					list.put("ratings", c.getString("ratings"));
-					list.put("brand", c.getString("brand"));
-					list.put("stock", c.getString("stock"));
-					list.put("wishlist", c.getString("wishlist"));
+					Map<String, String> product = new HashMap<String, String>();
+					product.put("id", productJson.getString("id"));
+					product.put("name", productJson.getString("name"));
+					product.put("price", productJson.getString("price"));
+					product.put("image_url", productJson.getString("image_url"));
+					product.put("ratings", productJson.getString("ratings"));
+					product.put("brand", productJson.getString("brand"));
+					product.put("stock", productJson.getString("stock"));
+					product.put("wishlist", productJson.getString("wishlist"));
 
-					BestSellerFragment.BestSellersList.add(list);
+					BestSellerFragment.BestSellersList.add(product);
 				}
 
 			} catch (Exception exception) {
