@@ -85,8 +85,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 				fragment = new LoginFragment();
 				break;
 			case 1:
-				RegisterFragment fragmenttab2 = new RegisterFragment();
-				fragment = fragmenttab2;
+				fragment = new RegisterFragment();
 				break;
 
 			}
