@@ -452,7 +452,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 					 JSONObject totalData = new JSONObject(results.toString());
 								 success = totalData.getInt("success");
@@ -548,7 +548,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
@@ -658,7 +658,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
@@ -867,7 +867,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
