@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -408,7 +409,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -499,7 +500,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -608,7 +609,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -817,7 +818,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
