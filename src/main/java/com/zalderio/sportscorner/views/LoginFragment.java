@@ -359,12 +359,12 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			dialog.setContentView(R.layout.logout_dialog);
 			dialog.setCancelable(true);
 			passwordEmail= (EditText) dialog.findViewById(R.id.dialog_txt_name);
-			TextView forgotPassword = (TextView) dialog.findViewById(R.id.logout_msg);
-			forgotPassword.setText(getResources().getString(R.string.enter_email));
+			TextView promptText = (TextView) dialog.findViewById(R.id.logout_msg);
+			promptText.setText(getResources().getString(R.string.enter_email));
 			passwordEmail.setVisibility(View.VISIBLE);
-			Button logout = (Button) dialog.findViewById(R.id.signOut);
-			logout.setText(getString(R.string.submit_text_small));
-			logout.setOnClickListener(new View.OnClickListener() {
+			Button submitButton = (Button) dialog.findViewById(R.id.signOut);
+			submitButton.setText(getString(R.string.submit_text_small));
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					email=passwordEmail.getText().toString();
@@ -383,9 +383,9 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					}
 				}
 			});
-			Button logoutcancel = (Button) dialog.findViewById(R.id.signOutCancel);
-			logoutcancel.setText(getResources().getString(R.string.cancel_logout));
-			logoutcancel.setOnClickListener(new View.OnClickListener() {
+			Button cancelButton = (Button) dialog.findViewById(R.id.signOutCancel);
+			cancelButton.setText(getResources().getString(R.string.cancel_logout));
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -557,11 +557,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {
@@ -667,11 +667,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {
@@ -725,7 +725,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * Google plus Login Callbacks
 	 */
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Common.mSignInClicked = false;
 		getProfileInformation();
 		updateUI(true);
@@ -772,7 +772,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * Google plus Login Callbacks
 	 */
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Common.mGoogleApiClient.connect();
 		updateUI(false);
 	}
@@ -876,11 +876,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {
