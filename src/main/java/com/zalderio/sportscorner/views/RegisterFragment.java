@@ -44,6 +44,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -274,7 +275,7 @@ public class RegisterFragment extends SherlockFragment{
 		    	try {
 		    		// SOAP 1.1 envelope
 		    		final SoapSerializationEnvelope env = new SoapSerializationEnvelope(
-		    				110);
+		    				SoapEnvelope.VER11);
 		    		// Not a .NET service
 		    		env.dotNet = false;
 
