@@ -325,8 +325,7 @@ public class RegisterFragment extends SherlockFragment{
 
 		    		requests.addProperty("args", params);
 		    		env.setOutputSoapObject(requests);
-		    		final HttpTransportSE androidRegister = androidHttpTransport;
-		    		androidRegister.call("", env);
+		    		androidHttpTransport.call("", env);
 		    		final Object results = env.getResponse();
 
 		    		if (results.toString() != null) {
