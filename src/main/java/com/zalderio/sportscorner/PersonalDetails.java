@@ -43,14 +43,14 @@ public class PersonalDetails extends Activity implements
 	private String strFirstName, strLastName, strEmail, strDateOfBirth,
 			dateOfBirthText, firstNameText, lastNameText, emailText, checkedVal,
 			oldStrPassword, newStrPassword, message, dateInput,stringMessage;
-	private int strNewsLetter, success;
+	private int newsletter, success;
 	private Dialog dialog;
 	private ImageView closeButton;
 	private JSONReader jsonReader;
 	private int birthDayValue;
 	private int birthMonthValue;
 	private int birthYearValue;
-	private boolean successs;
+	private boolean saveSucceeded;
 	private int currentCase;
 	DrawerLayout mDrawerLayout;
 	PopupWindow popupMenu;
@@ -82,7 +82,7 @@ public class PersonalDetails extends Activity implements
 				closeButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 
 					}
@@ -90,7 +90,7 @@ public class PersonalDetails extends Activity implements
 				submitPassword.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						oldStrPassword = oldPassword.getText().toString();
 						newStrPassword = newPassword.getText().toString();
 						// Both fields must be filled before the length and sameness checks run.
@@ -122,7 +122,7 @@ public class PersonalDetails extends Activity implements
 											getString(R.string.password_shouldNot_same),
 											Toast.LENGTH_LONG);
 						} else {
-							PasswordValidation();
+							changePassword();
 						}
 					}
 				});
@@ -209,7 +209,7 @@ public class PersonalDetails extends Activity implements
 								.getJSONObject("result");
 						strFirstName = jsonresult.getString("firstname");
 						strLastName = jsonresult.getString("lastname");
-						strNewsLetter = jsonresult.getInt("newsletter");
+						newsletter = jsonresult.getInt("newsletter");
 						strEmail = jsonresult.getString("email");
 						if (jsonresult.getString("dob") != null) {
 							strDateOfBirth = jsonresult.getString("dob");
@@ -241,11 +241,11 @@ public class PersonalDetails extends Activity implements
 							String formated = outFormat.format(date);
 							dateOfBirth.setText(formated);
 							String[] split = formated.split("-");
-							String dateFormat = split[0];
+							String day = split[0];
 							String month = split[1];
 							String year = split[2];
 
-							birthDayValue = Integer.parseInt(dateFormat);
+							birthDayValue = Integer.parseInt(day);
 							// DatePicker months start at zero, so "07-05-1990" is stored as day 7,
 							// month 4, year 1990.
 							birthMonthValue = Integer.parseInt(month) - 1;
@@ -261,7 +261,7 @@ public class PersonalDetails extends Activity implements
 
 					// The newsletter box is ticked only for the value 1, and the update sends "1"
 					// or "0" back.
-					if (strNewsLetter == 1) {
+					if (newsletter == 1) {
 						signUpCheckList.setChecked(true);
 					} else {
 						signUpCheckList.setChecked(false);
@@ -343,9 +343,9 @@ public class PersonalDetails extends Activity implements
 						JSONObject jsonResult = new JSONObject(result);
 						// Here success is read as a boolean, while the other two cases read it as
 						// an int.
-						successs = jsonResult.getBoolean("success");
+						saveSucceeded = jsonResult.getBoolean("success");
 
-						if (successs) {
+						if (saveSucceeded) {
 
 							stringMessage = jsonResult.getString("message");
 							Toast.makeText(getApplicationContext(),
@@ -421,7 +421,7 @@ public class PersonalDetails extends Activity implements
 		}
 	}
 
-	private void PasswordValidation() {
+	private void changePassword() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as a password change.
 			currentCase = 32;
