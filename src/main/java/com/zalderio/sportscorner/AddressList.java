@@ -145,27 +145,27 @@ public class AddressList extends Activity implements JSONReader.GetServerRespons
 	}
 
 	@Override
-	public void getServerResponse(String object) {
+	public void getServerResponse(String result) {
 		try {
 			progress = true;
-			JSONObject jObj = new JSONObject(object);
+			JSONObject jObj = new JSONObject(result);
 			addressList.clear();
 			JSONArray jaryResult = jObj.getJSONArray("result");
 			for (int i = 0; i < jaryResult.length(); i++) {
-				JSONObject items = jaryResult.getJSONObject(i);
+				JSONObject address = jaryResult.getJSONObject(i);
 				Map<String, String> item = new HashMap<String, String>();
 
 				item.put("firstname",
-						items.getString("firstname"));
+						address.getString("firstname"));
 				item.put("lastname",
-						items.getString("lastname"));
+						address.getString("lastname"));
 				item.put("street",
-						items.getString("street"));
-				item.put("city", items.getString("city"));
+						address.getString("street"));
+				item.put("city", address.getString("city"));
 				item.put("telephone",
-						items.getString("telephone"));
+						address.getString("telephone"));
 				item.put("customer_address_id",
-						items.getString("customer_address_id"));
+						address.getString("customer_address_id"));
 
 				addressList.add(item);
 			}
