@@ -126,13 +126,13 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 		required = (TextView) findViewById(R.id.delivery_icon);
 		String required_field_message = getResources().getString(
 				R.string.field_required);
-		SpannableString str = new SpannableString(required_field_message);
+		SpannableString requiredText = new SpannableString(required_field_message);
 		// Colours the single character at index 19 of field_required red. That text must be at
 		// least 20 characters long, or setSpan throws.
-		str.setSpan(
+		requiredText.setSpan(
 				new ForegroundColorSpan(getResources().getColor(R.color.red)),
 				19, 20, 0);
-		required.setText(str);
+		required.setText(requiredText);
 		etPhoneNumber = (EditText) findViewById(R.id.phone_field);
 
 		// The order of this list fixes the indexes used elsewhere: errorFields[i] and the i == 4
@@ -159,7 +159,7 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 	 * @return
 	 */
 	private boolean validate() {
-		boolean state = true;
+		boolean isValid = true;
 		removeError();
 		String[] errorFields = getResources().getStringArray(R.array.address_fields);
 		for (int i = 0; i < aryEditText.size(); i++) {
@@ -169,7 +169,7 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 			if (TextUtils.isEmpty(etCurrentField.getText().toString().trim())) {
 				etCurrentField.setError(errorFields[i]);
 				etCurrentField.requestFocus();
-				state = false;
+				isValid = false;
 				break;
 			}
 
@@ -181,12 +181,12 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 					etCurrentField
 					.setError(getString(R.string.alert_phoneMandatory));
 					etCurrentField.requestFocus();
-					state = false;
+					isValid = false;
 				}
 			}
 		}
 
-		return state;
+		return isValid;
 	}
 
 	/**
@@ -250,9 +250,9 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 	}
 
 	@Override
-	public void getServerResponse(String object) {
+	public void getServerResponse(String result) {
 		try {
-			JSONObject jObj = new JSONObject(object);
+			JSONObject jObj = new JSONObject(result);
 			SportsCorner.showToast(this, jObj.getString("message"), Toast.LENGTH_LONG);
 			// The message is toasted whatever the outcome. Only success == 1 closes the screen
 			// with RESULT_OK; anything else, including a parse failure, leaves it open.
