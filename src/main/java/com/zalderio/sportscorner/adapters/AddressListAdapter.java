@@ -120,7 +120,7 @@ public class AddressListAdapter extends BaseAdapter implements JSONReader.GetSer
 		holder.tvPhone.setText("Phone: " + item.get("telephone"));
 		// Rebound on every call because a recycled row must act on its current item, not the one
 		// it first showed.
-		deleteCartItem(holder.tvDelete, item);
+		deleteAddress(holder.tvDelete, item);
 		holder.tvEdit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -161,7 +161,7 @@ public class AddressListAdapter extends BaseAdapter implements JSONReader.GetSer
 	 * {@hide} Asks for confirmation and then requests deletion of the address
 	 * whose id and position are stored in the view's tag
 	 */
-	private void deleteCartItem(TextView textView, final Map<String, String> item) {
+	private void deleteAddress(TextView textView, final Map<String, String> item) {
 
 		textView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
@@ -171,10 +171,10 @@ public class AddressListAdapter extends BaseAdapter implements JSONReader.GetSer
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.logout_dialog);
 				dialog.setCancelable(true);
-				Button Logout = (Button) dialog.findViewById(R.id.signOut);
-				TextView logoutMsg = (TextView) dialog.findViewById(R.id.logout_msg);
-				logoutMsg.setText(mcontext.getString(R.string.delete_address));
-				Logout.setOnClickListener(new View.OnClickListener() {
+				Button deleteButton = (Button) dialog.findViewById(R.id.signOut);
+				TextView deleteMessage = (TextView) dialog.findViewById(R.id.logout_msg);
+				deleteMessage.setText(mcontext.getString(R.string.delete_address));
+				deleteButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 					
