@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
@@ -109,10 +110,10 @@ public class PersonalDetails extends Activity implements
 					}
 					private void validatePassword() {
 						// Both passwords need at least 6 characters.
-						if (oldStrPassword.length() < 6) {
+						if (oldStrPassword.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 							oldPassword
 									.setError(getString(R.string.alert_passwordMandatory));
-						} else if (newStrPassword.length() < 6) {
+						} else if (newStrPassword.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 							newPassword
 							.setError(getString(R.string.alert_passwordMandatory));
 						}else if (oldStrPassword

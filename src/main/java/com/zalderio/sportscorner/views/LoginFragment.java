@@ -298,7 +298,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * @param passwords
 	 */
 	private void validatePassword(final String passwords) {
-		if (password.length() < 6) {
+		if (password.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 			password.setError(getString(R.string.alert_passwordMandatory));
 		} else {
 			boolean isNetConnected = com.zalderio.sportscorner.SportsCorner

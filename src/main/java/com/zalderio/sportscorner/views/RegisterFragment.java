@@ -205,7 +205,7 @@ public class RegisterFragment extends SherlockFragment{
 					password.setError(getString(R.string.PasswordSignIn_error));
 					password.requestFocus();
 
-			}else if (password.length() < 6) {
+			}else if (password.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 				password.setError(getString(R.string.alert_passwordMandatory));
 
 			}else if (TextUtils.isEmpty(dateInput)) {
