@@ -197,7 +197,7 @@ public class PersonalDetails extends Activity implements
 		// 31 saves them and 32 changes the password.
 		switch (currentCase) {
 
-		case 30:
+		case Constants.CASE_PERSONAL_DETAIL:
 			if (result != null) {
 				try {
 					JSONObject totalData = new JSONObject(result);
@@ -337,7 +337,7 @@ public class PersonalDetails extends Activity implements
 				}
 			}
 			break;
-		case 31:
+		case Constants.CASE_UPDATE_BUTTON:
 			if (SportsCorner.isNetConnected(this)) {
 				if (result != null) {
 					try {
@@ -363,7 +363,7 @@ public class PersonalDetails extends Activity implements
 				SportsCorner.showNetworkError(this);
 			}
 			break;
-		case 32:
+		case Constants.CASE_UPDATE_PASSWORD:
 			if (SportsCorner.isNetConnected(this)) {
 				if (result != null) {
 					try {
@@ -408,7 +408,7 @@ public class PersonalDetails extends Activity implements
 	private void personalAccountServiceCall() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as the details load.
-			currentCase = 30;
+			currentCase = Constants.CASE_PERSONAL_DETAIL;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "personal_details");
@@ -425,7 +425,7 @@ public class PersonalDetails extends Activity implements
 	private void changePassword() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as a password change.
-			currentCase = 32;
+			currentCase = Constants.CASE_UPDATE_PASSWORD;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "change_password");
@@ -445,7 +445,7 @@ public class PersonalDetails extends Activity implements
 	private void updatePersonalDetail() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as a details save.
-			currentCase = 31;
+			currentCase = Constants.CASE_UPDATE_BUTTON;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "update_personal_details");
