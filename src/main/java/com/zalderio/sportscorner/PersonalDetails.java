@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.zalderio.sportscorner.utils.Constants;
 import com.zalderio.sportscorner.utils.JSONReader;
 import com.zalderio.sportscorner.utils.Utils;
 import com.zalderio.sportscorner.views.MenuList;
@@ -43,14 +44,14 @@ public class PersonalDetails extends Activity implements
 	private String strFirstName, strLastName, strEmail, strDateOfBirth,
 			dateOfBirthText, firstNameText, lastNameText, emailText, checkedVal,
 			oldStrPassword, newStrPassword, message, dateInput,stringMessage;
-	private int strNewsLetter, success;
+	private int newsletter, success;
 	private Dialog dialog;
 	private ImageView closeButton;
 	private JSONReader jsonReader;
 	private int birthDayValue;
 	private int birthMonthValue;
 	private int birthYearValue;
-	private boolean successs;
+	private boolean saveSucceeded;
 	private int currentCase;
 	DrawerLayout mDrawerLayout;
 	PopupWindow popupMenu;
@@ -82,7 +83,7 @@ public class PersonalDetails extends Activity implements
 				closeButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 
 					}
@@ -90,7 +91,7 @@ public class PersonalDetails extends Activity implements
 				submitPassword.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						oldStrPassword = oldPassword.getText().toString();
 						newStrPassword = newPassword.getText().toString();
 						// Both fields must be filled before the length and sameness checks run.
@@ -109,10 +110,10 @@ public class PersonalDetails extends Activity implements
 					}
 					private void validatePassword() {
 						// Both passwords need at least 6 characters.
-						if (oldStrPassword.length() < 6) {
+						if (oldStrPassword.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 							oldPassword
 									.setError(getString(R.string.alert_passwordMandatory));
-						} else if (newStrPassword.length() < 6) {
+						} else if (newStrPassword.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 							newPassword
 							.setError(getString(R.string.alert_passwordMandatory));
 						}else if (oldStrPassword
@@ -122,7 +123,7 @@ public class PersonalDetails extends Activity implements
 											getString(R.string.password_shouldNot_same),
 											Toast.LENGTH_LONG);
 						} else {
-							PasswordValidation();
+							changePassword();
 						}
 					}
 				});
@@ -196,7 +197,7 @@ public class PersonalDetails extends Activity implements
 		// 31 saves them and 32 changes the password.
 		switch (currentCase) {
 
-		case 30:
+		case Constants.CASE_PERSONAL_DETAIL:
 			if (result != null) {
 				try {
 					JSONObject totalData = new JSONObject(result);
@@ -209,7 +210,7 @@ public class PersonalDetails extends Activity implements
 								.getJSONObject("result");
 						strFirstName = jsonresult.getString("firstname");
 						strLastName = jsonresult.getString("lastname");
-						strNewsLetter = jsonresult.getInt("newsletter");
+						newsletter = jsonresult.getInt("newsletter");
 						strEmail = jsonresult.getString("email");
 						if (jsonresult.getString("dob") != null) {
 							strDateOfBirth = jsonresult.getString("dob");
@@ -241,11 +242,11 @@ public class PersonalDetails extends Activity implements
 							String formated = outFormat.format(date);
 							dateOfBirth.setText(formated);
 							String[] split = formated.split("-");
-							String dateFormat = split[0];
+							String day = split[0];
 							String month = split[1];
 							String year = split[2];
 
-							birthDayValue = Integer.parseInt(dateFormat);
+							birthDayValue = Integer.parseInt(day);
 							// DatePicker months start at zero, so "07-05-1990" is stored as day 7,
 							// month 4, year 1990.
 							birthMonthValue = Integer.parseInt(month) - 1;
@@ -261,7 +262,7 @@ public class PersonalDetails extends Activity implements
 
 					// The newsletter box is ticked only for the value 1, and the update sends "1"
 					// or "0" back.
-					if (strNewsLetter == 1) {
+					if (newsletter == 1) {
 						signUpCheckList.setChecked(true);
 					} else {
 						signUpCheckList.setChecked(false);
@@ -336,16 +337,16 @@ public class PersonalDetails extends Activity implements
 				}
 			}
 			break;
-		case 31:
+		case Constants.CASE_UPDATE_BUTTON:
 			if (SportsCorner.isNetConnected(this)) {
 				if (result != null) {
 					try {
 						JSONObject jsonResult = new JSONObject(result);
 						// Here success is read as a boolean, while the other two cases read it as
 						// an int.
-						successs = jsonResult.getBoolean("success");
+						saveSucceeded = jsonResult.getBoolean("success");
 
-						if (successs) {
+						if (saveSucceeded) {
 
 							stringMessage = jsonResult.getString("message");
 							Toast.makeText(getApplicationContext(),
@@ -362,7 +363,7 @@ public class PersonalDetails extends Activity implements
 				SportsCorner.showNetworkError(this);
 			}
 			break;
-		case 32:
+		case Constants.CASE_UPDATE_PASSWORD:
 			if (SportsCorner.isNetConnected(this)) {
 				if (result != null) {
 					try {
@@ -407,7 +408,7 @@ public class PersonalDetails extends Activity implements
 	private void personalAccountServiceCall() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as the details load.
-			currentCase = 30;
+			currentCase = Constants.CASE_PERSONAL_DETAIL;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "personal_details");
@@ -421,10 +422,10 @@ public class PersonalDetails extends Activity implements
 		}
 	}
 
-	private void PasswordValidation() {
+	private void changePassword() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as a password change.
-			currentCase = 32;
+			currentCase = Constants.CASE_UPDATE_PASSWORD;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "change_password");
@@ -444,7 +445,7 @@ public class PersonalDetails extends Activity implements
 	private void updatePersonalDetail() {
 		if (SportsCorner.isNetConnected(this)) {
 			// The case is set before sending, so the response is handled as a details save.
-			currentCase = 31;
+			currentCase = Constants.CASE_UPDATE_BUTTON;
 			JSONObject reqObj = new JSONObject();
 			try {
 				reqObj.put("action", "update_personal_details");

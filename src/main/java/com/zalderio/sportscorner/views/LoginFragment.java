@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -297,7 +298,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * @param passwords
 	 */
 	private void validatePassword(final String passwords) {
-		if (password.length() < 6) {
+		if (password.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 			password.setError(getString(R.string.alert_passwordMandatory));
 		} else {
 			boolean isNetConnected = com.zalderio.sportscorner.SportsCorner
@@ -358,12 +359,12 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			dialog.setContentView(R.layout.logout_dialog);
 			dialog.setCancelable(true);
 			passwordEmail= (EditText) dialog.findViewById(R.id.dialog_txt_name);
-			TextView forgotPassword = (TextView) dialog.findViewById(R.id.logout_msg);
-			forgotPassword.setText(getResources().getString(R.string.enter_email));
+			TextView promptText = (TextView) dialog.findViewById(R.id.logout_msg);
+			promptText.setText(getResources().getString(R.string.enter_email));
 			passwordEmail.setVisibility(View.VISIBLE);
-			Button logout = (Button) dialog.findViewById(R.id.signOut);
-			logout.setText(getString(R.string.submit_text_small));
-			logout.setOnClickListener(new View.OnClickListener() {
+			Button submitButton = (Button) dialog.findViewById(R.id.signOut);
+			submitButton.setText(getString(R.string.submit_text_small));
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					email=passwordEmail.getText().toString();
@@ -382,9 +383,9 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					}
 				}
 			});
-			Button logoutcancel = (Button) dialog.findViewById(R.id.signOutCancel);
-			logoutcancel.setText(getResources().getString(R.string.cancel_logout));
-			logoutcancel.setOnClickListener(new View.OnClickListener() {
+			Button cancelButton = (Button) dialog.findViewById(R.id.signOutCancel);
+			cancelButton.setText(getResources().getString(R.string.cancel_logout));
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -408,7 +409,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -452,7 +453,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 					 JSONObject totalData = new JSONObject(results.toString());
 								 success = totalData.getInt("success");
@@ -499,7 +500,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -548,7 +549,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
@@ -556,11 +557,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {
@@ -608,7 +609,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -658,7 +659,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
@@ -666,11 +667,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {
@@ -724,7 +725,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * Google plus Login Callbacks
 	 */
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Common.mSignInClicked = false;
 		getProfileInformation();
 		updateUI(true);
@@ -771,7 +772,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 	 * Google plus Login Callbacks
 	 */
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Common.mGoogleApiClient.connect();
 		updateUI(false);
 	}
@@ -817,7 +818,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 			pDialog = new Dialog(getActivity());
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
-			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
@@ -867,7 +868,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 				requests.addProperty("args", params);
 				env.setOutputSoapObject(requests);
 				androidHttpTransport.call("", env);
-				Object results = (Object) env.getResponse();
+				Object results = env.getResponse();
 				if (results.toString() != null) {
 
 					JSONObject totalData = new JSONObject(results.toString());
@@ -875,11 +876,11 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 					success = totalData.getInt("success");
 					message = totalData.getString("message");
 					if (success == 1) {
-						JSONObject jsons = totalData.getJSONObject("result");
-						firstName = jsons.getString("firstname");
-						lastName = jsons.getString("lastname");
-						email = jsons.getString("email");
-						id = jsons.getString("id");
+						JSONObject user = totalData.getJSONObject("result");
+						firstName = user.getString("firstname");
+						lastName = user.getString("lastname");
+						email = user.getString("email");
+						id = user.getString("id");
 					}
 				}
 			} catch (Exception e) {

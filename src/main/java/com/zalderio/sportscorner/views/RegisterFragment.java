@@ -44,6 +44,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -204,7 +205,7 @@ public class RegisterFragment extends SherlockFragment{
 					password.setError(getString(R.string.PasswordSignIn_error));
 					password.requestFocus();
 
-			}else if (password.length() < 6) {
+			}else if (password.length() < Constants.MINIMUM_PASSWORD_LENTH) {
 				password.setError(getString(R.string.alert_passwordMandatory));
 
 			}else if (TextUtils.isEmpty(dateInput)) {
@@ -274,7 +275,7 @@ public class RegisterFragment extends SherlockFragment{
 		    	try {
 		    		// SOAP 1.1 envelope
 		    		final SoapSerializationEnvelope env = new SoapSerializationEnvelope(
-		    				110);
+		    				SoapEnvelope.VER11);
 		    		// Not a .NET service
 		    		env.dotNet = false;
 
@@ -324,8 +325,7 @@ public class RegisterFragment extends SherlockFragment{
 
 		    		requests.addProperty("args", params);
 		    		env.setOutputSoapObject(requests);
-		    		final HttpTransportSE androidRegister = androidHttpTransport;
-		    		androidRegister.call("", env);
+		    		androidHttpTransport.call("", env);
 		    		final Object results = env.getResponse();
 
 		    		if (results.toString() != null) {
