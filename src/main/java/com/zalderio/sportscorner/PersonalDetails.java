@@ -193,8 +193,8 @@ public class PersonalDetails extends Activity implements
 	 */
 	@Override
 	public void getServerResponse(String result) {
-		// Each response is routed by the case set by the last request sent: 30 loads the details,
-		// 31 saves them and 32 changes the password.
+		// Each response is routed by the case set by the last request sent: CASE_PERSONAL_DETAIL loads
+		// the details, CASE_UPDATE_BUTTON saves them and CASE_UPDATE_PASSWORD changes the password.
 		switch (currentCase) {
 
 		case Constants.CASE_PERSONAL_DETAIL:
