@@ -113,8 +113,8 @@ public class AddNewAddress extends Activity implements JSONReader.GetServerRespo
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(AddNewAddress.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(AddNewAddress.this,
 						findViewById(R.id.header));
 			}
 		});

@@ -85,8 +85,8 @@ public class AddressList extends Activity implements JSONReader.GetServerRespons
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(AddressList.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(AddressList.this,
 						findViewById(R.id.header));
 			}
 		});

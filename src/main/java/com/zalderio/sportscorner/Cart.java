@@ -149,8 +149,8 @@ public class Cart extends Activity implements JSONReader.GetServerResponse {
             @Override
             @SuppressLint({ "NewApi", "InflateParams" })
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(Cart.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(Cart.this, findViewById(R.id.header));
             }
         });
         // The search and cart icons are hidden on the cart screen itself.

@@ -146,8 +146,8 @@ public class EventDetail extends Activity {
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity
+				MenuList menuList = new MenuList();
+				popupMenu = menuList
 						.getMenu(EventDetail.this,
 								findViewById(R.id.header));
 			}

@@ -268,8 +268,8 @@ public class EventsActivity extends Activity implements
 		ivMenu.setOnClickListener(new OnClickListener() {
 			@SuppressLint({ "NewApi", "InflateParams" })
 			public void onClick(final View view) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(EventsActivity.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(EventsActivity.this,
 						findViewById(R.id.header));
 			}
 		});

@@ -69,8 +69,8 @@ public class HomeActivity extends SherlockFragmentActivity {
 			@Override
 			@SuppressLint( { "NewApi", "InflateParams" })
 			public void onClick(View v) {
-				MenuList objPopupActivity = new MenuList();
-				popupMenu = objPopupActivity.getMenu(HomeActivity.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(HomeActivity.this,
 						findViewById(R.id.header));
 			}
 		});

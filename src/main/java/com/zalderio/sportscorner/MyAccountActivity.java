@@ -37,8 +37,8 @@ public class MyAccountActivity extends Activity {
 			@Override
 			@SuppressLint( { "NewApi", "InflateParams" })
 			public void onClick(View v) {
-				MenuList objPopupActivity = new MenuList();
-				popupMenu = objPopupActivity.getMenu(MyAccountActivity.this,
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(MyAccountActivity.this,
 						findViewById(R.id.header));
 			}
 		});

@@ -129,8 +129,8 @@ public class MyOrderDetails extends Activity implements JSONReader.GetServerResp
             @SuppressLint({ "NewApi", "InflateParams" })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(MyOrderDetails.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(MyOrderDetails.this, findViewById(R.id.header));
             }
         });
     }

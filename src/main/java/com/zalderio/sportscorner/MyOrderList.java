@@ -90,8 +90,8 @@ public class MyOrderList extends Activity implements JSONReader.GetServerRespons
             @SuppressLint({ "NewApi", "InflateParams" })
             @Override
             public void onClick(View v) {
-                MenuList popupActivity = new MenuList();
-                popupMenu = popupActivity.getMenu(MyOrderList.this, findViewById(R.id.header));
+                MenuList menuList = new MenuList();
+                popupMenu = menuList.getMenu(MyOrderList.this, findViewById(R.id.header));
             }
         });
         // Called last, after the list view and drawer exist that the response handler uses.

@@ -159,8 +159,8 @@ public class PersonalDetails extends Activity implements
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onClick(View v) {
-						MenuList popupActivity = new MenuList();
-						popupMenu = popupActivity.getMenu(
+						MenuList menuList = new MenuList();
+						popupMenu = menuList.getMenu(
 								PersonalDetails.this,
 								findViewById(R.id.header));
 					}

@@ -99,10 +99,10 @@ public class WebViewActivity extends Activity implements JSONReader.GetServerRes
 			@Override
 			public void onClick(View v) {
 
-				MenuList popupActivity = new MenuList();
+				MenuList menuList = new MenuList();
 
 				// PopUp Window
-				popupMenu = popupActivity.getMenu(WebViewActivity.this, findViewById(R.id.header));
+				popupMenu = menuList.getMenu(WebViewActivity.this, findViewById(R.id.header));
 
 			}
 		});

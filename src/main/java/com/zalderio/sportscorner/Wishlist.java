@@ -78,8 +78,8 @@ public class Wishlist extends Activity implements JSONReader.GetServerResponse{
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
 			public void onClick(View v) {
-				MenuList popupActivity = new MenuList();
-				popupMenu = popupActivity.getMenu(Wishlist.this, findViewById(R.id.header));
+				MenuList menuList = new MenuList();
+				popupMenu = menuList.getMenu(Wishlist.this, findViewById(R.id.header));
 
 			}
 		});
