@@ -61,7 +61,7 @@ public class OffersList extends Activity {
     Dialog pDialog;
     ProgressWheel wheel;
 
-    private ImageView popupmenu;
+    private ImageView ivMenu;
     String sessionId;
     int pageCount = 1;
     boolean isLoading;
@@ -121,8 +121,8 @@ public class OffersList extends Activity {
         SlidingDrawer drawer = new SlidingDrawer();
         mDrawerLayout = drawer.getDrawerLayout(this, 0);
 
-        popupmenu = (ImageView) findViewById(R.id.menu);
-        popupmenu.setOnClickListener(new OnClickListener() {
+        ivMenu = (ImageView) findViewById(R.id.menu);
+        ivMenu.setOnClickListener(new OnClickListener() {
             @SuppressLint({"NewApi", "InflateParams"})
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	RatingBar ratingBar;
 	ProductImagesAdapter galleryAdapter;
 	public static int CURRENT_IMAGE = 0;
-	private ImageView menuIcon;
+	private ImageView ivMenu;
 	PopupWindow popupMenu,popupMenuImage;
 	String strProductID;
 	private TextView sizeValue;
@@ -156,8 +156,8 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		hideReviewOne();
 		hideReviewTwo();
 		ivVideoPlay = (ImageView) findViewById(R.id.play_btn);
-		menuIcon = (ImageView) findViewById(R.id.menu);
-		menuIcon.setOnClickListener(new OnClickListener()
+		ivMenu = (ImageView) findViewById(R.id.menu);
+		ivMenu.setOnClickListener(new OnClickListener()
 		{
 			@SuppressLint({ "NewApi", "InflateParams" })
 			@Override
