@@ -91,7 +91,7 @@ public class EventDetail extends Activity {
 	String streventId, streventName, streventLocation, streventDate,streventAttendees;
 	String streventDescription;
 	private String message;
-	int streventInterest = 0,successMessage;
+	int streventInterest = 0,success;
 	ProductImagesAdapter galleryAdapter;
 	List<HashMap<String, String>> eventList = new ArrayList<HashMap<String, String>>();
 	private String strFavourite,strPersonName,strPersonNumber,strPersonLocation;
@@ -646,7 +646,7 @@ public class EventDetail extends Activity {
 			pDialog.setContentView(wheel);
 			pDialog.show();
 			// A failed request must not show the success of an earlier one.
-			successMessage = 0;
+			success = 0;
 			super.onPreExecute();
 		}
 
@@ -692,7 +692,7 @@ public class EventDetail extends Activity {
 						JSONObject totalData = new JSONObject(
 								results.toString());
 						
-						successMessage = totalData
+						success = totalData
 								.getInt("success");
 						message = totalData
 								.getString("message");
@@ -711,7 +711,7 @@ public class EventDetail extends Activity {
 			super.onPostExecute(result);
 			wheel.stopSpinning();
 			pDialog.dismiss();
-			if (successMessage == 1) {
+			if (success == 1) {
 					if (eventFavourites == 1) {
 						Toast.makeText(EventDetail.this, message, Toast.LENGTH_SHORT).show();
 						eventFavourites = 0;
@@ -753,7 +753,7 @@ public class EventDetail extends Activity {
 			pDialog.setContentView(wheel);
 			pDialog.show();
 			// A failed request must not show the success of an earlier one.
-			successMessage = 0;
+			success = 0;
 			super.onPreExecute();
 		}
 
@@ -807,7 +807,7 @@ public class EventDetail extends Activity {
 						JSONObject totalData = new JSONObject(
 								results.toString());
 						
-						successMessage = totalData
+						success = totalData
 								.getInt("success");
 						message = totalData
 								.getString("message");
@@ -833,7 +833,7 @@ public class EventDetail extends Activity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			if (successMessage == 1) {
+			if (success == 1) {
 				streventInterest = 1;
 					Toast.makeText(EventDetail.this, message, Toast.LENGTH_SHORT)
 							.show();

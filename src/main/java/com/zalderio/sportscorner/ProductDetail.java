@@ -85,7 +85,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	String strSessionId;
 	String noOfReviews, reviewTitleText, reviewTitleDescription, overallRating, updateRating;
 	RatingBar popupRating;
-	int currentCase,successCode;
+	int currentCase,success;
 	String barcode;
 	String strStoreID;
 	String strColorAttrID = "", strColorValue = "", strSizeAttrID = "", strSizeValue = "";
@@ -1095,7 +1095,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				Object results = env.getResponse();
 				if (results.toString() != null)
 				{
-					successCode = new JSONObject(results.toString()).getInt("success");
+					success = new JSONObject(results.toString()).getInt("success");
 				}
 				overallRating = new JSONObject(results.toString()).getString("overall_ratings");
 				JSONArray reviewsArray = new JSONObject(results.toString()).getJSONArray("review");
@@ -1144,7 +1144,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			pDialog.setCancelable(false);
 			pDialog.setContentView(wheel);
 			pDialog.show();
-			successCode = 0;
+			success = 0;
 			postFailed = false;
 			super.onPreExecute();
 		}
@@ -1160,7 +1160,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			{
 				SportsCorner.showNetworkError(ProductDetail.this);
 			}
-			if (successCode == 1)
+			if (success == 1)
 			{
 				runOnUiThread(new Runnable()
 				{
