@@ -83,7 +83,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 	DrawerLayout mDrawerLayout;
 	public static final List<Map<String, String>> ReviewList = new ArrayList<Map<String, String>>();
 	String strSessionId;
-	String noOfReviews, reviewTitleText, reviewTitleDescription, overallRating, updateRating;
+	String noOfReviews, reviewTitleText, reviewDescriptionText, overallRating, updateRating;
 	RatingBar popupRating;
 	int currentCase,success;
 	String barcode;
@@ -393,14 +393,14 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			public void onClick(View v)
 			{
 				reviewTitleText = reviewTitle.getText().toString().trim();
-				reviewTitleDescription = reviewDescription.getText().toString().trim();
+				reviewDescriptionText = reviewDescription.getText().toString().trim();
 				ratingData = popupRating.getRating();
 				updateRating = Float.toString(ratingData);
 				if (TextUtils.isEmpty(reviewTitleText))
 				{
 					reviewTitle.setError(getString(R.string.reviewTitle_error));
 					reviewTitle.requestFocus();
-				} else if (TextUtils.isEmpty(reviewTitleDescription))
+				} else if (TextUtils.isEmpty(reviewDescriptionText))
 				{
 					reviewDescription.setError(getString(R.string.reviewDescription_error));
 					reviewDescription.requestFocus();
@@ -1083,7 +1083,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 				json.put("limit", "10");
 				json.put("product_id", strProductID);
 				json.put("review_title", reviewTitleText);
-				json.put("review_description", reviewTitleDescription);
+				json.put("review_description", reviewDescriptionText);
 				json.put("customerId", userDetails.get("customer_id"));
 				json.put("customer_name", userDetails.get("firstname"));
 				json.put("rating", updateRating);
