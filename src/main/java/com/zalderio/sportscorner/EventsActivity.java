@@ -274,7 +274,7 @@ public class EventsActivity extends Activity implements
 			}
 		});
 		findViewById(R.id.cart).setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (SportsCorner.isUserLogged(EventsActivity.this)) {
 					startActivity(new Intent(EventsActivity.this, Cart.class));
 				} else {
@@ -296,7 +296,7 @@ public class EventsActivity extends Activity implements
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -443,8 +443,8 @@ public class EventsActivity extends Activity implements
 							lvCategoryList.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int position, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// A sport chosen from the list clears the date range and the
 									// A-Z sort, then reloads from page 1.
 									pageCount = 1;

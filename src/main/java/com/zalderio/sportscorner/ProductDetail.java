@@ -124,7 +124,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 		listView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				aQuery.id(ivProductMain).image(imageUrl.get(position), true, true, 0, R.drawable.default_large,
 						BitmapFactory.decodeResource(getResources(), R.drawable.default_large), 0);
@@ -310,7 +310,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 			lvStoreList.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					tvStoreName.setText(storeName.get(position));
 						strStoreID = storeList.get(position).get("store_id");
@@ -990,7 +990,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							lvColor.setOnItemClickListener(new OnItemClickListener()
 							{
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 								{
 									SizeAdapter.SIZE_SELECTED = 0;
 									colorPosition = position;
@@ -1022,7 +1022,7 @@ public class ProductDetail extends Activity implements JSONReader.GetServerRespo
 							lvSize.setOnItemClickListener(new OnItemClickListener()
 							{
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 								{
 									SizeAdapter.SIZE_SELECTED = position;
 									sizeAdapter.notifyDataSetChanged();
