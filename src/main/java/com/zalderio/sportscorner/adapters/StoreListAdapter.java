@@ -95,11 +95,11 @@ public class StoreListAdapter extends BaseAdapter {
 
 		// Temp Hash Map.
 		Map<String, String> aHMstoreListData = aListStorelistData.get(position);
-		Drawable placeholder = mcontext.getResources().getDrawable(R.drawable.default_large);
+		Drawable defaultImage = mcontext.getResources().getDrawable(R.drawable.default_large);
 		// AQuery takes this as the target width, so a downloaded image is scaled to the
 		// placeholder's width. Memory and file caching are on, and default_large is the fallback
 		// image.
-		int width = placeholder.getIntrinsicWidth();
+		int width = defaultImage.getIntrinsicWidth();
 		aquery.id(holder.ivLogo).image(
 				aHMstoreListData.get("store_image"), true, true, width, R.drawable.default_large);
 		holder.tvTitle.setText(aHMstoreListData.get("store_name"));
